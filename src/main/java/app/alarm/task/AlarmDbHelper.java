@@ -1,0 +1,34 @@
+package app.alarm.task;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+/* Helper to manage database creation and version management. */
+public final class AlarmDbHelper extends SqliteHelperBase {
+    public AlarmDbHelper(Context paramContext) {
+        super(paramContext, "Alarm.db");
+    }
+
+    /**
+     * Creates the Alarms table. Other code finds rows by Hour and Minute, never by Id.
+     */
+    public final void onCreate(SQLiteDatabase paramSQLiteDatabase){
+        paramSQLiteDatabase.disableWriteAheadLogging();
+        paramSQLiteDatabase.execSQL("create table if not exists " + "Alarms" + " (" + "Id" + " integer primary key autoincrement, " + "Enable" + " integer, " + "Hour" + " integer, " + "Minute" + " integer, " + "SelectedDaysOfWeek" + " integer)");
+    }
+
+
+
+    /**
+     * Write-ahead logging is switched off again on every open, after the base class has run its
+     * own open handling.
+     */
+    public final void onOpen(SQLiteDatabase paramSQLiteDatabase){
+        super.onOpen(paramSQLiteDatabase);
+        paramSQLiteDatabase.disableWriteAheadLogging();
+    }
+    public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2){
+        paramSQLiteDatabase.disableWriteAheadLogging();
+        new StringBuilder("AlarmDBHelper onUpgrade() DB_NAME: Alarm.db, oldVersion: ").append(paramInt1).append(", newVersion: ").append(paramInt2);
+    }
+}

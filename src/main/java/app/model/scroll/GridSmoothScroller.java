@@ -1,0 +1,47 @@
+package app.model.scroll;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.DisplayMetrics;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+public final class GridSmoothScroller extends SmoothScrollerBase {
+    public GridLayoutManager layoutManager;
+    public PointF offset;
+
+    public GridSmoothScroller(Context context, GridLayoutManager layoutManager) {
+        super(context);
+        this.offset = new PointF(0.0f, 0.0f);
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public final float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+        return 50.0f / ((float) displayMetrics.densityDpi);
+    }
+
+    @Override
+    public final int getSnapPreference() {
+        // Aligns the target's start edge with the parent's start.
+        return -1;
+    }
+
+    @Override
+    public final PointF a(int targetPosition) {
+        int direction;
+        if (targetPosition < this.layoutManager.O()) {
+            direction = -1;
+        } else {
+            direction = 1;
+        }
+
+        if (this.layoutManager.W() == 0) {
+            this.offset.set((float) direction, 0.0f);
+        } else {
+            this.offset.set(0.0f, (float) direction);
+        }
+
+        return this.offset;
+    }
+}

@@ -1,0 +1,159 @@
+package app.model.scroll;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class SmoothScrollerBase extends RecyclerView.y {
+    public final float msPerPixel;
+    public final DecelerateInterpolator decelerateInterpolator;
+    public final LinearInterpolator linearInterpolator;
+    public PointF pendingVector;
+    public int dx;
+    public int dy;
+
+    /**
+     * @param context supplies the display metrics the scroll speed is based on
+     */
+    public SmoothScrollerBase(Context context) {
+        decelerateInterpolator = new DecelerateInterpolator();
+        dx = 0;
+        dy = 0;
+        linearInterpolator = new LinearInterpolator();
+
+        msPerPixel = calculateSpeedPerPixel(context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Subclasses must override this; the base version throws.
+     */
+    public float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+        throw null;
+    }
+
+    // -1 aligns the start edges, 1 the end edges, 0 scrolls only as far as needed
+    public int snapDistance(int childTop, int childBottom, int parentTop, int parentBottom, int
+            snapPreference) {
+        switch (snapPreference) {
+            case 1:
+                return parentBottom - childBottom;
+            case -1:
+                return parentTop - childTop;
+            case 0:
+                int toStart = parentTop - childTop;
+                if (toStart > 0) {
+                    return toStart;
+                }
+                int toEnd = parentBottom - childBottom;
+                return toEnd >= 0 ? 0 : toEnd;
+            default:
+                throw new IllegalArgumentException("snap preference should be one of the" +
+                        " constants defined in SmoothScroller, starting with SNAP_");
+        }
+    }
+
+    @Override
+    public void a(int dx, int dy, RecyclerView.z state, a_2 action) {
+
+        if (b.w_2.e() == 0) {
+            c();
+            return;
+        }
+        // Remaining distance shrinks by the scrolled amount and drops to 0 once it reaches or
+        // crosses zero. With 100 left, 30 leaves 70 and 120 leaves 0.
+        this.dx = this.dx * (this.dx - dx) <= 0 ? 0 : this.dx - dx;
+        this.dy = this.dy * (this.dy - dy) <= 0 ? 0 : this.dy - dy;
+        // Once both axes run out, aim again toward the target. A null or zero vector ends the
+        // scroll with action.d set to the target.
+        if (this.dx == 0 && this.dy == 0) {
+            PointF vector = a(a);
+
+            if (vector == null || (vector.x == 0 && vector.y == 0)) {
+                action.d = a;
+                c();
+                return;
+            }
+            a(vector);
+            pendingVector = vector;
+            // The unit vector is stretched to 10000 px. Distance and time both get 1.2 times that,
+            // e.g. 3125 ms becomes 3750 ms at 0.3125 ms/px.
+            this.dx = (int) (vector.x * 10000);
+            this.dy = (int) (vector.y * 10000);
+            int time = (int) (SmoothScrollerBase.this.timeForDistance(10000) * 1.2f);
+            action.a((int) (this.dx * 1.2f), (int) (this.dy * 1.2f), time, linearInterpolator);
+        }
+    }
+
+    @Override
+    public void a() {
+    }
+
+    public int getSnapPreference() {
+        throw null;
+    }
+
+    /**
+     * Clears the remaining distance and direction so a reused scroller starts fresh.
+     */
+    @Override
+    public void b() {
+        dx = 0;
+        dy = 0;
+        pendingVector = null;
+    }
+
+    @Override
+    public void a(View targetView, RecyclerView.z state, a_2 action) {
+        PointF pointF = pendingVector;
+
+        int horizontalPreference;
+
+        // The horizontal snap follows the sign of the last direction vector, while the vertical
+        // snap uses getSnapPreference().
+        if (pointF == null || pointF.x == 0.0f) {
+            horizontalPreference = 0;
+        } else {
+            horizontalPreference = pointF.x > 0.0f ? 1 : -1;
+        }
+        int dx = 0;
+        RecyclerView.n layoutManager = c;
+        if (layoutManager != null && layoutManager.a()) {
+            RecyclerView.o params = (RecyclerView.o) targetView.getLayoutParams();
+            int left = layoutManager.f(targetView) - params.leftMargin;
+            int right = layoutManager.i(targetView) + params.rightMargin;
+            int start = layoutManager.n();
+            dx = snapDistance(left, right, start, layoutManager.r() - layoutManager.o(), horizontalPreference);
+        }
+        int dy = 0;
+        int snapPreference = getSnapPreference();
+        RecyclerView.n layoutManager2 = c;
+        if (layoutManager2 != null && layoutManager2.b()) {
+            RecyclerView.o params2 = (RecyclerView.o) targetView.getLayoutParams();
+            int top = layoutManager2.j(targetView) - params2.topMargin;
+            int bottom = layoutManager2.e(targetView) + params2.bottomMargin;
+            dy = snapDistance(top, bottom, layoutManager2.p(), layoutManager2.h() - layoutManager2.m(), snapPreference);
+        }
+        // Time comes from the straight-line distance. A zero distance gives time 0, and no action
+        // is set.
+        int time = timeForDistance((int) Math.sqrt((double) ((dy * dy) + (dx * dx))));
+        double d = (double) time;
+        // A time of 100 gives 298.
+        int ceil = (int) Math.ceil(d / 0.3356);
+        if (ceil > 0) {
+            // snapDistance is how far the child must move, so the scroll amount is its negation.
+            action.a(-dx, -dy, ceil, decelerateInterpolator);
+        }
+    }
+
+    /**
+     * Sign is ignored and the result rounds up; 10 px at 0.3125 ms/px gives 4.
+     */
+    public int timeForDistance(int i) {
+        return (int) Math.ceil(Math.abs(i) * msPerPixel);
+    }
+}

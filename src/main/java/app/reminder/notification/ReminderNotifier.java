@@ -1,0 +1,273 @@
+package app.reminder.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+import android.os.Vibrator;
+import android.widget.RemoteViews;
+
+import b.h.e.e;
+
+import com.jaldavik.remindrink.water.MainActivity;
+import com.jaldavik.remindrink.water.R;
+import com.jaldavik.remindrink.water.WaterApp;
+import com.jaldavik.remindrink.water.notification.RemoteReceiver;
+
+import app.ads2.AppUtils;
+import app.prefs.UserPrefs;
+
+import d.d.b.a.e.a.ys2;
+
+/**
+ * Posts the single reminder notification under id 110102, then vibrates and/or plays a sound
+ * according to the reminder mode.
+ */
+public class ReminderNotifier {
+
+    public static NotificationManager notificationManager;
+
+    /**
+     * Both methods use id 110102, so a new reminder replaces the previous one instead of stacking.
+     */
+    public static void cancelNotification() {
+        if (null == notificationManager) {
+            notificationManager = (NotificationManager) WaterApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        notificationManager.cancel(110102);
+    }
+
+
+    /**
+     * Cancels any shown reminder first, then rebuilds the notification, wakes the screen and
+     * starts vibration or sound.
+     */
+    public static void showReminder() {
+        cancelNotification();
+        if (null == notificationManager) {
+            notificationManager = (NotificationManager) WaterApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+
+
+        NotificationManager nm = notificationManager;
+        Context context = WaterApp.appContext;
+
+        String packageName = context.getPackageName();
+
+        String contentTitle, contentText;
+        // FLAG_UPDATE_CURRENT makes an existing PendingIntent with the same request code take the
+        // newest extras.
+        int flag = PendingIntent.FLAG_UPDATE_CURRENT;
+
+        flag = AppUtils.addImmutableFlag(flag);
+
+
+        String CHANNEL_ID = "notification_reminder";
+        int idNotification = 110102;
+        e builder = new e(context, CHANNEL_ID);
+        contentTitle = WaterApp.localeHelper.getString(context, R.string.hs);
+        contentText = WaterApp.localeHelper.getString(context, R.string.content_notification);
+        // From API 31 the standard title and text layout is used and a tap opens MainActivity;
+        // below that, a custom layout has three click targets.
+        if (Build.VERSION.SDK_INT >= 31) {
+            builder.b(contentTitle);
+            builder.a(contentText);
+
+            Intent openIntent = new Intent(context, MainActivity.class);
+            openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+            PendingIntent contIntent = PendingIntent.getActivity(context, 0, openIntent, flag);
+            builder.g_2 = contIntent;
+        } else {
+            // Request codes 10001 to 10003 must stay distinct: the three Intents differ only in
+            // extras, so a shared code would collapse them into one PendingIntent and every button
+            // would send the last action.
+            Intent dI = new Intent(context, RemoteReceiver.class);
+            dI.putExtra("action_remote", 1101);
+            dI.setPackage(packageName);
+            Intent lI = new Intent(context, RemoteReceiver.class);
+            lI.putExtra("action_remote", 1102);
+            lI.setPackage(packageName);
+            Intent oI = new Intent(context, RemoteReceiver.class);
+            oI.putExtra("action_remote", 1103);
+            oI.setPackage(packageName);
+            PendingIntent dr = PendingIntent.getBroadcast(context, 10001, dI,
+                    flag);
+            PendingIntent la = PendingIntent.getBroadcast(context, 10002, lI, flag);
+            PendingIntent opView = PendingIntent.getBroadcast(context, 10003, oI,
+                    flag);
+            final RemoteViews content_view = new RemoteViews(packageName,
+                    R.layout.notification_custom);
+            // Code 1101 goes to ic_drink, 1102 to btn_late and 1103 to the whole remote_view.
+            content_view.setOnClickPendingIntent(R.id.ic_drink, dr);
+            content_view.setOnClickPendingIntent(R.id.btn_late, la);
+            content_view.setOnClickPendingIntent(R.id.remote_view, opView);
+            content_view.setTextViewText(R.id.fn, contentText);
+            content_view.setTextViewText(R.id.fk, contentTitle);
+            builder.Q.contentView = content_view;
+
+        }
+
+
+        builder.Q.icon = R.drawable.ic_notification;
+
+        Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+        if (icon != null && Build.VERSION.SDK_INT < 27) {
+            // Older releases need the large icon scaled down to the compat maximum size
+            Resources resources = builder.a.getResources();
+            int maxWidth = resources.getDimensionPixelSize(b.h.b_2.compat_notification_large_icon_max_width);
+            int maxHeight = resources.getDimensionPixelSize(b.h.b_2.compat_notification_large_icon_max_height);
+            // Keeps the aspect ratio. With a 192x144 icon and a 128x128 maximum, scale is
+            // min(0.667, 0.889) = 0.667, which gives 128x96. Math.max(1, ...) guards against a
+            // zero-sized bitmap.
+            if (icon.getWidth() > maxWidth || icon.getHeight() > maxHeight) {
+                double scale = Math.min((double) maxWidth / Math.max(1, icon.getWidth()),
+                        (double) maxHeight / Math.max(1, icon.getHeight()));
+                icon = Bitmap.createScaledBitmap(icon, (int) Math.ceil(icon.getWidth() * scale),
+                        (int) Math.ceil(icon.getHeight() * scale), true);
+            }
+        }
+        builder.j = icon;
+
+        builder.a(true);
+        builder.n = false;
+
+        // The channel is silent and low importance because sound and vibration are produced by
+        // hand below. Creating an existing channel again does not change its importance or sound
+        // settings.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            int importance = NotificationManager.IMPORTANCE_LOW;
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), importance);
+
+            mChannel.setSound(null, null);
+            mChannel.enableVibration(false);
+
+            NotificationManager mNotificationManager =
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            mNotificationManager.createNotificationChannel(mChannel);
+        }
+
+        Notification notify = builder.a();
+        nm.notify(idNotification, notify);
+
+        // -1 means no music volume has been saved. VolumeRestoreListener restores the volume only
+        // when this value is above -1.
+        ys2.d_4 = -1.0F;
+        PowerManager pm = (PowerManager) WaterApp.appContext.getSystemService(Context.POWER_SERVICE);
+        if (pm != null) {
+            PowerManager.WakeLock wake = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, ":RemindReceiver");
+            wake.acquire(60000L);
+            wake.release();
+        }
+
+        AudioManager audioManager = (AudioManager) WaterApp.appContext.getSystemService(Context.AUDIO_SERVICE);
+        // Only RINGER_MODE_SILENT counts here. Vibrate ringer mode is not treated as silent.
+        boolean isSilentMode = audioManager != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
+
+        // 301 and 410 vibrate and play sound, while 302 only vibrates. Mode 410 skips vibration
+        // when the ringer is silent.
+        boolean vibrate = UserPrefs.getReminderMode() == 301 || UserPrefs.getReminderMode() == 302 || UserPrefs.getReminderMode() == 410;
+        if (vibrate) {
+            // The pattern waits 100 ms, vibrates 200 ms, pauses 100 ms and vibrates 200 ms again.
+            // Passing -1 means it does not repeat.
+            long[] pattern = {100, 200, 100, 200};
+            Vibrator vibrator = (Vibrator) WaterApp.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+            if ((!isSilentMode || UserPrefs.getReminderMode() != 410) && vibrator !=
+                    null) {
+                if (vibrator.hasVibrator()) {
+                    vibrator.vibrate(pattern, -1);
+                }
+            }
+        }
+        boolean playSound = UserPrefs.getReminderMode() == 301 || UserPrefs.getReminderMode() == 410;
+        if (playSound) {
+
+            Uri ringUri = Uri.parse(UserPrefs.getReminderSoundUri());
+            if (ringUri == null) {
+                try {
+                    ringUri = RingtoneManager.getActualDefaultRingtoneUri(WaterApp.appContext, RingtoneManager.TYPE_NOTIFICATION);
+                } catch (SecurityException se) {
+                    se.printStackTrace();
+                }
+                // Uses the bundled water_flow sound when there is no default notification sound or
+                // reading it was denied.
+                if (ringUri == null) {
+
+                    ringUri = Uri.parse("android.resource://" + WaterApp.appContext.getPackageName() + "/raw/water_flow");
+
+                }
+            }
+
+            // Old listeners are cleared before reset so a stale callback cannot fire during setup.
+            // Reset returns the player to idle so setDataSource is allowed.
+            if (ys2.c != null) {
+                ys2.c.setOnCompletionListener(null);
+                ys2.c.setOnErrorListener(null);
+                ys2.c.reset();
+            }
+
+            if (ys2.c == null) {
+                ys2.c = new MediaPlayer();
+            }
+
+            try {
+
+                // If the music volume is 0, it is raised to 60% of the maximum, for example 9 of
+                // 15. The original index is kept in d_4 so it can be restored on completion.
+                if (UserPrefs.getReminderMode() == 301 && isSilentMode) {
+
+                    // In silent ringer mode play through the music stream, remembering its volume
+                    ys2.c.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    ys2.d_4 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    float volume;
+                    if (ys2.d_4 <= 0) {
+                        volume = 0.6f * (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) volume,
+                                0);
+                    } else {
+                        volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                    }
+                    ys2.c.setVolume(volume, volume);
+                } else {
+                    ys2.c.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+
+                    // The player volume is the stream's level as a fraction, for example 10 of 15
+                    // gives 0.667.
+                    float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+                    ys2.c.setVolume(volume, volume);
+                }
+                ys2.c.setDataSource(WaterApp.appContext, ringUri);
+                ys2.c.prepare();
+                ys2.c.setOnCompletionListener(new VolumeRestoreListener());
+                ys2.c.setOnErrorListener(new PlaybackErrorListener());
+                ys2.c.start();
+                // Returning here skips ys2.b(), which runs only when setup failed.
+                return;
+            } catch (SecurityException s_e) {
+                // The saved sound could not be read, so it is replaced with the bundled one for
+                // later reminders.
+                UserPrefs.setReminderSoundUri("android.resource://" + WaterApp.appContext.getPackageName() + "/raw/water_flow");
+
+                s_e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            ys2.b();
+        }
+
+    }
+
+}

@@ -1,0 +1,54 @@
+package app.ui.curve;
+
+import android.graphics.PointF;
+import android.view.animation.Interpolator;
+
+import d.c.a.a.l.i;
+
+public final class CubicBezierInterpolator implements Interpolator {
+
+    public final PointF startHandle = new PointF();
+    public final PointF endHandle = new PointF();
+    public int index = 0;
+
+    public CubicBezierInterpolator(float startX, float startY, float endX, float endY) {
+        this.startHandle.x = startX;
+        this.startHandle.y = startY;
+        this.endHandle.x = endX;
+        this.endHandle.y = endY;
+    }
+
+    /**
+     * Cubic Bezier ending at 1 and starting at i.d_4, with p1 and p2 as the handle coordinates.
+     */
+    public static double bezier(double t, double p1, double p2) {
+        double U = 1.0 - t;
+        double tSquared = t * t;
+        double uSquared = U * U;
+        return tSquared * t * 1.0 + (uSquared * U * i.d_4 + 3.0 * uSquared * t * p1 + U * 3.0 * tSquared * p2);
+    }
+
+    /**
+     * Holds search state, so one instance serves one animation at a time. Inputs must not decrease
+     * until the output passes 0.999, which resets the search.
+     */
+    public final float getInterpolation(float input) {
+        float d = input;
+        // Searches 4096 steps from the last match for the first t whose x reaches input. With no
+        // match, t stays at 4095/4096.
+        for (int i = this.index; i < 4096; i++) {
+            d = i * 1.0f / 4096.0f;
+            if (bezier(d, (double) this.startHandle.x, (double) this.endHandle.x) >= ((double) input)) {
+                this.index = i;
+                break;
+            }
+        }
+        double value = bezier(d, (double) this.startHandle.y, (double) this.endHandle.y);
+        // Snaps to exactly 1 near the end and restarts the next search from 0.
+        if (value > 0.999d) {
+            value = 1.0d;
+            this.index = 0;
+        }
+        return (float) value;
+    }
+}

@@ -1,0 +1,68 @@
+package d.d.d.r;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import d.d.d.n.c_2;
+
+// Used for reading data collection configuration values from SharedPreferences
+// or the manifest.
+public class a_2 {
+    /**
+     * On API 24 and later this holds the context returned by b.h.f.a_2.a, not the one passed in.
+     */
+    public final Context a;
+    public final SharedPreferences b_5;
+    public boolean c;
+
+    public a_2(Context baseContext, String persistenceKey, c_2 optionsDeferred) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            baseContext = b.h.f.a_2.a(baseContext);
+        }
+        this.a = baseContext;
+
+        // Each persistenceKey gets its own preferences file, so separate instances never share the
+        // stored flag.
+        SharedPreferences preferences =
+                a.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, Context.MODE_PRIVATE);
+
+        this.b_5 = preferences;
+
+        // The stored preference wins, then the manifest meta-data, then true.
+        boolean enabled;
+        // contains() is checked first so that a stored false is kept; getBoolean alone cannot tell
+        // a missing key from its default.
+        if (b_5.contains("firebase_data_collection_default_enabled")) {
+            enabled = b_5.getBoolean("firebase_data_collection_default_enabled", true);
+        } else {
+            enabled = true;
+            // A missing package manager, missing metaData or missing key all leave the value true.
+            try {
+                PackageManager packageManager = a.getPackageManager();
+                if (packageManager != null) {
+                    ApplicationInfo applicationInfo =
+                            packageManager.getApplicationInfo(a.getPackageName(), PackageManager.GET_META_DATA);
+                    if (applicationInfo != null
+                            && applicationInfo.metaData != null
+                            && applicationInfo.metaData.containsKey("firebase_data_collection_default_enabled")) {
+                        enabled = applicationInfo.metaData.getBoolean("firebase_data_collection_default_enabled");
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                // Something went wrong reading the package flags.
+                enabled = true;
+            }
+        }
+        this.c = enabled;
+    }
+
+    /**
+     * Synchronized so that reads of c go through this instance's lock.
+     */
+    public synchronized boolean a() {
+        return c;
+    }
+}

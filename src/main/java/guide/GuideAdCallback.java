@@ -1,0 +1,45 @@
+package guide;
+
+import com.jaldavik.remindrink.water.R;
+import com.jaldavik.remindrink.water.activity.GuideActivity;
+
+import app.ads2.BannerAds;
+import d.d.b.a.a.l;
+import d.d.b.a.a.y.a_2;
+import d.d.b.a.a.y.b_2;
+
+/**
+ * Allows at most one reload per cycle. The first call reloads, the second clears the ad and resets
+ * the count.
+ */
+public class GuideAdCallback extends b_2 {
+    public final GuideActivity activity;
+
+    public GuideAdCallback(GuideActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(l event) {
+        // Reached on the second call. The count goes back to 0, so a later call starts the cycle
+        // again.
+        if (this.activity.pendingCount >= 1) {
+            this.activity.interstitialAd = null;
+            this.activity.pendingCount = 0;
+        } else {
+            this.activity.pendingCount = this.activity.pendingCount + 1;
+            if (this.activity.pendingCount == 1) {
+                String adUnitId = this.activity.getString(R.string.inter_init_plan_0);
+                // When ads are not shown the count stays at 1, so the next call clears.
+                if (BannerAds.shouldShowAds(this.activity)) {
+                    BannerAds.loadInterstitialAd(this.activity, adUnitId, new GuideAdCallback(this.activity), new GuideEmptyAdListener(this.activity));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void a(Object result) {
+        GuideActivity.setInterstitialAd(this.activity, (a_2) result);
+    }
+}
