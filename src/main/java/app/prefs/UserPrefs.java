@@ -32,6 +32,7 @@ public final class UserPrefs {
     private static final String PREF_USER_SLEEP_TIME                             = "PREF_USER_SLEEP_TIME";
     private static final String PREF_USER_CUP_IS_CUSTOMIZE                       = "PREF_USER_CUP_IS_CUSTOMIZE";
     private static final String PREF_USER_CUP_VOLUME                             = "PREF_USER_CUP_VOLUME";
+    private static final String PREF_FIRST_SETUP                                 = "PREF_FIRST_SETUP";
 
     /**
      * These values overlap with UNIT_LB and UNIT_KG, but they are stored under a different key and
@@ -122,7 +123,7 @@ public final class UserPrefs {
         // commit() writes synchronously, so the posted runnable already reads the new target.
         getPrefs().edit().putFloat(PREF_DRINK_TARGET, drinkTarget).commit();
         DrinkDataManager manager = DrinkDataManager.getInstance();
-        manager.handler.post(manager.new TargetChangedRunnable(manager));
+        manager.workHandler.post(manager.new DrinkTargetUpdater(manager));
     }
 
     public static float getDrinkTarget() {
@@ -226,7 +227,7 @@ public final class UserPrefs {
         getPrefs().edit().putLong(PREF_USER_WAKE_UP_TIME, wakeUpTime).commit();
         DrinkDataManager manager = DrinkDataManager.getInstance();
         // The posted runnable sees the committed value.
-        manager.handler.post(manager.new WakeUpTimeChangedRunnable(manager));
+        manager.workHandler.post(manager.new WakeUpTimeUpdater(manager));
     }
 
     public static void setSleepTime(long sleepTime) {
@@ -243,6 +244,13 @@ public final class UserPrefs {
 
     public static void setCupCustomized(boolean isCustomized) {
         getPrefs().edit().putBoolean(PREF_USER_CUP_IS_CUSTOMIZE, isCustomized).commit();
+    }
+
+    public static void setFirstSetup(boolean isFirstSetup) {
+        getPrefs().edit().putBoolean(PREF_FIRST_SETUP, isFirstSetup).commit();
+    }
+    public static boolean isFirstSetup() {
+        return getPrefs().getBoolean(PREF_FIRST_SETUP, true);
     }
 
     public static void setReminderSoundUri(String reminderSoundUri) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.drink.data.ReminderScheduler;
 import app.drink.data.ReminderTime;
 import app.prefs.UserPrefs;
-import app.drink.time.TimeUtils;
+import app.util.TimeUtils;
 import com.jaldavik.remindrink.water.database.alarm.AlarmProvider;
 
 import java.util.ArrayList;
@@ -44,8 +44,8 @@ public class AlarmGenerator implements Runnable {
             }
         } else {
             // Sleep earlier than wake means sleep falls on the next day, so a day is added to it.
-            // Steps of 90 minutes are then taken until one reaches that time. Each alarm keeps
-            // only the hour and minute of its step.
+            // Steps of 90 minutes are then taken while they fall before that time, as in the
+            // first branch. Each alarm keeps only the hour and minute of its step.
             alarms.add(new ReminderTime(wakeUpTime));
             Calendar nextScheduledAlarmTime = Calendar.getInstance();
             nextScheduledAlarmTime.setTimeInMillis(TimeUtils.getTimeZoneOffset() + wakeUpTime);
@@ -53,7 +53,7 @@ public class AlarmGenerator implements Runnable {
             sleepTimeInCal.setTimeInMillis(TimeUtils.getTimeZoneOffset() + sleepTime);
             sleepTimeInCal.add(Calendar.DAY_OF_MONTH, 1);
 
-            while(nextScheduledAlarmTime.getTimeInMillis() < sleepTimeInCal.getTimeInMillis()) {
+            while(nextScheduledAlarmTime.getTimeInMillis() + 5400000L < sleepTimeInCal.getTimeInMillis()) {
                 nextScheduledAlarmTime.setTimeInMillis(nextScheduledAlarmTime.getTimeInMillis() + 5400000L);
                 alarms.add(new ReminderTime(nextScheduledAlarmTime.get(Calendar.HOUR_OF_DAY), nextScheduledAlarmTime.get(Calendar.MINUTE)));
             }

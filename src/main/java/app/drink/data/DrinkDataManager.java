@@ -224,21 +224,21 @@ public class DrinkDataManager {
     }
 
     public void loadTodayRecords(final RecordsCallback callback, final Handler handler){
-        final long from = TimeUtils.startOfToday();
+        final long from = TimeUtils.getTodayStart();
         final long to = TimeUtils.endOfToday();
         loadRecords(from, to, callback, handler);
     }
 
     /**
-     * Runs on the caller's thread. Sums records with DrinkTime greater than today's start; sum()
-     * over no rows is NULL.
+     * Runs on the caller's thread. Sums records from today's start on, as loadTodayRecords lists
+     * them; sum() over no rows is NULL.
      */
     public float getTodayTotal() {
-        long from = TimeUtils.startOfToday();
+        long from = TimeUtils.getTodayStart();
         Cursor cursor = null;
         float rv = 0.0f;
         try{
-            cursor = this.database.rawQuery2("select sum( DrinkVolume) as DrinkVolumeSum from DrinkRecords where DrinkTime > "+from);
+            cursor = this.database.rawQuery2("select sum( DrinkVolume) as DrinkVolumeSum from DrinkRecords where DrinkTime >= "+from);
             while(cursor.moveToNext()) {
                 rv = cursor.getFloat(cursor.getColumnIndex("DrinkVolumeSum"));
             }

@@ -55,8 +55,8 @@ public class ReminderScheduler
 		if (remindManager != null)
 		{
 			long nextRemindTime = getNextRemindTime();
-			// Skips re-arming when this exact time has already been scheduled.
-			if (UserPrefs.getExpectedNextDrinkRemindTime() == nextRemindTime)
+			// Skips re-arming when this exact time has already been scheduled and is still armed.
+			if (UserPrefs.getExpectedNextDrinkRemindTime() == nextRemindTime && getAlarmIntent() != null)
 			{
 				Log.d("dtu", "Alex: \u0111\u00e3 set time return ");
 				return;

@@ -44,7 +44,7 @@ public final class ReminderScheduler2 {
 
                 // Calendar weekdays run from Sunday=1 to Saturday=7. (day + 5) % 7 maps Monday to
                 // bit 0 and Sunday to bit 6, so Sunday tests 1 << 6 = 64.
-                if(!rt.weekdayMask.getDayBits().contains(1 << (next.get(7) + 5) % 7))
+                if(!rt.weekdayMask.getDays().contains(1 << (next.get(7) + 5) % 7))
                     continue;
                 // The break assumes reminders are in the order ReminderSortListener sorts them
                 // into, so no later entry on the same day has already passed.
@@ -80,7 +80,7 @@ public final class ReminderScheduler2 {
         Boolean tag=null;
         while(next.getTimeInMillis() < future.getTimeInMillis()) {
             for( ReminderTime rt : this.reminders){
-                if(rt.enabled && rt.weekdayMask.getDayBits().contains(1 << (next.get(7) + 5) % 7)){
+                if(rt.enabled && rt.weekdayMask.getDays().contains(1 << (next.get(7) + 5) % 7)){
                     if(next.getTimeInMillis() + rt.toMillis() < System.currentTimeMillis()){
                         continue;
                     }

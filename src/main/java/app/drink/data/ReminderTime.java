@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.model.WeekDays;
-import app.time.TimeUtils;
+import app.util.TimeUtils;
 
 public class ReminderTime implements Parcelable, Comparable {
     public static final Parcelable.Creator<ReminderTime> CREATOR = new ReminderTimeCreator();
@@ -80,6 +80,6 @@ public class ReminderTime implements Parcelable, Comparable {
     }
 
     public final long toMillis() {
-        return TimeUtils.toMillis(this.hour, this.minute);
+        return TimeUtils.hourMinuteToMillis(this.hour, this.minute);
     }
 }

@@ -18,7 +18,7 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 import android.widget.RemoteViews;
 
-import b.h.e.e;
+import androidx.core.app.NotificationCompat;
 
 import com.jaldavik.remindrink.water.MainActivity;
 import com.jaldavik.remindrink.water.R;
@@ -75,20 +75,20 @@ public class ReminderNotifier {
 
         String CHANNEL_ID = "notification_reminder";
         int idNotification = 110102;
-        e builder = new e(context, CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
         contentTitle = WaterApp.localeHelper.getString(context, R.string.hs);
         contentText = WaterApp.localeHelper.getString(context, R.string.content_notification);
         // From API 31 the standard title and text layout is used and a tap opens MainActivity;
         // below that, a custom layout has three click targets.
         if (Build.VERSION.SDK_INT >= 31) {
-            builder.b(contentTitle);
-            builder.a(contentText);
+            builder.setContentTitle(contentTitle);
+            builder.setContentText(contentText);
 
             Intent openIntent = new Intent(context, MainActivity.class);
             openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             PendingIntent contIntent = PendingIntent.getActivity(context, 0, openIntent, flag);
-            builder.g_2 = contIntent;
+            builder.setContentIntent(contIntent);
         } else {
             // Request codes 10001 to 10003 must stay distinct: the three Intents differ only in
             // extras, so a shared code would collapse them into one PendingIntent and every button
@@ -115,19 +115,19 @@ public class ReminderNotifier {
             content_view.setOnClickPendingIntent(R.id.remote_view, opView);
             content_view.setTextViewText(R.id.fn, contentText);
             content_view.setTextViewText(R.id.fk, contentTitle);
-            builder.Q.contentView = content_view;
+            builder.setCustomContentView(content_view);
 
         }
 
 
-        builder.Q.icon = R.drawable.ic_notification;
+        builder.setSmallIcon(R.drawable.ic_notification);
 
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         if (icon != null && Build.VERSION.SDK_INT < 27) {
             // Older releases need the large icon scaled down to the compat maximum size
-            Resources resources = builder.a.getResources();
-            int maxWidth = resources.getDimensionPixelSize(b.h.b_2.compat_notification_large_icon_max_width);
-            int maxHeight = resources.getDimensionPixelSize(b.h.b_2.compat_notification_large_icon_max_height);
+            Resources resources = context.getResources();
+            int maxWidth = resources.getDimensionPixelSize(androidx.core.R.dimen.compat_notification_large_icon_max_width);
+            int maxHeight = resources.getDimensionPixelSize(androidx.core.R.dimen.compat_notification_large_icon_max_height);
             // Keeps the aspect ratio. With a 192x144 icon and a 128x128 maximum, scale is
             // min(0.667, 0.889) = 0.667, which gives 128x96. Math.max(1, ...) guards against a
             // zero-sized bitmap.
@@ -138,10 +138,10 @@ public class ReminderNotifier {
                         (int) Math.ceil(icon.getHeight() * scale), true);
             }
         }
-        builder.j = icon;
+        builder.setLargeIcon(icon);
 
-        builder.a(true);
-        builder.n = false;
+        builder.setAutoCancel(true);
+        builder.setShowWhen(false);
 
         // The channel is silent and low importance because sound and vibration are produced by
         // hand below. Creating an existing channel again does not change its importance or sound
@@ -159,7 +159,7 @@ public class ReminderNotifier {
             mNotificationManager.createNotificationChannel(mChannel);
         }
 
-        Notification notify = builder.a();
+        Notification notify = builder.build();
         nm.notify(idNotification, notify);
 
         // -1 means no music volume has been saved. VolumeRestoreListener restores the volume only

@@ -1,0 +1,44 @@
+package com.jaldavik.remindrink.water;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.alarm.task.AlarmScheduler;
+import app.drink.data.DrinkDataManager;
+import app.drink.data.ReminderScheduler;
+import app.drink.data.ReminderScheduler2;
+import app.reminder.notification.ReminderNotifier;
+import billing.PlayBilling;
+import d.d.b.a.e.a.ys2;
+
+/**
+ * Robolectric runs every test in one class loader: this starts each test's WaterApp as a new
+ * process would, with none of the previous test's singletons, then lets its work finish.
+ */
+public class TestWaterApp extends WaterApp {
+    @Override
+    public void onCreate() {
+        appContext = this;
+        DrinkDataManager.instance = null;
+        AlarmScheduler.instance = null;
+        ReminderScheduler.instance = null;
+        ReminderScheduler.remindManager = null;
+        ReminderNotifier.notificationManager = null;
+        ys2.c = null;
+        b.p.a_2.b_2.a(false);
+        PlayBilling.setPurchasedForTest(false);
+        super.onCreate();
+        ReminderScheduler.remindManager = new ReminderScheduler2();
+        settle();
+    }
+
+    /** Runs what the worker threads and the main thread have queued until nothing is left. */
+    public static void settle() {
+        for (int i = 0; i < 4; i++) {
+            shadowOf(AlarmScheduler.getInstance().handler.getLooper()).idle();
+            shadowOf(DrinkDataManager.getInstance().workHandler.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
