@@ -6,21 +6,24 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import d.d.d.n.c_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.events.Publisher;
 
 // Used for reading data collection configuration values from SharedPreferences
 // or the manifest.
 public class a_2 {
     /**
-     * On API 24 and later this holds the context returned by b.h.f.a_2.a, not the one passed in.
+     * On API 24 and later this holds the context returned by
+     * ContextCompat.createDeviceProtectedStorageContext, not the one passed in.
      */
     public final Context a;
     public final SharedPreferences b_5;
     public boolean c;
 
-    public a_2(Context baseContext, String persistenceKey, c_2 optionsDeferred) {
+    public a_2(Context baseContext, String persistenceKey, Publisher optionsDeferred) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            baseContext = b.h.f.a_2.a(baseContext);
+            baseContext = ContextCompat.createDeviceProtectedStorageContext(baseContext);
         }
         this.a = baseContext;
 

@@ -1,6 +1,6 @@
 package d.d.d.s;
 
-import d.d.d.l.n;
+import com.google.firebase.components.ComponentContainer;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -41,7 +41,7 @@ public class c_2 implements g {
      * Builds the string once from the container's libraries; later registrations are not reflected
      * in it.
      */
-    public static g a(n container) {
-        return new c_2(container.c(e.class), d_2.b());
+    public static g a(ComponentContainer container) {
+        return new c_2(container.setOf(e.class), d_2.b());
     }
 }

@@ -62,12 +62,12 @@ public abstract class Part<T> {
 
 
     /**
-     * Each part is written as CRLF, header bytes, CRLF, body, CRLF. The extra CRLF is the blank
-     * line that ends the headers. buildBytes must run first.
+     * Each part is written as header bytes, CRLF, body, CRLF. The extra CRLF is the blank line
+     * that ends the headers; the CRLF after the body begins the next delimiter. buildBytes must
+     * run first.
      */
     public void writeTo(OutputStream out, Request<?> request) throws IOException {
         LogUtil.log(new String(bytes));
-        out.write(lineBreak.getBytes(charset));
         out.write(bytes);
         out.write(lineBreak.getBytes(charset));
         writeBody(out,request);
