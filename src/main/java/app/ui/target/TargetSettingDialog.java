@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jaldavik.remindrink.water.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
+import app.indicator.attrs.SeekBarState;
 import app.indicator.attrs.SeekTrackingListener;
 import app.prefs.UserPrefs;
 import app.ads2.DisplayUtils;
@@ -79,6 +80,14 @@ public final class TargetSettingDialog extends Dialog {
 
         public SeekChangeListener(TargetSettingDialog dialog) {
             this.dialog = dialog;
+        }
+
+        /** The slider's value becomes the goal that Save stores, shown in the current unit. */
+        @Override
+        public void onSeeking(SeekBarState state) {
+            dialog.pendingValue = dialog.capacity == UserPrefs.CAPACITY_ML ? state.position * 50 + 800 : state.position;
+            dialog.useDefaultTarget = false;
+            dialog.valueView.setText(String.valueOf(Math.round(dialog.pendingValue)));
         }
 
         @Override

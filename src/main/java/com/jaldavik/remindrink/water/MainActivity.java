@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import b.p.a_2.b_2;
+
 /** The launcher: the app's tabs. */
 public class MainActivity extends AppCompatActivity {
     @Override
@@ -16,5 +18,15 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+    }
+
+    /** Back from a language pick: shown again in the new language. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (b_2.a()) {
+            b_2.a(false);
+            recreate();
+        }
     }
 }

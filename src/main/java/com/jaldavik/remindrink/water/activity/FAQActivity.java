@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.WaterApp;
@@ -14,7 +14,7 @@ import app.ads2.BannerAds;
 
 import d.d.b.a.a.h;
 
-public class FAQActivity extends l {
+public class FAQActivity extends AppCompatActivity {
 
     public h adBanner;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.WaterApp;
@@ -29,7 +29,7 @@ import java.util.List;
  * Lists languages by display name; picking one saves it and closes the screen. languageCodes and
  * languageNames must be parallel lists, where one index gives both a language's code and its name.
  */
-public class LanguageActivity extends l {
+public class LanguageActivity extends AppCompatActivity {
 
     public List<String> languageCodes;
     public List<String> languageNames;
@@ -50,7 +50,7 @@ public class LanguageActivity extends l {
 
         // Starts as the localized default label. It is kept when the app follows the system
         // language or the saved code is not in the list.
-        String lang = WaterApp.localeHelper.getLocalizedString(this, R.string.str_default);
+        String lang = WaterApp.localeHelper.getString(this, R.string.str_default);
         if (!WaterApp.localeHelper.isDefaultLanguage()) {
             // indexOf gives -1 for a code that is not listed. The name then stays the default
             // label, and the scroll below falls back to row 0.
@@ -74,7 +74,7 @@ public class LanguageActivity extends l {
         final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_language);
         recyclerView.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         LanguageAdapter adapter = new LanguageAdapter();
@@ -84,7 +84,7 @@ public class LanguageActivity extends l {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.h(selectedIndex >= 0 ? selectedIndex : 0);
+                recyclerView.smoothScrollToPosition(selectedIndex >= 0 ? selectedIndex : 0);
             }
         });
     }
@@ -103,7 +103,7 @@ public class LanguageActivity extends l {
                     @Override
                     public void onClick(View v) {
                         b.p.a_2.b_2.a(true);
-                        String lang = languageCodes.get(k());
+                        String lang = languageCodes.get(getAdapterPosition());
                         if (TextUtils.isEmpty(lang)) {
                             WaterApp.localeHelper.prefs.edit().putBoolean("language_key_default", true).commit();
                             // No code means following the system language

@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.WaterApp;
@@ -19,7 +19,7 @@ import app.ads2.BannerAds;
 
 import d.d.b.a.a.h;
 
-public class PrivacyActivity extends l {
+public class PrivacyActivity extends AppCompatActivity {
 
     public String privacyUrl = "https://app-privacy.example/terms";
     public h adBanner;

@@ -1,0 +1,112 @@
+package com.jaldavik.remindrink.water.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaldavik.remindrink.water.MainActivity;
+import com.jaldavik.remindrink.water.R;
+import com.jaldavik.remindrink.water.TestWaterApp;
+import com.jaldavik.remindrink.water.WaterApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Locale;
+
+import app.ads2.BannerAds;
+import b.p.a_2.b_2;
+import billing.PlayBilling;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    private static void pickLanguage(int row) {
+        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        TestWaterApp.settle();
+        RecyclerView list = activity.findViewById(R.id.recycler_language);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        TestWaterApp.settle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void languagePickIsStoredAndMainShowsItOnResume() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        pickLanguage(2);
+        assertEquals("vi", WaterApp.localeHelper.getLanguage());
+        assertFalse(WaterApp.localeHelper.isDefaultLanguage());
+        assertEquals("vi", Locale.getDefault().getLanguage());
+        assertTrue(b_2.a());
+
+        MainActivity before = main.get();
+        main.pause().resume();
+        TestWaterApp.settle();
+        assertFalse(b_2.a());
+        assertNotSame(before, main.get());
+        assertEquals("vi", main.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void languageSystemPickFollowsTheDevice() {
+        WaterApp.localeHelper.prefs.edit().putBoolean("language_key_default", false).putString("language_key", "ja").commit();
+        pickLanguage(0);
+        assertTrue(WaterApp.localeHelper.isDefaultLanguage());
+        assertEquals(android.content.res.Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage(),
+                WaterApp.localeHelper.getLanguage());
+    }
+
+    @Test
+    public void faqOpensBatterySettings() {
+        FAQActivity activity = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        activity.findViewById(R.id.btn_battery_settings).performClick();
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void privacyLoadsThePageShowsErrorsAndRetries() {
+        PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        WebView web = activity.findViewById(R.id.web_view);
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(activity.privacyUrl, shadow.getLastLoadedUrl());
+        View error = activity.findViewById(R.id.layout_error);
+        assertEquals(View.INVISIBLE, error.getVisibility());
+
+        shadow.getWebViewClient().onReceivedError(web, -2, "offline", activity.privacyUrl);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        web.loadUrl("about:blank");
+        activity.findViewById(R.id.btn_retry).performClick();
+        assertEquals(View.INVISIBLE, error.getVisibility());
+        assertEquals(activity.privacyUrl, shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void removeAdsPayAndVideoStayBehindTheStandIns() {
+        RemoveAdsActivity activity = Robolectric.buildActivity(RemoveAdsActivity.class).setup().get();
+        TestWaterApp.settle();
+        TextView video = activity.findViewById(R.id.bt_choice_view_video);
+        assertEquals(activity.getString(R.string.lbl_watch_video, 0), video.getText().toString());
+
+        activity.findViewById(R.id.bt_choice_pay).performClick();
+        video.performClick();
+        TestWaterApp.settle();
+        assertFalse(PlayBilling.isPurchased());
+        assertTrue(BannerAds.shouldShowAds(activity));
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.lbl_watch_video, 0), video.getText().toString());
+    }
+}

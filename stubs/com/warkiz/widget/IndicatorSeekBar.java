@@ -1,0 +1,54 @@
+package com.warkiz.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+import app.indicator.attrs.SeekBarState;
+import app.indicator.attrs.SeekTrackingListener;
+
+/**
+ * Stand-in for the IndicatorSeekBar widget (not served here): a plain SeekBar whose progress may
+ * also be set as a fraction, telling its listener of every move.
+ */
+public class IndicatorSeekBar extends SeekBar {
+    private float progressFloat;
+
+    public IndicatorSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setProgress(float progress) {
+        progressFloat = progress;
+        setProgress(Math.round(progress));
+    }
+
+    /** The fraction last set, while the bar still stands on its whole step. */
+    public float getProgressFloat() {
+        return Math.round(progressFloat) == getProgress() ? progressFloat : getProgress();
+    }
+
+    public void setOnSeekChangeListener(final SeekTrackingListener listener) {
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    progressFloat = progress;
+                }
+                SeekBarState state = new SeekBarState(IndicatorSeekBar.this);
+                state.position = progress;
+                listener.onSeeking(state);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                listener.onStartTracking(IndicatorSeekBar.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.onStopTracking(IndicatorSeekBar.this);
+            }
+        });
+    }
+}
