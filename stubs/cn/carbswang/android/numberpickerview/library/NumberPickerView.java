@@ -1,0 +1,30 @@
+package cn.carbswang.android.numberpickerview.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.NumberPicker;
+
+/**
+ * Stand-in for the NumberPickerView widget library (not served here): the platform NumberPicker,
+ * with the library's value-change listener type.
+ */
+public class NumberPickerView extends NumberPicker {
+
+    /** The value-change listener: a(picker, oldValue, newValue). */
+    public interface d_2 {
+        void a(NumberPickerView picker, int oldValue, int newValue);
+    }
+
+    public NumberPickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnValueChangedListener(final d_2 listener) {
+        setOnValueChangedListener(new OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldValue, int newValue) {
+                listener.a(NumberPickerView.this, oldValue, newValue);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package d.c.a.a.l;
+
+/** Stand-in for the chart library's utilities (not served here): only the members called. */
+public final class i {
+    /** The start value of a curve that begins at rest. */
+    public static final double d_4 = 0d;
+}
