@@ -62,7 +62,7 @@ public class EditTimeClickListener implements View.OnClickListener {
         public final void onTimeSet(TimePicker view, int hour, int minute) {
             // The chosen time is always placed on today, whatever day the record had. For example,
             // 14:30 gives the start of today plus 52,200,000 ms.
-            dialog.time = TimeUtils.startOfToday() + TimeUtils.hourMinuteToMillis(hour, minute);
+            dialog.time = TimeUtils.getTodayStart() + TimeUtils.hourMinuteToMillis(hour, minute);
             timeView.setText(TimeUtils.formatTime(dialog.time));
             long currentTime = System.currentTimeMillis();
             // Times after now get colour aq, and the edit dialog's save ignores them.

@@ -38,6 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,13 +51,13 @@ import app.drink.data.DailySummary;
 import app.drink.data.DrinkDataManager;
 import app.drink.data.DrinkRecord;
 import app.drink.data.ReminderScheduler;
-import app.drink.data.SummaryQueryTask;
+import app.drink.data.DailySummaryLoader;
 import app.prefs.UserPrefs;
 import app.purchase.RemoveAdsActivity2;
-import app.ui.target.PopupHelper;
+import app.ui.target.PopupDropDownCompat;
 import app.util.TimeUtils;
 
-import b.h.k.c_2;
+import androidx.core.text.TextUtilsCompat;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
@@ -80,7 +81,7 @@ import java.util.Random;
  * Home screen showing today's drink list, the progress ring and total, the cup picker and the
  * manual add and edit dialogs.
  */
-public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class HomeFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     public d.d.b.a.a.y.a_2 giftAd;
 
@@ -132,14 +133,14 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
     public MainActivity activity;
 
     @Override
-    public void G() {
+    public void onDestroyView() {
         UserPrefs.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
-        Q = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void I() {
-        Q = true;
+    public void onResume() {
+        super.onResume();
         if (TimeUtils.isSameDay(lastRefreshTime, System.currentTimeMillis())) {
             // Still the same day, only refresh the first item
             updateFirstItem(1);
@@ -148,7 +149,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
             records.clear();
             // On a new day the list restarts with only the placeholder, so the total shows zero.
             records.add(new DrinkRecord(ReminderScheduler.getShowToUserNextRemindTime(), cupModel.volume, cupModel.volume, cupModel.customized));
-            recyclerView.getAdapter().a.a();
+            recyclerView.getAdapter().notifyDataSetChanged();
             lastRefreshTime = System.currentTimeMillis();
             updateProgress(false);
             // The unlock flag is cleared before the drink is added, so one unlock logs one drink.
@@ -161,8 +162,8 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
     }
 
     @Override
-    public void H() {
-        Q = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -192,12 +193,12 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                 case 0:
                 case 1:
                     // Target or unit changes redraw the total, the cup views and every row. This
-                    // happens only when activity is set and C() holds.
-                    if (activity != null && C()) {
+                    // happens only when activity is set and isAdded() holds.
+                    if (activity != null && isAdded()) {
                         updateProgress(false);
                         refreshCups(this);
                         if (recyclerView != null && recyclerView.getAdapter() != null)
-                            recyclerView.getAdapter().a.a();
+                            recyclerView.getAdapter().notifyDataSetChanged();
                     }
                     break;
                 case 2:
@@ -231,7 +232,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
         fragment.cupIcon.setImageResource(fragment.cupModel.getSelectedIconRes());
         fragment.cupImage.setImageResource(fragment.cupModel.getIconRes());
         fragment.amountText.setText(fragment.cupModel.getVolumeText());
-        fragment.animText.setText("+" + fragment.cupModel.getVolumeText() + " " + fragment.a(R.string.well_done));
+        fragment.animText.setText("+" + fragment.cupModel.getVolumeText() + " " + fragment.getString(R.string.well_done));
         fragment.updateFirstItem(0);
     }
 
@@ -242,11 +243,11 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
     public final void reloadRecords() {
         DrinkDataManager manager = DrinkDataManager.getInstance();
         RefreshTextCallback callback = new RefreshTextCallback();
-        manager.workHandler.post(new SummaryQueryTask(manager, null, callback));
+        manager.workHandler.post(new DailySummaryLoader(manager, null, callback));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, null);
 
         hintText = view.findViewById(R.id.se);
@@ -276,7 +277,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
         cupIcon.setImageResource(cupModel.getSelectedIconRes());
         cupImage.setImageResource(cupModel.getIconRes());
         amountText.setText(cupModel.getVolumeText());
-        animText.setText("+" + cupModel.getVolumeText() + " " + a(R.string.well_done));
+        animText.setText("+" + cupModel.getVolumeText() + " " + getString(R.string.well_done));
 
         changeCup.setOnClickListener(new OpenChangeCupClickListener());
         // Shared by the press animations in touchListener. It scales the cup image and amount text
@@ -340,10 +341,10 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                         // entry leaves the list.
                         DrinkDataManager.getInstance().deleteRecord(records.get(n));
                         records.remove(n);
-                        recyclerView.getAdapter().d(n);
+                        recyclerView.getAdapter().notifyItemRemoved(n);
                         // Row n-1 may now be last, and the last row hides its top line, so it is
                         // redrawn as well.
-                        recyclerView.getAdapter().a(n - 1, 1);
+                        recyclerView.getAdapter().notifyItemChanged(n - 1, 1);
                         updateProgress(true);
                         reloadRecords();
                         // Reschedule remind alarm
@@ -353,7 +354,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
 
                     }
                 });
-                PopupHelper.impl.showAsDropDown(editPopup, view, 0, -DisplayUtils.dpToPxInt(12), 5);
+                PopupDropDownCompat.IMPL.showAsDropDownCompat(editPopup, view, 0, -DisplayUtils.dpToPxInt(12), 5);
             }
         };
 
@@ -369,7 +370,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                 records.addAll(list);
                 updateProgress(false);
                 reloadRecords();
-                recyclerView.getAdapter().a.a();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 lastRefreshTime = System.currentTimeMillis();
                 if (reloadPending) {
                     reloadPending = false;
@@ -396,12 +397,12 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
 
         ViewGroup mLlRemoveAd = (ViewGroup) view.findViewById(R.id.ll_remove_ads);
         // The remove-ads entry is shown only when ads are shown.
-        if (BannerAds.shouldShowAds(r())) {
+        if (BannerAds.shouldShowAds(getContext())) {
             mLlRemoveAd.setVisibility(View.VISIBLE);
             mLlRemoveAd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RemoveAdsActivity2.launchPurchaseOrVideo(r(), RemoveAdsActivity.class);
+                    RemoveAdsActivity2.launchPurchaseOrVideo(getContext(), RemoveAdsActivity.class);
                 }
             });
         } else {
@@ -421,8 +422,8 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
     }
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         activity = (MainActivity) context;
     }
 
@@ -431,7 +432,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
      * hidden on a load error.
      */
     public final void setupGiftAd(View rootView) {
-        if (!BannerAds.shouldShowAds(r())) {
+        if (!BannerAds.shouldShowAds(getContext())) {
             return;
         }
         this.giftButton = rootView.findViewById(R.id.btn_gift);
@@ -440,12 +441,12 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
             @Override
             public void onClick(View view) {
                 // Ads are checked again at tap time, since their state may change after loading.
-                if (giftAd != null && BannerAds.shouldShowAds(r())) {
+                if (giftAd != null && BannerAds.shouldShowAds(getContext())) {
                     giftAd.a(activity);
                 }
             }
         });
-        BannerAds.loadRewardedAd(this.activity, a(R.string.banner_full_gift), new d.d.b.a.a.y.b_2() {
+        BannerAds.loadInterstitialAd(this.activity, getString(R.string.banner_full_gift), new d.d.b.a.a.y.b_2() {
             @Override
             public void a(d.d.b.a.a.l loadError) {
                 giftAd = null;
@@ -486,7 +487,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
             recyclerView.setHasFixedSize(true);
             records.get(0).time = ReminderScheduler.getShowToUserNextRemindTime();
             records.get(0).volume = cupModel.volume;
-            recyclerView.getAdapter().a(0, n);
+            recyclerView.getAdapter().notifyItemChanged(0, n);
             recyclerView.setHasFixedSize(false);
         }
     }
@@ -547,14 +548,14 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
             // The ring stops at full. For example, 2500 of a 2000 target gives 1.25, which is
             // capped to 1.
             float finalValue = progress <= 1.0F ? progress : 1.0F;
-            if (drinkProgress.animator != null) {
-                drinkProgress.animator.removeAllUpdateListeners();
+            if (drinkProgress.progressAnimator != null) {
+                drinkProgress.progressAnimator.removeAllUpdateListeners();
             }
             // Starts from the ring's current progress, so a new animation continues where the
             // previous one stopped.
-            drinkProgress.animator = ValueAnimator.ofFloat(drinkProgress.currentProgress, finalValue);
-            drinkProgress.animator.setDuration(480).addUpdateListener(new DrinkProgress.ProgressUpdateListener(drinkProgress));
-            drinkProgress.animator.start();
+            drinkProgress.progressAnimator = ValueAnimator.ofFloat(drinkProgress.progress, finalValue);
+            drinkProgress.progressAnimator.setDuration(480).addUpdateListener(new DrinkProgress.ProgressUpdateListener(drinkProgress));
+            drinkProgress.progressAnimator.start();
         } else {
             if (totalText != null) {
                 String value = String.valueOf(total);
@@ -575,7 +576,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
      * Floats the "+amount well done" text upward by dy over 1800 ms.
      */
     public final void playAmountAnimation() {
-        animText.setText("+" + cupModel.getVolumeText() + " " + a(R.string.well_done));
+        animText.setText("+" + cupModel.getVolumeText() + " " + getString(R.string.well_done));
 
         // dy is the distance from the text's vertical centre to the top of circleBg.
         final float dy = animText.getY() + animText.getHeight() / 2 - circleBg.getY();
@@ -635,7 +636,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
         // list takes the record at 0.
         int index = 1 <= fragment.records.size() ? 1 : 0;
         fragment.records.add(index, record);
-        fragment.recyclerView.getAdapter().c(index);
+        fragment.recyclerView.getAdapter().notifyItemInserted(index);
         fragment.updateProgress(true);
         fragment.reloadRecords();
         // After 680 ms the placeholder gets the next reminder time, recomputed after the new
@@ -716,22 +717,22 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
             hour.setOnValueChangedListener(new NumberPickerView.d_2() {
                 @Override
                 public void a(NumberPickerView numberPickerView, int i, int i1) {
-                    long todayStartTime = TimeUtils.startOfToday();
+                    long todayStartTime = TimeUtils.getTodayStart();
                     // The time is today's midnight plus hours and minutes. For example, 14:30 adds
                     // 52,200,000 ms, which stays within int range.
                     long time = todayStartTime + hour.getValue() * 60 * 60 * 1000 + minute.getValue() * 60 * 1000;
                     long currentTime = System.currentTimeMillis();
                     // Times later than now get colour aq, and confirm refuses them.
-                    confirmButton.setTextColor(y().getColor(time > currentTime ? R.color.aq : R.color.colorPrimary));
+                    confirmButton.setTextColor(getResources().getColor(time > currentTime ? R.color.aq : R.color.colorPrimary));
                 }
             });
             minute.setOnValueChangedListener(new NumberPickerView.d_2() {
                 @Override
                 public void a(NumberPickerView numberPickerView, int i, int i1) {
-                    long todayStartTime = TimeUtils.startOfToday();
+                    long todayStartTime = TimeUtils.getTodayStart();
                     long time = todayStartTime + hour.getValue() * 60 * 60 * 1000 + minute.getValue() * 60 * 1000;
                     long currentTime = System.currentTimeMillis();
-                    confirmButton.setTextColor(y().getColor(time > currentTime ? R.color.aq : R.color.colorPrimary));
+                    confirmButton.setTextColor(getResources().getColor(time > currentTime ? R.color.aq : R.color.colorPrimary));
                 }
             });
 
@@ -749,7 +750,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                 @Override
                 public void onClick(View view) {
                     String amountStr = amountText.getText().toString();
-                    long todayStartTime = TimeUtils.startOfToday();
+                    long todayStartTime = TimeUtils.getTodayStart();
                     long time = todayStartTime + hour.getValue() * 60 * 60 * 1000 + minute.getValue() * 60 * 1000;
                     long currentTime = System.currentTimeMillis();
                     // A future time leaves the dialog open and logs nothing.
@@ -759,7 +760,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                     if (TextUtils.isEmpty(amountStr)
                             || amountStr.contains(".")
                             || Integer.valueOf(amountStr) <= 0) {
-                        Toast.makeText(activity, a(R.string.greater_than), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, getString(R.string.greater_than), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Latest drink time among today's records and the new one
@@ -798,7 +799,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                         DrinkDataManager.getInstance().addRecord(record);
                         // Index 1 puts the entry right under the placeholder whatever its time.
                         records.add(1, record);
-                        recyclerView.getAdapter().c(1);
+                        recyclerView.getAdapter().notifyItemInserted(1);
                         updateProgress(true);
                         reloadRecords();
                         handler.postDelayed(new Runnable() {
@@ -809,14 +810,14 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManager.cancel(110102);
 
-                        boolean isLeftToRight = c_2.a(Locale.getDefault()) == 0;
+                        boolean isLeftToRight = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 0;
                         if (isLeftToRight) {
-                            animText.setText("+" + volume + " " + (UserPrefs.getCapacity() == 100 ? "fl oz" : "ml") + " " + a(R.string.well_done));
+                            animText.setText("+" + volume + " " + (UserPrefs.getCapacity() == 100 ? "fl oz" : "ml") + " " + getString(R.string.well_done));
                         } else {
                             // U+200F is the right-to-left mark. It is placed before the number
                             // when the locale is not left-to-right.
                             String rtlAmount = "\u200f" + volume + " " + (UserPrefs.getCapacity() == 100 ? "fl oz" : "ml");
-                            animText.setText("+" + rtlAmount + " " + a(R.string.well_done));
+                            animText.setText("+" + rtlAmount + " " + getString(R.string.well_done));
                         }
                         final float dy = animText.getY() + animText.getHeight() / 2 - circleBg.getY();
                         ValueAnimator va = ObjectAnimator.ofFloat(0f, 1800f);
@@ -875,7 +876,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
 
         @Override
         public final void onSummaryLoaded(List<DailySummary> dailySummaryList) {
-            if (activity == null || !C()) return;
+            if (activity == null || !isAdded()) return;
             if (UserPrefs.isUnlockHideTipsEnabled()) {
                 return;
             }
@@ -923,7 +924,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
     /**
      * Rows mirror records one to one, including the placeholder.
      */
-    public class DrinkListAdapter extends RecyclerView.f {
+    public class DrinkListAdapter extends RecyclerView.Adapter {
 
         public ClickCallback itemClick;
         public final HomeFragment outer;
@@ -934,22 +935,22 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return outer.records.size();
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new DrinkViewHolder(LayoutInflater.from(outer.activity).inflate(R.layout.item_drink, parent, false));
         }
 
         @Override
-        public void a(RecyclerView.c0 holder, int position, List payloads) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
             DrinkViewHolder viewHolder = (DrinkViewHolder) holder;
             // Row 0 is the placeholder. It is not clickable, has no edit or delete icons and shows
             // the next reminder time.
             if (position == 0) {
-                viewHolder.k.setClickable(false);
+                viewHolder.itemView.setClickable(false);
                 viewHolder.topLine.setVisibility(outer.records.size() == 1 ? View.INVISIBLE : View.VISIBLE);
                 viewHolder.deleteIcon.setVisibility(View.INVISIBLE);
                 viewHolder.editIcon.setVisibility(View.INVISIBLE);
@@ -962,13 +963,13 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                     if (TimeUtils.daysBetween(System.currentTimeMillis(), outer.records.get(position).time) > 7) {
                         viewHolder.timeText.setText(outer.activity.getString(R.string.turn_off));
                     } else {
-                        viewHolder.timeText.setText(TimeUtils.formatDate(new Date(outer.records.get(position).time).getTime(), Locale.getDefault()));
+                        viewHolder.timeText.setText(TimeUtils.formatTime(new Date(outer.records.get(position).time).getTime()));
                     }
                 }
                 viewHolder.cupAnimation.setImageResource(R.drawable.ic_time);
             } else {
                 selectedCup = outer.records.get(position).cupVolume;
-                viewHolder.k.setClickable(true);
+                viewHolder.itemView.setClickable(true);
                 AppUtils.setupLottieAnimation(viewHolder.cupAnimation, selectedCup.getVolumeKey(), 3f, false);
 
                 float ret;
@@ -976,14 +977,14 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                 // fills half.
                 ret = outer.records.get(position).volume / selectedCup.volume;
                 viewHolder.cupAnimation.setMaxProgress(ret);
-                viewHolder.cupAnimation.g();
+                viewHolder.cupAnimation.playAnimation();
                 // The last row hides its top connector line.
                 viewHolder.topLine.setVisibility(position == outer.records.size() - 1 ? View.INVISIBLE : View.VISIBLE);
                 viewHolder.deleteIcon.setVisibility(View.VISIBLE);
                 viewHolder.editIcon.setVisibility(View.VISIBLE);
                 viewHolder.emptyText.setVisibility(View.GONE);
 
-                viewHolder.timeText.setText(TimeUtils.formatDate(new Date(outer.records.get(position).time).getTime(), Locale.getDefault()));
+                viewHolder.timeText.setText(TimeUtils.formatTime(new Date(outer.records.get(position).time).getTime()));
             }
 
             // Payload 1 sets the amount without the switch animation. Payload 0 or no payload
@@ -1002,11 +1003,11 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
         }
 
         @Override
-        public void b(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // Binding is done in the payload variant
         }
 
-        public class DrinkViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+        public class DrinkViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             public ImageView topLine;
             public TextSwitcher amountSwitcher;
@@ -1041,8 +1042,8 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
 
             @Override
             public final void onClick(View view) {
-                if (itemClick != null && k() != -1) {
-                    itemClick.onItemClick(k, k());
+                if (itemClick != null && getAdapterPosition() != -1) {
+                    itemClick.onItemClick(itemView, getAdapterPosition());
                 }
             }
         }
@@ -1178,11 +1179,11 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                     selectedIndex = i;
                     if (hideIndex == selectedIndex) {
                         selectedIndex = -1;
-                        cupAdapter.b(hideIndex);
+                        cupAdapter.notifyItemChanged(hideIndex);
                         return;
                     }
-                    cupAdapter.b(selectedIndex);
-                    cupAdapter.b(ChangeCupDialog.this.hideIndex);
+                    cupAdapter.notifyItemChanged(selectedIndex);
+                    cupAdapter.notifyItemChanged(ChangeCupDialog.this.hideIndex);
                 }
             };
 
@@ -1210,7 +1211,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                     if (TextUtils.isEmpty(inputStr)
                             || inputStr.contains(".")
                             || Integer.valueOf(inputStr) <= 0) {
-                        Toast.makeText(activity, HomeFragment.this.a(R.string.greater_than), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, HomeFragment.this.getString(R.string.greater_than), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     float volumeInput = Integer.valueOf(inputStr);
@@ -1236,7 +1237,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                         // commit() writes the list synchronously.
                         UserPrefs.getPrefs().edit().putString("PREF_USER_CUSTOMIZE_CUPS_VOLUME", newStr).commit();
                     }
-                    cupAdapter.a.a();
+                    cupAdapter.notifyDataSetChanged();
                     int col = 2;
                     if (cups.size() > 6)
                         col = 3;
@@ -1258,27 +1259,27 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
             getWindow().setBackgroundDrawable(new BitmapDrawable());
         }
 
-        public class CupAdapter extends RecyclerView.f {
+        public class CupAdapter extends RecyclerView.Adapter {
             public ObjectAnimator animator;
             public ClickCallback onItemClick;
             public ObjectAnimator translator;
 
             @Override
-            public final int a() {
+            public final int getItemCount() {
                 return cups.size();
             }
 
             @Override
-            public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 return new CupViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_cup, parent, false));
             }
 
             @Override
-            public void b(RecyclerView.c0 holder, final int position) {
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
                 CupViewHolder viewHolder = (CupViewHolder) holder;
                 if (position == cups.size() - 1) {
                     AppUtils.setupLottieAnimation(viewHolder.cupView, "cup_add", 2f, false);
-                    viewHolder.label.setText(HomeFragment.this.a(R.string.customize));
+                    viewHolder.label.setText(HomeFragment.this.getString(R.string.customize));
                 } else {
                     CupVolume cup = cups.get(position);
                     LottieAnimationView lottieAnimationView = viewHolder.cupView;
@@ -1317,19 +1318,19 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                     // The selected cell lifts 8dp and fades its border in over 300 ms. The
                     // previously selected cell reverses both.
                     if (position == selectedIndex) {
-                        viewHolder.label.setTextColor(HomeFragment.this.y().getColor(R.color.bf));
+                        viewHolder.label.setTextColor(HomeFragment.this.getResources().getColor(R.color.bf));
                         viewHolder.selectedBorder.setVisibility(View.VISIBLE);
                         translator = ObjectAnimator.ofFloat(viewHolder.cupView, "translationY", 0, -DisplayUtils.dpToPxInt(8));
                         translator.setDuration(300).start();
 
                         animator = ObjectAnimator.ofFloat(viewHolder.selectedBorder, "alpha", 0, 1f);
-                        animator.addUpdateListener(new SelectedBorderUpdateListener(this, viewHolder));
+                        animator.addUpdateListener(new ProgressUpdateListener(this, viewHolder));
                         animator.setDuration(300).start();
                     } else if (position == hideIndex) {
                         translator = ObjectAnimator.ofFloat(viewHolder.cupView, "translationY", -DisplayUtils.dpToPxInt(8), 0);
                         translator.setDuration(300).start();
 
-                        viewHolder.label.setTextColor(HomeFragment.this.y().getColor(R.color.b3));
+                        viewHolder.label.setTextColor(HomeFragment.this.getResources().getColor(R.color.b3));
                         animator = ObjectAnimator.ofFloat(viewHolder.selectedBorder, "alpha", 1, 0);
                         animator.setDuration(300).start();
                         viewHolder.cupView.clearAnimation();
@@ -1364,15 +1365,15 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                 }
             }
 
-            public class CupViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+            public class CupViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
                 public ImageView selectedBorder;
                 public TextView label;
                 public LottieAnimationView cupView;
 
                 @Override
                 public final void onClick(View view) {
-                    if (onItemClick != null && k() != -1) {
-                        onItemClick.onItemClick(k, k());
+                    if (onItemClick != null && getAdapterPosition() != -1) {
+                        onItemClick.onItemClick(itemView, getAdapterPosition());
                     }
                 }
 
@@ -1561,7 +1562,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                     // If time are same, just do the replacement and update recyclerview
                     if (toSave.time == time) {
                         outer.records.set(position, toSave);
-                        recyclerView.getAdapter().b(position);
+                        recyclerView.getAdapter().notifyItemChanged(position);
                     } else {
                         // Shift the time until it differs from all other records
                         List<Long> times = new ArrayList<>();
@@ -1592,15 +1593,15 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
                         outer.records.add(0, first);
                         int newPosition = outer.records.indexOf(toSave);
                         if (newPosition != position) {
-                            recyclerView.getAdapter().a.a(position, newPosition);
+                            recyclerView.getAdapter().notifyItemMoved(position, newPosition);
                         }
 
                         // When the row lands last and at least one other drink exists, the row
                         // above was the old last row. It is redrawn so it shows its top line
                         // again.
                         if (newPosition == outer.records.size() - 1 && newPosition >= 2)
-                            recyclerView.getAdapter().a(newPosition - 1, 1);
-                        recyclerView.getAdapter().a(newPosition, 1);
+                            recyclerView.getAdapter().notifyItemChanged(newPosition - 1, 1);
+                        recyclerView.getAdapter().notifyItemChanged(newPosition, 1);
                     }
                     // The database receives both the new record and the one it replaces.
                     DrinkDataManager.getInstance().updateRecord(toSave, record);
@@ -1724,13 +1725,13 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
             // Positive speed fills the cup toward progressLevel and negative speed drains it. The
             // listener acts once the level is crossed in that direction.
             dialog.cupAnimation.setSpeed(dialog.forward ? 2 : -2);
-            dialog.cupAnimation.a(new ValueAnimator.AnimatorUpdateListener() {
+            dialog.cupAnimation.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     try {
                         float progress = (float) animation.getAnimatedValue();
                         if (dialog.forward ? progress >= dialog.progressLevel : progress <= dialog.progressLevel) {
-                            dialog.cupAnimation.f();
+                            dialog.cupAnimation.pauseAnimation();
                         }
                     } catch (NullPointerException ignored) {
                     }
@@ -1739,7 +1740,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
             // The first call comes from the preselection in onCreate, where the cup already shows
             // the stored level. Playback therefore starts only on later choices.
             if (!initialSetup) {
-                dialog.cupAnimation.i();
+                dialog.cupAnimation.resumeAnimation();
             }
             initialSetup = false;
         }
@@ -1780,7 +1781,7 @@ public class HomeFragment extends b.k.a.d_2 implements SharedPreferences.OnShare
             updateProgress(false);
             reloadRecords();
             if (recyclerView.getAdapter() != null)
-                recyclerView.getAdapter().a.a();
+                recyclerView.getAdapter().notifyDataSetChanged();
             lastRefreshTime = System.currentTimeMillis();
             // A pending add runs once, after the list and adapter are filled.
             if (reloadPending) {

@@ -3,19 +3,19 @@ package app.anim;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.k.a.d_2;
-import b.k.a.i;
-import b.k.a.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jaldavik.remindrink.water.R;
 
-public class MainPagerAdapter extends p {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     public static final int[] TAB_TITLES = new int[]{R.string.tab_main, R.string.tab_history,
             R.string.tab_settings};
     public final Context context;
 
-    public MainPagerAdapter(Context context, i fm) {
+    public MainPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         this.context = context;
     }
@@ -24,8 +24,8 @@ public class MainPagerAdapter extends p {
      * Builds a new fragment on every call. Any position other than 0 or 1 gives the settings tab.
      */
     @Override
-    public d_2 b(int position) {
-        d_2 fragment;
+    public Fragment getItem(int position) {
+        Fragment fragment;
         switch (position) {
             case 0:
                 fragment = new HomeFragment();
@@ -33,7 +33,7 @@ public class MainPagerAdapter extends p {
                 Bundle args = new Bundle();
 
                 args.putInt("section_number", 0);
-                fragment.d(args);
+                fragment.setArguments(args);
 
                 return fragment;
 
@@ -43,7 +43,7 @@ public class MainPagerAdapter extends p {
                 args = new Bundle();
 
                 args.putInt("section_number", 1);
-                fragment.d(args);
+                fragment.setArguments(args);
 
                 return fragment;
 
@@ -54,7 +54,7 @@ public class MainPagerAdapter extends p {
                 args = new Bundle();
 
                 args.putInt("section_number", 2);
-                fragment.d(args);
+                fragment.setArguments(args);
 
                 return fragment;
         }
@@ -65,13 +65,13 @@ public class MainPagerAdapter extends p {
      * ArrayIndexOutOfBoundsException.
      */
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.context.getResources().getString(TAB_TITLES[position]);
     }
 
     @Override
-    public int a() {
-        // Must stay equal to TAB_TITLES.length and to the cases in b().
+    public int getCount() {
+        // Must stay equal to TAB_TITLES.length and to the cases in getItem().
         return 3;
     }
 }

@@ -3,13 +3,13 @@ package app.anim;
 import android.animation.ValueAnimator;
 
 public class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    public final HomeFragment.CupPanel.CupAdapter.CupViewHolder holder;
+    public final HomeFragment.ChangeCupDialog.CupAdapter.CupViewHolder holder;
 
     /**
      * The cupAdapter argument is not kept; only the holder's progress view is updated.
      */
-    public ProgressUpdateListener(HomeFragment.CupPanel.CupAdapter cupAdapter,
-            HomeFragment.CupPanel.CupAdapter.CupViewHolder holder) {
+    public ProgressUpdateListener(HomeFragment.ChangeCupDialog.CupAdapter cupAdapter,
+            HomeFragment.ChangeCupDialog.CupAdapter.CupViewHolder holder) {
         this.holder = holder;
     }
 
@@ -18,6 +18,6 @@ public class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListe
         // An animated value of 100 shows progress 70.
         float progress = ((Float) animation.getAnimatedValue()) * 0.7f;
 
-        this.holder.progressView.setProgress(progress);
+        this.holder.cupView.setProgress(progress);
     }
 }
