@@ -19,6 +19,9 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 import com.jaldavik.remindrink.water.MainActivity;
 import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.mpchart.HistoryBarChart;
@@ -39,7 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
-public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class HistoryFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
     private MainActivity activity;
     private final List<DailySummary> records = new ArrayList<>();
     private Calendar firstRecordDate;
@@ -83,18 +86,18 @@ public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSh
     private d.d.b.a.a.y.a_2 giftAd;
 
     @Override
-    public final void a(Context context) {
-        super.a(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         activity = (MainActivity) context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_history, null);
 
         // Weekday labels
@@ -183,7 +186,7 @@ public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSh
                     // Loading runs on the manager's worker handler, and results are posted back
                     // through this fragment's handler. On a data change only the header and chart
                     // are refreshed.
-                    manager.workerHandler.post(new DailySummaryLoader(manager, handler, new RecordsListener()));
+                    manager.workHandler.post(new DailySummaryLoader(manager, handler, new RecordsListener()));
                 }
             };
             manager.listeners.add(changeListener);
@@ -262,7 +265,7 @@ public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSh
      */
     private void setupGiftButton(View rootView) {
         // Check whether to show ads.
-        if (!BannerAds.shouldShowAds(r())) {
+        if (!BannerAds.shouldShowAds(getContext())) {
             return;
         }
         // Gift button
@@ -274,17 +277,17 @@ public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSh
                     return;
                 }
                 // Check whether to show ads.
-                if (!BannerAds.shouldShowAds(r())) {
+                if (!BannerAds.shouldShowAds(getContext())) {
                     return;
                 }
                 giftAd.a(activity);
             }
         });
         // Load the ad.
-        String adUnit = a(R.string.banner_full_gift);
+        String adUnit = getString(R.string.banner_full_gift);
         // The ad loads asynchronously. giftAd stays null until it arrives, and the click handler
         // ignores taps until then.
-        BannerAds.loadRewardedAd(activity, adUnit, new d.d.b.a.a.y.b_2() {
+        BannerAds.loadInterstitialAd(activity, adUnit, new d.d.b.a.a.y.b_2() {
             @Override
             public void a(Object o) {
                 giftAd = (d.d.b.a.a.y.a_2) o;
@@ -326,8 +329,8 @@ public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSh
     }
 
     @Override
-    public final void G() {
-        Q = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Unregister listener
         UserPrefs.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
         DrinkDataManager.getInstance().listeners.remove(changeListener);
@@ -374,8 +377,8 @@ public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSh
         Calendar recordCal = Calendar.getInstance();
         for (int i = 0; i < records.size(); i++) {
             recordCal.setTimeInMillis(records.get(i).date);
-            // Check whether belongs to this week
-            if (todayCal.get(Calendar.WEEK_OF_YEAR) != recordCal.get(Calendar.WEEK_OF_YEAR)) {
+            // Check whether belongs to this week, from its Sunday to today
+            if (TimeUtils.daysBetween(recordCal.getTimeInMillis(), todayCal.getTimeInMillis()) >= datCot) {
                 continue;
             }
             // Store percentage.
@@ -394,7 +397,7 @@ public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSh
         satImage.setImageResource(R.drawable.e6);
         // If installed this week, start from the install day.
         int weekStartDay = 0;
-        if (installDate.get(Calendar.WEEK_OF_YEAR) == todayCal.get(Calendar.WEEK_OF_YEAR)) {
+        if (TimeUtils.daysBetween(installDate.getTimeInMillis(), todayCal.getTimeInMillis()) < datCot) {
             weekStartDay = installDate.get(Calendar.DAY_OF_WEEK) - 1;
         }
         // Render from sunday to the day before today.
@@ -503,7 +506,7 @@ public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSh
     private void L() {
         // Load daily summaries
         DrinkDataManager manager = DrinkDataManager.getInstance();
-        manager.workerHandler.post(new DailySummaryLoader(manager, handler, new RecordsRefreshListener()));
+        manager.workHandler.post(new DailySummaryLoader(manager, handler, new RecordsRefreshListener()));
     }
 
     /**
@@ -576,7 +579,7 @@ public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSh
                 // completed icon.
                 if (completions[i] >= 0.8f) { // render with icon.
                     entries.set(i, new d.c.a.a.e.c_2(i, completions[i] * 100,
-                            b.v.a.a.h.a(activity.getResources(), R.drawable.ic_day_completed, null)));
+                            VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_day_completed, null)));
                 } else {
                     entries.set(i, new d.c.a.a.e.c_2(i, completions[i] * 100));
                 }
@@ -630,7 +633,7 @@ public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSh
                 completions[i] = completions[i] / TimeUtils.getDaysInMonth(displayedDate.get(Calendar.YEAR), i) < 1 ? completions[i] / TimeUtils.getDaysInMonth(displayedDate.get(Calendar.YEAR), i) : 1;
                 if (completions[i] >= 0.8f) { // Add icon for completion ranging from 80% to 100%.
                     entries.set(i, new d.c.a.a.e.c_2(i, completions[i] * 100,
-                            b.v.a.a.h.a(y(), R.drawable.ic_day_completed, null)));
+                            VectorDrawableCompat.create(getResources(), R.drawable.ic_day_completed, null)));
                 } else {
                     entries.set(i, new d.c.a.a.e.c_2(i, completions[i] * 100));
                 }
@@ -640,7 +643,7 @@ public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSh
             d.c.a.a.e.e dataSet = new d.c.a.a.e.b_2(entries, "");
             int[] colors = new int[entries.size()];
             for (int i = 0; i < entries.size(); i++) {
-                colors[i] = y().getColor(R.color.bar_chart);
+                colors[i] = getResources().getColor(R.color.bar_chart);
             }
             dataSet.a(colors);
             dataSetList.add(dataSet);
@@ -750,7 +753,7 @@ public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSh
         @Override
         public final void onSummaryLoaded(List<DailySummary> list) {
             // Results that arrive after the fragment is detached are dropped.
-            if (activity == null || !C()) {
+            if (activity == null || !isAdded()) {
                 return;
             }
             // Store daily summaries
@@ -940,7 +943,7 @@ public class HistoryFragment extends b.k.a.d_2 implements SharedPreferences.OnSh
         dataSetList.add(dataSet);
         int[] colors = new int[entries.size()];
         for (int i = 0; i < entries.size(); i++) {
-            colors[i] = y().getColor(R.color.design_default_color_primary_dark);
+            colors[i] = getResources().getColor(R.color.design_default_color_primary_dark);
         }
         dataSet.a(colors);
         d.c.a.a.e.a_2 data = new d.c.a.a.e.a_2(dataSetList);
