@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.ads2.AppUtils;
 import app.prefs.UserPrefs;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.jaldavik.remindrink.water.R;
 
@@ -29,48 +29,48 @@ import java.util.List;
 /**
  * Lists the bundled raw sounds. Tapping one stores its URI as the reminder sound and plays it.
  */
-public class RawSoundFragment extends d_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class RawSoundFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     public static RawSoundFragment instance;
     public List<NameUriPair> sounds;
     public RawSoundAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mListContainer = inflater.inflate(R.layout.fragment_sound, container, false);
         ListView mListView = mListContainer.findViewById(R.id.lv_fragment);
         List<NameUriPair> mSounds = new ArrayList<>();
 
         mSounds.add(new NameUriPair("Water flow", ContentResolver.SCHEME_ANDROID_RESOURCE +
-                "://" + this.r().getPackageName() + "/raw/water_flow"));
+                "://" + this.requireContext().getPackageName() + "/raw/water_flow"));
         mSounds.add(new NameUriPair("Classic", ContentResolver.SCHEME_ANDROID_RESOURCE +
-                "://" + this.r().getPackageName() + "/raw/classic"));
+                "://" + this.requireContext().getPackageName() + "/raw/classic"));
         mSounds.add(new NameUriPair("Water drop", ContentResolver.SCHEME_ANDROID_RESOURCE +
-                "://" + this.r().getPackageName() + "/raw/water_drop"));
+                "://" + this.requireContext().getPackageName() + "/raw/water_drop"));
         mSounds.add(new NameUriPair("Drop echo", ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
-                + this.r().getPackageName() + "/raw/drop_echo"));
+                + this.requireContext().getPackageName() + "/raw/drop_echo"));
         this.sounds = mSounds;
 
         // No items are handed to ArrayAdapter. getCount and getView read sounds directly, so it
         // must be filled first.
-        this.adapter = new RawSoundAdapter(this.o());
+        this.adapter = new RawSoundAdapter(this.getActivity());
         mListView.setAdapter(this.adapter);
 
         return mListContainer;
     }
 
     /**
-     * Stops listening for preference changes; I() registers again, so the two must stay paired.
+     * Stops listening for preference changes; onResume() registers again, so the two must stay paired.
      */
     @Override
-    public void H() {
-        this.Q = true;
+    public void onPause() {
+        super.onPause();
         UserPrefs.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void I() {
-        this.Q = true;
+    public void onResume() {
+        super.onResume();
         UserPrefs.getPrefs().registerOnSharedPreferenceChangeListener(this);
     }
 

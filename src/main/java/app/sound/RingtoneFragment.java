@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.ads2.AppUtils;
 import app.prefs.UserPrefs;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.jaldavik.remindrink.water.R;
 
@@ -30,17 +30,17 @@ import java.util.List;
  * Lists the device's notification sounds. Tapping one stores its URI as the reminder sound and
  * plays it.
  */
-public class RingtoneFragment extends d_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class RingtoneFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     public static RingtoneFragment instance;
     public List<NameUriPair> ringtones;
     public RingtoneAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mListContainer = inflater.inflate(R.layout.fragment_sound, container, false);
         ListView mListView = mListContainer.findViewById(R.id.lv_fragment);
-        RingtoneManager manager = new RingtoneManager(o());
+        RingtoneManager manager = new RingtoneManager(getActivity());
         // Restricts the cursor to notification sounds only.
         manager.setType(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -61,24 +61,24 @@ public class RingtoneFragment extends d_2 implements SharedPreferences.OnSharedP
 
         // No items are handed to ArrayAdapter. getCount and getView read ringtones directly, so it
         // must be filled first.
-        this.adapter = new RingtoneAdapter(o());
+        this.adapter = new RingtoneAdapter(getActivity());
         mListView.setAdapter(this.adapter);
 
         return mListContainer;
     }
 
     /**
-     * Stops listening for preference changes; I() registers again, so the two must stay paired.
+     * Stops listening for preference changes; onResume() registers again, so the two must stay paired.
      */
     @Override
-    public void H() {
-        this.Q = true;
+    public void onPause() {
+        super.onPause();
         UserPrefs.getPrefs().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void I() {
-        this.Q = true;
+    public void onResume() {
+        super.onResume();
         UserPrefs.getPrefs().registerOnSharedPreferenceChangeListener(this);
     }
 

@@ -2,19 +2,19 @@ package app.sound;
 
 import android.content.Context;
 
-import b.k.a.d_2;
-import b.k.a.i;
-import b.k.a.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jaldavik.remindrink.water.R;
 
-public class SoundPagerAdapter extends p {
+public class SoundPagerAdapter extends FragmentPagerAdapter {
 
     public static final int[] TAB_TITLES = new int[]{R.string.app, R.string.phone};
 
     public final Context context;
 
-    public SoundPagerAdapter(Context context, i fm) {
+    public SoundPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         this.context = context;
     }
@@ -24,7 +24,7 @@ public class SoundPagerAdapter extends p {
      * than 0 or 1 give null.
      */
     @Override
-    public d_2 b(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 if (RawSoundFragment.instance == null) {
@@ -44,13 +44,13 @@ public class SoundPagerAdapter extends p {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Position must be 0 or 1, matching TAB_TITLES and the count of 2.
         return this.context.getResources().getString(TAB_TITLES[position]);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 2;
     }
 }

@@ -28,15 +28,15 @@ public final class GridSmoothScroller extends SmoothScrollerBase {
     }
 
     @Override
-    public final PointF a(int targetPosition) {
+    public final PointF computeScrollVectorForPosition(int targetPosition) {
         int direction;
-        if (targetPosition < this.layoutManager.O()) {
+        if (targetPosition < this.layoutManager.findFirstVisibleItemPosition()) {
             direction = -1;
         } else {
             direction = 1;
         }
 
-        if (this.layoutManager.W() == 0) {
+        if (this.layoutManager.getOrientation() == 0) {
             this.offset.set((float) direction, 0.0f);
         } else {
             this.offset.set(0.0f, (float) direction);

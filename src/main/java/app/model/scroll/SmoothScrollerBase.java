@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SmoothScrollerBase extends RecyclerView.y {
+public class SmoothScrollerBase extends RecyclerView.SmoothScroller {
     public final float msPerPixel;
     public final DecelerateInterpolator decelerateInterpolator;
     public final LinearInterpolator linearInterpolator;
@@ -58,10 +58,10 @@ public class SmoothScrollerBase extends RecyclerView.y {
     }
 
     @Override
-    public void a(int dx, int dy, RecyclerView.z state, a_2 action) {
+    public void onSeekTargetStep(int dx, int dy, RecyclerView.State state, Action action) {
 
-        if (b.w_2.e() == 0) {
-            c();
+        if (getChildCount() == 0) {
+            stop();
             return;
         }
         // Remaining distance shrinks by the scrolled amount and drops to 0 once it reaches or
@@ -69,28 +69,28 @@ public class SmoothScrollerBase extends RecyclerView.y {
         this.dx = this.dx * (this.dx - dx) <= 0 ? 0 : this.dx - dx;
         this.dy = this.dy * (this.dy - dy) <= 0 ? 0 : this.dy - dy;
         // Once both axes run out, aim again toward the target. A null or zero vector ends the
-        // scroll with action.d set to the target.
+        // scroll with a jump to the target.
         if (this.dx == 0 && this.dy == 0) {
-            PointF vector = a(a);
+            PointF vector = computeScrollVectorForPosition(getTargetPosition());
 
             if (vector == null || (vector.x == 0 && vector.y == 0)) {
-                action.d = a;
-                c();
+                action.jumpTo(getTargetPosition());
+                stop();
                 return;
             }
-            a(vector);
+            normalize(vector);
             pendingVector = vector;
             // The unit vector is stretched to 10000 px. Distance and time both get 1.2 times that,
             // e.g. 3125 ms becomes 3750 ms at 0.3125 ms/px.
             this.dx = (int) (vector.x * 10000);
             this.dy = (int) (vector.y * 10000);
             int time = (int) (SmoothScrollerBase.this.timeForDistance(10000) * 1.2f);
-            action.a((int) (this.dx * 1.2f), (int) (this.dy * 1.2f), time, linearInterpolator);
+            action.update((int) (this.dx * 1.2f), (int) (this.dy * 1.2f), time, linearInterpolator);
         }
     }
 
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     public int getSnapPreference() {
@@ -101,14 +101,14 @@ public class SmoothScrollerBase extends RecyclerView.y {
      * Clears the remaining distance and direction so a reused scroller starts fresh.
      */
     @Override
-    public void b() {
+    public void onStop() {
         dx = 0;
         dy = 0;
         pendingVector = null;
     }
 
     @Override
-    public void a(View targetView, RecyclerView.z state, a_2 action) {
+    public void onTargetFound(View targetView, RecyclerView.State state, Action action) {
         PointF pointF = pendingVector;
 
         int horizontalPreference;
@@ -121,22 +121,22 @@ public class SmoothScrollerBase extends RecyclerView.y {
             horizontalPreference = pointF.x > 0.0f ? 1 : -1;
         }
         int dx = 0;
-        RecyclerView.n layoutManager = c;
-        if (layoutManager != null && layoutManager.a()) {
-            RecyclerView.o params = (RecyclerView.o) targetView.getLayoutParams();
-            int left = layoutManager.f(targetView) - params.leftMargin;
-            int right = layoutManager.i(targetView) + params.rightMargin;
-            int start = layoutManager.n();
-            dx = snapDistance(left, right, start, layoutManager.r() - layoutManager.o(), horizontalPreference);
+        RecyclerView.LayoutManager layoutManager = getLayoutManager();
+        if (layoutManager != null && layoutManager.canScrollHorizontally()) {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) targetView.getLayoutParams();
+            int left = layoutManager.getDecoratedLeft(targetView) - params.leftMargin;
+            int right = layoutManager.getDecoratedRight(targetView) + params.rightMargin;
+            int start = layoutManager.getPaddingLeft();
+            dx = snapDistance(left, right, start, layoutManager.getWidth() - layoutManager.getPaddingRight(), horizontalPreference);
         }
         int dy = 0;
         int snapPreference = getSnapPreference();
-        RecyclerView.n layoutManager2 = c;
-        if (layoutManager2 != null && layoutManager2.b()) {
-            RecyclerView.o params2 = (RecyclerView.o) targetView.getLayoutParams();
-            int top = layoutManager2.j(targetView) - params2.topMargin;
-            int bottom = layoutManager2.e(targetView) + params2.bottomMargin;
-            dy = snapDistance(top, bottom, layoutManager2.p(), layoutManager2.h() - layoutManager2.m(), snapPreference);
+        RecyclerView.LayoutManager layoutManager2 = getLayoutManager();
+        if (layoutManager2 != null && layoutManager2.canScrollVertically()) {
+            RecyclerView.LayoutParams params2 = (RecyclerView.LayoutParams) targetView.getLayoutParams();
+            int top = layoutManager2.getDecoratedTop(targetView) - params2.topMargin;
+            int bottom = layoutManager2.getDecoratedBottom(targetView) + params2.bottomMargin;
+            dy = snapDistance(top, bottom, layoutManager2.getPaddingTop(), layoutManager2.getHeight() - layoutManager2.getPaddingBottom(), snapPreference);
         }
         // Time comes from the straight-line distance. A zero distance gives time 0, and no action
         // is set.
@@ -146,7 +146,7 @@ public class SmoothScrollerBase extends RecyclerView.y {
         int ceil = (int) Math.ceil(d / 0.3356);
         if (ceil > 0) {
             // snapDistance is how far the child must move, so the scroll amount is its negation.
-            action.a(-dx, -dy, ceil, decelerateInterpolator);
+            action.update(-dx, -dy, ceil, decelerateInterpolator);
         }
     }
 

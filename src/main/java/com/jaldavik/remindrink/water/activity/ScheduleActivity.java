@@ -22,7 +22,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.jaldavik.remindrink.water.R;
@@ -47,8 +47,7 @@ import guide.IconAlphaListener;
 import guide.PanelHeightListener;
 import guide.PanelSlideListener;
 import app.model.WeekDays;
-import app.time.TimeUtils;
-import d.c.a.a.l.i;
+import app.util.TimeUtils;
 import d.d.b.a.a.c_2;
 import d.d.b.a.a.h;
 
@@ -62,7 +61,7 @@ import java.util.Locale;
  * shown at row n + 1. The list is kept sorted ascending by time. selectedPosition is the row of
  * the single expanded item, or -1 when no row is expanded.
  */
-public class ScheduleActivity extends l {
+public class ScheduleActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public AlarmAdapter alarmAdapter;
     public int selectedPosition = -1;
@@ -106,7 +105,7 @@ public class ScheduleActivity extends l {
                 public void g() {
                     ScheduleActivity.this.adView.setVisibility(View.VISIBLE);
                     final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fab.getLayoutParams();
-                    params.setMargins(0, 0, 0, (int) i.a(70.0F));
+                    params.setMargins(0, 0, 0, (int) DisplayUtils.dpToPx(70.0F));
                     fab.setLayoutParams(params);
                 }
             });
@@ -117,7 +116,7 @@ public class ScheduleActivity extends l {
     public void attachBaseContext(Context newBase) {
         // This activity's resources, and so its strings and day names, come from the context
         // wrapped by localeHelper.
-        super.attachBaseContext(WaterApp.localeHelper.wrap(newBase));
+        super.attachBaseContext(WaterApp.localeHelper.applyLocale(newBase));
     }
 
     @Override
@@ -154,8 +153,8 @@ public class ScheduleActivity extends l {
             new TimePickerDialog(
                     activity,
                     new ScheduleActivity.AddAlarmClickListener.TimeSetListener(),
-                    (int) ((System.currentTimeMillis() - TimeUtils.getStartOfDay()) / 3600000L),
-                    (int) ((System.currentTimeMillis() - TimeUtils.getStartOfDay()) % 3600000L / 60000L),
+                    (int) ((System.currentTimeMillis() - TimeUtils.getTodayStart()) / 3600000L),
+                    (int) ((System.currentTimeMillis() - TimeUtils.getTodayStart()) % 3600000L / 60000L),
                     b
             ).show();
         }
@@ -176,15 +175,15 @@ public class ScheduleActivity extends l {
                         activity.alarms.add(i, reminderTime);
 
                         // The list index i maps to adapter row i + 1 because of the header.
-                        activity.alarmAdapter.c(i + 1);
+                        activity.alarmAdapter.notifyItemInserted(i + 1);
                         // size - i, taken after the add, counts the alarms from index i to the
                         // end, which are rows i + 1 through size.
-                        activity.alarmAdapter.a.b(i + 1, activity.alarms.size() - i);
+                        activity.alarmAdapter.notifyItemRangeChanged(i + 1, activity.alarms.size() - i);
                         // Payload 101 collapses the old selection and 100 expands the new one.
                         // They are skipped when that row is already the selected one.
                         if (activity.selectedPosition != i + 1) {
-                            activity.alarmAdapter.a(activity.selectedPosition, Integer.valueOf(101));
-                            activity.alarmAdapter.a(i + 1, Integer.valueOf(100));
+                            activity.alarmAdapter.notifyItemChanged(activity.selectedPosition, Integer.valueOf(101));
+                            activity.alarmAdapter.notifyItemChanged(i + 1, Integer.valueOf(100));
                         }
                         activity.selectedPosition = i + 1;
 
@@ -194,7 +193,7 @@ public class ScheduleActivity extends l {
                         activity.recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                outerActivity().recyclerView.h(activity.selectedPosition);
+                                outerActivity().recyclerView.smoothScrollToPosition(activity.selectedPosition);
                             }
                         });
                         return;
@@ -208,15 +207,15 @@ public class ScheduleActivity extends l {
                         activity.alarms.get(i).weekdayMask = reminderTime.weekdayMask;
 
                         if (activity.selectedPosition != i + 1) {
-                            activity.alarmAdapter.a(activity.selectedPosition, Integer.valueOf(101));
-                            activity.alarmAdapter.a(i + 1, Integer.valueOf(100));
+                            activity.alarmAdapter.notifyItemChanged(activity.selectedPosition, Integer.valueOf(101));
+                            activity.alarmAdapter.notifyItemChanged(i + 1, Integer.valueOf(100));
                         }
                         activity.selectedPosition = i + 1;
 
                         activity.recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                outerActivity().recyclerView.h(activity.selectedPosition);
+                                outerActivity().recyclerView.smoothScrollToPosition(activity.selectedPosition);
                             }
                         });
                         return;
@@ -226,16 +225,16 @@ public class ScheduleActivity extends l {
                 // Appended after every existing alarm, so the new alarm's row equals the new list
                 // size.
                 activity.alarms.add(reminderTime);
-                activity.alarmAdapter.c(activity.alarms.size());
+                activity.alarmAdapter.notifyItemInserted(activity.alarms.size());
 
-                activity.alarmAdapter.a(activity.alarms.size(), Integer.valueOf(100));
-                activity.alarmAdapter.a(activity.selectedPosition, Integer.valueOf(101));
+                activity.alarmAdapter.notifyItemChanged(activity.alarms.size(), Integer.valueOf(100));
+                activity.alarmAdapter.notifyItemChanged(activity.selectedPosition, Integer.valueOf(101));
                 activity.selectedPosition = activity.alarms.size();
 
                 activity.recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        outerActivity().recyclerView.h(activity.selectedPosition);
+                        outerActivity().recyclerView.smoothScrollToPosition(activity.selectedPosition);
                     }
                 });
 
@@ -244,25 +243,29 @@ public class ScheduleActivity extends l {
         }
     }
 
-    public class AlarmAdapter extends RecyclerView.f<RecyclerView.c0> {
+    public class AlarmAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public OnAlarmActionListener listener;
+
+        public final ScheduleActivity outerActivity() {
+            return ScheduleActivity.this;
+        }
 
         /**
          * The extra item is the header, so an empty list still shows one row.
          */
         @Override
-        public int a() {
+        public int getItemCount() {
             return alarms.size() + 1;
         }
 
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
             // View type 0 is the header row; every other row is an alarm.
             return position == 0 ? 0 : 1;
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 0:
                     return new ZeroAlarmViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alarm_zero, parent, false));
@@ -276,18 +279,18 @@ public class ScheduleActivity extends l {
          * This only casts; all binding happens in the overload that receives the payload list.
          */
         @Override
-        public void b(RecyclerView.c0 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final AlarmViewHolder viewHolder = (AlarmViewHolder) holder;
         }
 
         @Override
-        public void a(RecyclerView.c0 viewHolder, final int i, List<Object> list) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i, List<Object> list) {
             final AlarmViewHolder alarmViewHolder = (AlarmViewHolder) viewHolder;
             if (!(alarmViewHolder instanceof ZeroAlarmViewHolder)) {
                 alarmViewHolder.daysOfWeekView.setWeekInfo(alarms.get(i - 1).weekdayMask);
                 alarmViewHolder.enableSwitch.setChecked(alarms.get(i - 1).enabled);
 
-                final long missingMillis = TimeUtils.getStartOfDay();
+                final long missingMillis = TimeUtils.getTodayStart();
                 // Keeps the time of day only. Example: 113,400,000 % 86,400,000 = 27,000,000 ms,
                 // shown as 07:30 after getStartOfDay().
                 final long millis = alarms.get(i - 1).toMillis() % 86400000L;
@@ -299,17 +302,17 @@ public class ScheduleActivity extends l {
                         str = String.valueOf(1);
                     }
                 }
-                final String formatDateTime = TimeUtils.formatTime(Long.valueOf(millis + missingMillis), Locale.getDefault());
+                final String formatDateTime = TimeUtils.formatTime(millis + missingMillis);
                 alarmViewHolder.timeText.setText(formatDateTime);
                 alarmViewHolder.daysOfWeekView.setOnDaysOfWeekSettingChangedListener(new DayOfWeekListener(this, i));
 
                 // Fixed labels for some day masks, otherwise the list of selected day names
                 WeekDays weekDays = alarms.get(i - 1).weekdayMask;
                 Context context = ScheduleActivity.this;
-                int mask = weekDays.mask;
+                int mask = weekDays.bits;
                 String daysText;
                 // 127 sets all seven low bits, 31 the low five, and 96 bits 5 and 6; each of these
-                // gets a fixed string. Any other mask lists the selected day names in DAYS order,
+                // gets a fixed string. Any other mask lists the selected day names in BIT_VALUES order,
                 // each followed by a space. No selected day gives an empty text.
                 if (mask == 127) {
                     daysText = context.getString(R.string.cm);
@@ -317,8 +320,8 @@ public class ScheduleActivity extends l {
                     daysText = context.getString(R.string.co);
                 } else if (mask != 96) {
                     StringBuilder builder = new StringBuilder();
-                    for (int day = 0; day < WeekDays.DAYS.length; day++) {
-                        if (weekDays.getDays().contains(WeekDays.DAYS[day])) {
+                    for (int day = 0; day < WeekDays.BIT_VALUES.length; day++) {
+                        if (weekDays.getDays().contains(WeekDays.BIT_VALUES[day])) {
                             builder.append(DateNames.getDayName(day, true));
                             builder.append(" ");
                         }
@@ -440,7 +443,7 @@ public class ScheduleActivity extends l {
             }
         }
 
-        public class AlarmViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+        public class AlarmViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public ViewGroup rootLayout;
 
             public ViewGroup collapsedLayout;
@@ -482,7 +485,7 @@ public class ScheduleActivity extends l {
 
             @Override
             public final void onClick(View v) {
-                if (listener == null || k() == -1) {
+                if (listener == null || getAdapterPosition() == -1) {
                     return;
                 }
                 int clickedView;
@@ -504,7 +507,7 @@ public class ScheduleActivity extends l {
                     default:
                         return;
                 }
-                ((AlarmActionListener) listener).onItemAction(clickedView, k());
+                ((AlarmActionListener) listener).onItemAction(clickedView, getAdapterPosition());
             }
         }
     }
@@ -535,7 +538,7 @@ public class ScheduleActivity extends l {
                 Collections.sort(reminderTimes);
                 activity.alarms.clear();
                 activity.alarms.addAll(reminderTimes);
-                activity.alarmAdapter.a.a();
+                activity.alarmAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -557,33 +560,33 @@ public class ScheduleActivity extends l {
                     // Tapping another row collapses the old selection and expands this one.
                     // Tapping the selected row collapses it and leaves nothing selected.
                     if (activity.selectedPosition != position) {
-                        activity.alarmAdapter.a(activity.selectedPosition, Integer.valueOf(101));
-                        activity.alarmAdapter.a.a(position, 1, Integer.valueOf(100));
+                        activity.alarmAdapter.notifyItemChanged(activity.selectedPosition, Integer.valueOf(101));
+                        activity.alarmAdapter.notifyItemRangeChanged(position, 1, Integer.valueOf(100));
                         activity.selectedPosition = position;
 
                         activity.recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
                                 int positionSelected = activity.selectedPosition;
-                                int p1 = ((GridLayoutManager) activity.recyclerView.getLayoutManager()).O();
-                                int p2 = ((GridLayoutManager) activity.recyclerView.getLayoutManager()).R();
+                                int p1 = ((GridLayoutManager) activity.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                                int p2 = ((GridLayoutManager) activity.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                                 // i2 > 0 when the selected row is at or past p2. The target
                                 // becomes p1 + min(selected - p1, i2), clamped to the last row a()
                                 // - 1. Example: p1 = 3, p2 = 7, selected = 8 gives i2 = 2 and
                                 // target 5. A row before p1 targets itself.
                                 int i2 = positionSelected - p2 + 1;
                                 if (i2 > 0) {
-                                    activity.recyclerView.h(
+                                    activity.recyclerView.smoothScrollToPosition(
                                             Math.min(
                                                     Math.max(0, p1 + Math.min(positionSelected - p1, Math.max(0, i2))),
-                                                    activity.alarmAdapter.a() - 1
+                                                    activity.alarmAdapter.getItemCount() - 1
                                             )
                                     );
                                 } else if (positionSelected < p1) {
-                                    activity.recyclerView.h(
+                                    activity.recyclerView.smoothScrollToPosition(
                                             Math.min(
                                                     Math.max(0, positionSelected),
-                                                    activity.alarmAdapter.a() - 1
+                                                    activity.alarmAdapter.getItemCount() - 1
                                             )
                                     );
                                 }
@@ -591,7 +594,7 @@ public class ScheduleActivity extends l {
                         });
 
                     } else {
-                        activity.alarmAdapter.a.a(position, 1, Integer.valueOf(101));
+                        activity.alarmAdapter.notifyItemRangeChanged(position, 1, Integer.valueOf(101));
                         activity.selectedPosition = -1;
                     }
                     break;
@@ -601,7 +604,7 @@ public class ScheduleActivity extends l {
                     activity.alarms.get(position - 1).enabled = !activity.alarms.get(position - 1).enabled;
 
                     // Payload 102 refreshes the switch without changing expansion.
-                    activity.alarmAdapter.a.a(position, 1, Integer.valueOf(102));
+                    activity.alarmAdapter.notifyItemRangeChanged(position, 1, Integer.valueOf(102));
 
                     AlarmScheduler.getInstance().updateAlarm(
                             activity,
@@ -612,7 +615,7 @@ public class ScheduleActivity extends l {
                 case OnAlarmActionListener.CLICK_DELETE:
                     // The alarm is read for deleteAlarm before remove(), so remove must stay last.
                     // The selection is reset whichever row was expanded.
-                    activity.alarmAdapter.a.d(position, 1);
+                    activity.alarmAdapter.notifyItemRangeRemoved(position, 1);
                     AlarmScheduler.getInstance().deleteAlarm(
                             activity,
                             activity.alarms.get(position - 1)
@@ -624,8 +627,8 @@ public class ScheduleActivity extends l {
                     // Editing a row's time also makes it the expanded row before the picker opens
                     // at that alarm's time.
                     if (activity.selectedPosition != position) {
-                        activity.alarmAdapter.a(activity.selectedPosition, Integer.valueOf(101));
-                        activity.alarmAdapter.a.a(position, 1, Integer.valueOf(100));
+                        activity.alarmAdapter.notifyItemChanged(activity.selectedPosition, Integer.valueOf(101));
+                        activity.alarmAdapter.notifyItemRangeChanged(position, 1, Integer.valueOf(100));
                     }
                     activity.selectedPosition = position;
 
@@ -648,7 +651,9 @@ public class ScheduleActivity extends l {
                                             tempReminderTime.weekdayMask = activity.alarms.get(position - 1).weekdayMask;
 
                                             // This is set while both alarms are still in the list,
-                                            // before remove(position - 1) shifts the later rows.
+                                            // before remove(position - 1) shifts the later rows: the
+                                            // notify below uses that row, then it moves up one if
+                                            // the edited row was above it.
                                             activity.selectedPosition = i + 1;
 
                                             AlarmScheduler.getInstance().updateAlarm(
@@ -665,8 +670,11 @@ public class ScheduleActivity extends l {
                                             activity.alarms.get(i).weekdayMask = activity.alarms.get(position - 1).weekdayMask;
                                             activity.alarms.remove(position - 1);
 
-                                            activity.alarmAdapter.a(activity.selectedPosition, Integer.valueOf(100));
-                                            activity.alarmAdapter.d(position);
+                                            activity.alarmAdapter.notifyItemChanged(activity.selectedPosition, Integer.valueOf(100));
+                                            activity.alarmAdapter.notifyItemRemoved(position);
+                                            if (i > position - 1) {
+                                                activity.selectedPosition = i;
+                                            }
                                             return;
                                         }
                                     }
@@ -694,18 +702,18 @@ public class ScheduleActivity extends l {
                                     if (tempReminderTime.compareToTime(activity.alarms.get(0)) < 0) {
                                         Collections.sort(activity.alarms);
                                         activity.selectedPosition = 1;
-                                        activity.alarmAdapter.a.a(position, 1);
+                                        activity.alarmAdapter.notifyItemMoved(position, 1);
                                         // The range starts at 1 and counts position rows, covering
                                         // every row whose alarm moved down by one. Example:
                                         // position 4 gives rows 1 to 4.
-                                        activity.alarmAdapter.a.a(Math.min(position, 1), Math.abs(position - 1) + 1, null);
+                                        activity.alarmAdapter.notifyItemRangeChanged(Math.min(position, 1), Math.abs(position - 1) + 1, null);
                                     } else if (tempReminderTime.compareToTime(activity.alarms.get(activity.alarms.size() - 1)) > 0) {
                                         Collections.sort(activity.alarms);
                                         activity.selectedPosition = activity.alarms.size();
-                                        activity.alarmAdapter.a.a(position, activity.alarms.size());
+                                        activity.alarmAdapter.notifyItemMoved(position, activity.alarms.size());
                                         // Example: five alarms with position 2 gives the range
                                         // from 2 with count 4, which is rows 2 to 5.
-                                        activity.alarmAdapter.a.a(Math.min(position, activity.alarms.size()), Math.abs(position - activity.alarms.size()) + 1, null);
+                                        activity.alarmAdapter.notifyItemRangeChanged(Math.min(position, activity.alarms.size()), Math.abs(position - activity.alarms.size()) + 1, null);
                                     } else {
                                         // With two alarms the loop above cannot match, so order is
                                         // settled by comparing the pair directly.
@@ -713,10 +721,10 @@ public class ScheduleActivity extends l {
                                             if (activity.alarms.get(0).compareToTime(activity.alarms.get(1)) > 0) {
                                                 Collections.sort(activity.alarms);
                                                 activity.selectedPosition = 1;
-                                                activity.alarmAdapter.a.a(0, 1);
-                                                activity.alarmAdapter.a.a(1, 2, null);
+                                                activity.alarmAdapter.notifyItemMoved(0, 1);
+                                                activity.alarmAdapter.notifyItemRangeChanged(1, 2, null);
                                             } else {
-                                                activity.alarmAdapter.a(activity.selectedPosition, Integer.valueOf(103));
+                                                activity.alarmAdapter.notifyItemChanged(activity.selectedPosition, Integer.valueOf(103));
                                             }
                                             return;
                                         }
@@ -736,12 +744,12 @@ public class ScheduleActivity extends l {
                                             // list is 06,07,07:30,08,09, so the new row is 3.
                                             if (i < position - 1) {
                                                 activity.selectedPosition = i + 2;
-                                                activity.alarmAdapter.a.a(position, i + 2);
-                                                activity.alarmAdapter.a.a(Math.min(position, i + 2), Math.abs(position - i - 2) + 1, null);
+                                                activity.alarmAdapter.notifyItemMoved(position, i + 2);
+                                                activity.alarmAdapter.notifyItemRangeChanged(Math.min(position, i + 2), Math.abs(position - i - 2) + 1, null);
                                             } else if (i > position - 1) {
                                                 activity.selectedPosition = i + 1;
-                                                activity.alarmAdapter.a.a(position, i + 1);
-                                                activity.alarmAdapter.a.a(Math.min(position, i + 1), Math.abs(position - i - 1) + 1, null);
+                                                activity.alarmAdapter.notifyItemMoved(position, i + 1);
+                                                activity.alarmAdapter.notifyItemRangeChanged(Math.min(position, i + 1), Math.abs(position - i - 1) + 1, null);
                                             }
                                             return;
                                         }
@@ -749,7 +757,7 @@ public class ScheduleActivity extends l {
                                         // No strictly-between pair was found, so the order is
                                         // unchanged. Payload 103 only refreshes the row's text
                                         // without animating it.
-                                        activity.alarmAdapter.a(position, Integer.valueOf(103));
+                                        activity.alarmAdapter.notifyItemChanged(position, Integer.valueOf(103));
                                     }
                                 }
                             },

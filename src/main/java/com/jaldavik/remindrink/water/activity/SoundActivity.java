@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.WaterApp;
@@ -20,7 +20,7 @@ import d.d.b.a.a.h;
  * Sound settings screen: a switch reports the chosen tab through onPositionChanged, and the pager
  * follows it.
  */
-public class SoundActivity extends l implements SwitchViewSound.PositionListener {
+public class SoundActivity extends AppCompatActivity implements SwitchViewSound.PositionListener {
 
     public MyViewPager viewPager;
     public h adBanner;
@@ -43,7 +43,7 @@ public class SoundActivity extends l implements SwitchViewSound.PositionListener
             }
         });
 
-        SoundPagerAdapter sectionPagerAdapter = new SoundPagerAdapter(this, d());
+        SoundPagerAdapter sectionPagerAdapter = new SoundPagerAdapter(this, getSupportFragmentManager());
         viewPager = (MyViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(sectionPagerAdapter);
         // Swiping is off, so pages change only through onPositionChanged.

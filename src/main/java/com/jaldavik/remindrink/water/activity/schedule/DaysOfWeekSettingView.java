@@ -17,8 +17,8 @@ import com.jaldavik.remindrink.water.R;
 import app.drink.data.ReminderTime;
 import app.alarm.task.AlarmScheduler;
 import app.alarm.task.DateNames;
-import app.drink.water.remind.core.schedule.ScheduleDaysChangedListener;
 import app.model.WeekDays;
+import guide.DayOfWeekListener;
 
 /**
  * Seven-day toggle grid backed by the weekInfo bit mask. A tap writes the new mask straight onto
@@ -107,14 +107,14 @@ public class DaysOfWeekSettingView extends FrameLayout {
 
                 // Store the new days on the edited reminder and reschedule it
                 int bits = this.view.weekInfo.bits;
-                // The listener must be a ScheduleDaysChangedListener, or this cast throws. Its
-                // position is one above the reminderTimes index, so position 1 edits element 0.
-                ScheduleDaysChangedListener changedListener = (ScheduleDaysChangedListener) this.view.listener;
-                ReminderTime reminderTime = changedListener.adapter.this$0.reminderTimes.get(changedListener.position - 1);
+                // The listener must be a DayOfWeekListener, or this cast throws. Its row is one
+                // above the alarms index, so row 1 edits element 0.
+                DayOfWeekListener changedListener = (DayOfWeekListener) this.view.listener;
+                ReminderTime reminderTime = changedListener.owner.outerActivity().alarms.get(changedListener.dayIndex - 1);
                 reminderTime.weekdayMask.bits = bits;
                 // The mask is stored on the reminder before this call, so the rescheduled alarm
                 // uses the new days.
-                AlarmScheduler.getInstance().updateAlarm(changedListener.adapter.this$0, reminderTime, new ReminderTime(reminderTime.hour, reminderTime.minute));
+                AlarmScheduler.getInstance().updateAlarm(changedListener.owner.outerActivity(), reminderTime, new ReminderTime(reminderTime.hour, reminderTime.minute));
             }
         }
     }
