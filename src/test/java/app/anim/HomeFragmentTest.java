@@ -57,6 +57,7 @@ public class HomeFragmentTest {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - utcHour)));
         UserPrefs.setDrinkTarget(2000);
+        UserPrefs.setFirstSetup(false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = new HomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();

@@ -1,10 +1,14 @@
 package com.jaldavik.remindrink.water;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.jaldavik.remindrink.water.activity.SetupActivity;
+
+import app.prefs.UserPrefs;
 import b.p.a_2.b_2;
 
 /** The launcher: the app's tabs. */
@@ -17,6 +21,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Until setup is done, the first run goes to it instead.
+        if (UserPrefs.isFirstSetup()) {
+            startActivity(new Intent(this, SetupActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
     }
 

@@ -22,8 +22,8 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.a.k.l;
-import b.v.a.a.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.jaldavik.remindrink.water.MainActivity;
@@ -31,14 +31,14 @@ import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.WaterApp;
 
 import d.d.b.a.a.c_2;
-import app.water.reminder.core.base.data.WaterController;
+import app.prefs.UserPrefs;
 import guide.GuideAdCallback;
 import guide.GuideEmptyAdListener;
 import app.ui.curve.CubicBezierInterpolator;
 import app.ads2.BannerAds;
 import app.ads2.DisplayUtils;
 
-public class GuideActivity extends l {
+public class GuideActivity extends AppCompatActivity {
     public boolean advancePending;
     public LinearLayout adsBottomLayout;
     public AnimatorSet calculateAnimator;
@@ -53,6 +53,11 @@ public class GuideActivity extends l {
     public boolean adShown = false;
     public TextView stepText;
     public int bannerIndex = 0;
+
+    /** Keeps the loaded full-screen ad, shown when the calculating intro ends. */
+    public static void setInterstitialAd(GuideActivity activity, d.d.b.a.a.y.a_2 ad) {
+        activity.interstitialAd = ad;
+    }
 
     public final void showBanner(String bannerId) {
         // Banners are shown only when ads are allowed and the screen is 320 to 1200 dp wide.
@@ -133,7 +138,7 @@ public class GuideActivity extends l {
             String interInitPlans = this.getString(R.string.inter_init_plan);
             showBanner(this.getString(R.string.banner_init_info));
             if (BannerAds.shouldShowAds(this)) {
-                BannerAds.loadRewardedAd(GuideActivity.this, interInitPlans, new GuideAdCallback(this), new GuideEmptyAdListener(this));
+                BannerAds.loadInterstitialAd(GuideActivity.this, interInitPlans, new GuideAdCallback(this), new GuideEmptyAdListener(this));
             }
         } catch (Exception ignored) {
 
@@ -160,7 +165,7 @@ public class GuideActivity extends l {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(WaterApp.localeHelper.wrapContext(newBase));
+        super.attachBaseContext(WaterApp.localeHelper.applyLocale(newBase));
     }
 
     public void updateStep() {
@@ -173,7 +178,7 @@ public class GuideActivity extends l {
                 ImageView ivBubble = findViewById(R.id.ip);
                 ImageView ivGender = findViewById(R.id.im);
                 // Gender 201 selects the female icon; any other value selects the male icon.
-                ivGender.setImageResource(WaterController.getGender() == 201 ? R.drawable.ic_female_selected : R.drawable.ic_male_selected);
+                ivGender.setImageResource(UserPrefs.getGender() == 201 ? R.drawable.ic_female_selected : R.drawable.ic_male_selected);
                 // This is the offset from the centre of R.id.im to the centre of the bubble. At
                 // the end the bubble is translated by minus this offset, which puts its centre on
                 // the gender icon.
@@ -184,9 +189,9 @@ public class GuideActivity extends l {
                 TextView tvNumber = findViewById(R.id.ie);
                 TextView tvCapacity = findViewById(R.id.if1);
                 TextView tvUnit = findViewById(R.id.ig);
-                tvNumber.setText(WaterController.formatAmount(WaterController.getDailyAmount(), true));
+                tvNumber.setText(UserPrefs.formatAmount(UserPrefs.getDrinkTarget(), true));
                 // Unit 101 selects R.string.es; any other value selects R.string.d0.
-                tvUnit.setText(getString(WaterController.getUnit() == 101 ? R.string.es : R.string.d0));
+                tvUnit.setText(getString(UserPrefs.getCapacity() == 101 ? R.string.es : R.string.d0));
                 ValueAnimator animator = ObjectAnimator.ofFloat(0, 440);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -247,11 +252,11 @@ public class GuideActivity extends l {
                 colorAnimation.start();
                 break;
             case 1:
-                long sleepTime = WaterController.getSleepTime();
-                long wakeUpTime = WaterController.getWakeUpTime();
+                long sleepTime = UserPrefs.getSleepTime();
+                long wakeUpTime = UserPrefs.getWakeUpTime();
                 // timeSleep is the value that may be moved a day ahead; sleepTime stays unchanged
                 // for the comparison.
-                long timeSleep = WaterController.getSleepTime();
+                long timeSleep = UserPrefs.getSleepTime();
 
                 // When sleep is not after wake-up, the night crosses midnight, so one day
                 // (86,400,000 ms) is added to timeSleep. Equal times count as a full 24 hours,
@@ -259,12 +264,12 @@ public class GuideActivity extends l {
                 if (sleepTime <= wakeUpTime)
                     timeSleep += 86400000L;
                 // one drink every 1.5 hours between wake-up and sleep time
-                int newTimes = (int) Math.ceil((timeSleep - WaterController.getWakeUpTime()) / 5.4E06F);
-                int byTime = Math.round(WaterController.getDailyAmount() / newTimes);
-                String amountText = WaterController.formatAmount(byTime, false);
+                int newTimes = (int) Math.ceil((timeSleep - UserPrefs.getWakeUpTime()) / 5.4E06F);
+                int byTime = Math.round(UserPrefs.getDrinkTarget() / newTimes);
+                String amountText = UserPrefs.formatAmount(byTime, false);
                 findViewById(R.id.layout_calculate).setVisibility(View.GONE);
                 ImageView ivGenderSelected = findViewById(R.id.im);
-                ivGenderSelected.setImageResource(WaterController.getGender() == 201 ? R.drawable.ic_female_selected : R.drawable.ic_male_selected);
+                ivGenderSelected.setImageResource(UserPrefs.getGender() == 201 ? R.drawable.ic_female_selected : R.drawable.ic_male_selected);
                 TextView tvGradeSelected = findViewById(R.id.in);
                 tvGradeSelected.setTextColor(getResources().getColor(R.color.ay));
                 TextView tvSource = findViewById(R.id.qd);
@@ -276,14 +281,14 @@ public class GuideActivity extends l {
                 lottieUnit.setAlpha(1);
                 lottieUnit.setImageAssetsFolder("shoulddrink");
                 lottieUnit.setAnimation("shoulddrink.json");
-                lottieUnit.b(false);
-                lottieUnit.g();
+                lottieUnit.loop(false);
+                lottieUnit.playAnimation();
 
                 TextView tvWeightSelected = findViewById(R.id.iw);
-                tvWeightSelected.setText(new StringBuilder(amountText).append(WaterController.getUnit() == 101 ? getString(R.string.es) : getString(R.string.d0)).toString());
+                tvWeightSelected.setText(new StringBuilder(amountText).append(UserPrefs.getCapacity() == 101 ? getString(R.string.es) : getString(R.string.d0)).toString());
                 TextView viewProgress = findViewById(R.id.iz);
                 TextView tvTimesPerDay = findViewById(R.id.ic);
-                String unit = WaterController.getUnit() == 101 ? getString(R.string.es) : getString(R.string.d0);
+                String unit = UserPrefs.getCapacity() == 101 ? getString(R.string.es) : getString(R.string.d0);
                 String amountInUnit = new StringBuilder(amountText).append(unit).toString();
                 tvTimesPerDay.setText(newTimes + " " + getString(R.string.times_a_day) + "\n" + amountInUnit + " " + getString(R.string.each_time));
 
@@ -433,9 +438,9 @@ public class GuideActivity extends l {
                         public void run() {
                             animationGraph.setImageAssetsFolder("chart");
                             animationGraph.setAnimation("chart.json");
-                            animationGraph.b(false);
-                            animationGraph.a(new ChartEndListener());
-                            animationGraph.g();
+                            animationGraph.loop(false);
+                            animationGraph.addAnimatorListener(new ChartEndListener());
+                            animationGraph.playAnimation();
                         }
                     }
 
@@ -481,7 +486,7 @@ public class GuideActivity extends l {
         // fade to b3 over 500 ms.
         if (step == 1) {
             tvNextStep.setTextColor(getResources().getColor(R.color.gy));
-            Drawable iconNext = h.a(getResources(), R.drawable.fb, null);
+            Drawable iconNext = VectorDrawableCompat.create(getResources(), R.drawable.fb, null);
             iconNext.setColorFilter(getResources().getColor(R.color.gy), android.graphics.PorterDuff.Mode.SRC_ATOP);
             ivNextStep.setImageDrawable(iconNext);
         } else if (step == 2) {
@@ -495,7 +500,7 @@ public class GuideActivity extends l {
                     int index = (int) animation.getAnimatedValue();
                     tvNextStep.setTextColor(index);
                     stepText.setTextColor(index);
-                    Drawable iconNext = h.a(getResources(), R.drawable.fb, null);
+                    Drawable iconNext = VectorDrawableCompat.create(getResources(), R.drawable.fb, null);
                     iconNext.setColorFilter(index, android.graphics.PorterDuff.Mode.SRC_ATOP);
                     ivNextStep.setImageDrawable(iconNext);
                 }
@@ -544,12 +549,12 @@ public class GuideActivity extends l {
         if (step == 0 && !adShown) {
             // R.id.ip gets the gender image here, and case 0 later shrinks it onto R.id.im.
             ImageView ivGender = findViewById(R.id.ip);
-            ivGender.setImageResource(WaterController.getGender() == 201 ? R.drawable.ic_female_selected : R.drawable.ic_male_selected);
+            ivGender.setImageResource(UserPrefs.getGender() == 201 ? R.drawable.ic_female_selected : R.drawable.ic_male_selected);
             LottieAnimationView lottieCalculating = (findViewById(R.id.ani_calculate));
             lottieCalculating.setImageAssetsFolder("calculating");
             lottieCalculating.setAnimation("caculating.json");
-            lottieCalculating.b(false);
-            lottieCalculating.g();
+            lottieCalculating.loop(false);
+            lottieCalculating.playAnimation();
             calculateAnimator = new AnimatorSet();
             int calcDelayIn = 600;
             int calcDelayOut = 2400;
@@ -574,7 +579,7 @@ public class GuideActivity extends l {
             valueAnimatorCalculatePercent.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    lottieCalculating.a();
+                    lottieCalculating.cancelAnimation();
                     // With an interstitial present and ads allowed, the guide does not advance
                     // here. Instead adShown makes the next onResume continue the flow.
                     if (interstitialAd != null && BannerAds.shouldShowAds(GuideActivity.this)) {

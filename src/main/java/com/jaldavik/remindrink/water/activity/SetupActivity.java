@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
@@ -38,7 +38,7 @@ import app.ads2.DisplayUtils;
 
 import java.util.ArrayList;
 
-public class SetupActivity extends l {
+public class SetupActivity extends AppCompatActivity {
     public int currentStep = 0; // 0: Initial setup, 1: Gender Selection, 2: Weight Selection, 3: Wake Up Time Selection, 4: Bed Time Selection
     public ImageView genderTab, weightTab, wakeUpTab, bedTimeTab, backButton;
     public Button skipButton, nextButton;
@@ -63,7 +63,7 @@ public class SetupActivity extends l {
      */
     public final void showBanner(String str){
         boolean canShow = false;
-        if (BannerAds.isBannerEnabled(this)) {
+        if (BannerAds.shouldShowAds(this)) {
             int widthDp = BannerAds.getScreenWidthDp(this);
             if (widthDp >= 320 && widthDp <= 1200) {
                 canShow = true;
@@ -115,7 +115,7 @@ public class SetupActivity extends l {
                 }
             }
             );
-            BannerAds.attachBanner(this, adContainer, adView);
+            BannerAds.showBanner(this, adContainer, adView);
         }
     }
 
@@ -132,10 +132,10 @@ public class SetupActivity extends l {
                     // Gender is read back from the female label's colour. R.color.ec on that label
                     // means male is selected (200); any other colour means female (201). Changing
                     // the colours in updateGenderSelection changes what is saved here.
-                    UserPrefs.setGender(femaleLabel.getCurrentTextColor() == DisplayUtils.getColor(R.color.ec) ? 200 : 201);
+                    UserPrefs.setGender(femaleLabel.getCurrentTextColor() == DisplayUtils.getColorValue(R.color.ec) ? 200 : 201);
                     break;
                 case 2:
-                    UserPrefs.setWeightUnit((unitPicker.getValue() == 0) ? 101 : 100);
+                    UserPrefs.setUnit((unitPicker.getValue() == 0) ? 101 : 100);
                     // Picker index i shows the weight i + 1, and weight is always stored in kg.
                     // For example, lbs index 149 shows 150 lbs and is stored as 150 / 2.2046225 ≈
                     // 68.04 kg.
@@ -152,7 +152,7 @@ public class SetupActivity extends l {
                 case 4:
                     long bedHour = bedHourPicker.getValue() * 60 * 60 * 1000;
                     long bedMinute = bedMinutePicker.getValue() * 60 * 1000;
-                    UserPrefs.setBedTime(bedHour + bedMinute);
+                    UserPrefs.setSleepTime(bedHour + bedMinute);
                     break;
             }
 
@@ -373,8 +373,8 @@ public class SetupActivity extends l {
             }
             weightPicker.setValue(initialWeightValue);
 
-            unitPicker.setValue(UserPrefs.getWeightUnit() == 101 ? 0 : 1);
-            weightTabText.setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
+            unitPicker.setValue(UserPrefs.getUnit() == 101 ? 0 : 1);
+            weightTabText.setText(UserPrefs.formatVolume(UserPrefs.getWeight()));
             weightTabText.setTextColor(getResources().getColor(R.color.colorPrimary));
             flag = false;
         } else {
@@ -482,8 +482,8 @@ public class SetupActivity extends l {
 
         // Decodes milliseconds since midnight back into hour and minute. For example, 81,900,000
         // gives hour 22 and minute 45.
-        int hour = (int) (UserPrefs.getBedTime() / (60 * 60 * 1000));
-        int minute = (int) (UserPrefs.getBedTime() % (60 * 60 * 1000) / (60 * 1000));
+        int hour = (int) (UserPrefs.getSleepTime() / (60 * 60 * 1000));
+        int minute = (int) (UserPrefs.getSleepTime() % (60 * 60 * 1000) / (60 * 1000));
         StringBuilder stringBuilder = new StringBuilder();
         int btMinValue = bedHourPicker.getMinValue();
         int btMaxValue = bedHourPicker.getMaxValue();
@@ -640,7 +640,7 @@ public class SetupActivity extends l {
                         }
                         weightPicker.setValue(maleWeightValue);
                     }
-                    ((TextView) findViewById(R.id.tab_txt_weight)).setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
+                    ((TextView) findViewById(R.id.tab_txt_weight)).setText(UserPrefs.formatVolume(UserPrefs.getWeight()));
                 }
                 updateGenderSelection(true);
             }
@@ -664,7 +664,7 @@ public class SetupActivity extends l {
                         }
                         weightPicker.setValue(femaleWeightValue);
                     }
-                    ((TextView) findViewById(R.id.tab_txt_weight)).setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
+                    ((TextView) findViewById(R.id.tab_txt_weight)).setText(UserPrefs.formatVolume(UserPrefs.getWeight()));
                 }
                 updateGenderSelection(false);
             }
@@ -681,15 +681,15 @@ public class SetupActivity extends l {
     public final void updateGenderSelection(boolean isFemale) {
         ImageView maleIcon = findViewById(R.id.jc);
         ((ImageView) findViewById(R.id.j_)).setImageResource(isFemale ? R.drawable.ic_female_selected : R.drawable.ic_female_normal);
-        femaleLabel.setTextColor(isFemale ? DisplayUtils.getColor(R.color.colorPrimary) : DisplayUtils.getColor(R.color.ec));
+        femaleLabel.setTextColor(isFemale ? DisplayUtils.getColorValue(R.color.colorPrimary) : DisplayUtils.getColorValue(R.color.ec));
         maleIcon.setImageResource(isFemale ? R.drawable.ic_male_normal : R.drawable.ic_male_selected);
-        maleLabel.setTextColor(isFemale ? DisplayUtils.getColor(R.color.ec) : DisplayUtils.getColor(R.color.colorPrimary));
+        maleLabel.setTextColor(isFemale ? DisplayUtils.getColorValue(R.color.ec) : DisplayUtils.getColorValue(R.color.colorPrimary));
         ((TextView) findViewById(R.id.tab_txt_gender)).setText(getString(isFemale ? R.string.female : R.string.male));
     }
 
     @Override
     public void attachBaseContext(Context context) {
-        super.attachBaseContext(WaterApp.localeHelper.wrap(context));
+        super.attachBaseContext(WaterApp.localeHelper.applyLocale(context));
     }
 
     @Override
@@ -704,6 +704,7 @@ public class SetupActivity extends l {
         weightTab = findViewById(R.id.tab_ic_weight);
         wakeUpTab = findViewById(R.id.tab_ic_wake_up);
         bedTimeTab = findViewById(R.id.tab_ic_bed_time);
+        genderTab.setEnabled(false);
         genderTab.setOnClickListener(tabClickListener);
         weightTab.setEnabled(false);
         weightTab.setOnClickListener(tabClickListener);
@@ -857,7 +858,7 @@ public class SetupActivity extends l {
     // Splits the daily goal over 1.5-hour intervals between wake-up and bed time and picks the matching cup size
     public static void saveDailyGoal() {
         long wakeTime = UserPrefs.getWakeUpTime();
-        long bedTime = UserPrefs.getBedTime();
+        long bedTime = UserPrefs.getSleepTime();
         // A bed time at or before the wake-up time is taken to fall on the next day. For example,
         // wake 07:00 and bed 01:00 gives an 18 h span, and equal times give a full 24 h.
         if (bedTime <= wakeTime) {
@@ -870,31 +871,31 @@ public class SetupActivity extends l {
         int intervalCount = (int) Math.ceil((float) activeDuration / (1.5f * 60 * 60 * 1000));
         // Per-interval share, truncated to a whole number. For example, a 2000 goal over 11
         // intervals gives 181.
-        float goalValue = (int) (UserPrefs.getDailyGoal() / intervalCount);
+        float goalValue = (int) (UserPrefs.getDrinkTarget() / intervalCount);
 
         // The share is rounded up to the next cup size in the series 100, 125, 150, 175, 200, 300.
         // Anything above 300 gets 400. For example, 181 becomes 200.
         if(goalValue <= 100){
             goalValue = 100;
-            UserPrefs.setCupSize(goalValue);
+            UserPrefs.setCupVolume(goalValue);
         } else if(goalValue <= 125){
             goalValue = 125;
-            UserPrefs.setCupSize(goalValue);
+            UserPrefs.setCupVolume(goalValue);
         } else if(goalValue <= 150){
             goalValue = 150;
-            UserPrefs.setCupSize(goalValue);
+            UserPrefs.setCupVolume(goalValue);
         } else if(goalValue <= 175){
             goalValue = 175;
-            UserPrefs.setCupSize(goalValue);
+            UserPrefs.setCupVolume(goalValue);
         } else if(goalValue <= 200){
             goalValue = 200;
-            UserPrefs.setCupSize(goalValue);
+            UserPrefs.setCupVolume(goalValue);
         } else if(goalValue <= 300){
             goalValue = 300;
-            UserPrefs.setCupSize(goalValue);
+            UserPrefs.setCupVolume(goalValue);
         } else{
             goalValue = 400;
-            UserPrefs.setCupSize(goalValue);
+            UserPrefs.setCupVolume(goalValue);
         }
 
         // Marks first setup as complete. This runs on every path through saveDailyGoal, including
@@ -985,7 +986,7 @@ public class SetupActivity extends l {
                 // The bed time is saved before leaving step 4 backwards.
                 long bedHour = bedHourPicker.getValue() * 60 * 60 * 1000;
                 long bedMinute = bedMinutePicker.getValue() * 60 * 1000;
-                UserPrefs.setBedTime((long) bedHour + bedMinute);
+                UserPrefs.setSleepTime((long) bedHour + bedMinute);
                 wakeUpTab.setImageResource(R.drawable.ic_wakeup_selected);
                 bedTimeTab.setImageResource(R.drawable.ic_bedtime_done);
                 hideStepLayouts();
@@ -1024,7 +1025,7 @@ public class SetupActivity extends l {
                         weightTab.setEnabled(true);
                         // Same colour test as the tab listener: colour ec on the female label
                         // saves 200, otherwise 201.
-                        UserPrefs.setGender(femaleLabel.getCurrentTextColor() == DisplayUtils.getColor(R.color.ec) ? 200 : 201);
+                        UserPrefs.setGender(femaleLabel.getCurrentTextColor() == DisplayUtils.getColorValue(R.color.ec) ? 200 : 201);
                         showWeightStep();
                         return;
                     case 2:
@@ -1141,7 +1142,7 @@ public class SetupActivity extends l {
                         animatorSet2.start();
 
                         // Weight unit 101 is saved for kg (unit index 0) and 100 for lbs.
-                        UserPrefs.setWeightUnit((unitPicker.getValue() == 0) ? 101 : 100);
+                        UserPrefs.setUnit((unitPicker.getValue() == 0) ? 101 : 100);
                         // Weight is saved from the pickers after the next page's animation has
                         // already started. Index + 1 is the shown value, and lbs is converted to
                         // kg.
@@ -1169,7 +1170,7 @@ public class SetupActivity extends l {
 
                         long bedHour = bedHourPicker.getValue() * 60 * 60 * 1000;
                         long bedMinute = bedMinutePicker.getValue() * 60 * 1000;
-                        UserPrefs.setBedTime((long) bedHour + bedMinute);
+                        UserPrefs.setSleepTime((long) bedHour + bedMinute);
                         saveDailyGoal();
                         return;
                     default:
