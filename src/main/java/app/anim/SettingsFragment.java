@@ -39,11 +39,12 @@ import com.jaldavik.remindrink.water.activity.SetupActivity;
 import com.jaldavik.remindrink.water.activity.SoundActivity;
 import com.jaldavik.remindrink.water.toggleswitch.SwitchView;
 
-import app.time.TimeUtils;
+import app.util.TimeUtils;
 
 import app.alarm.task.AlarmScheduler;
 import app.ads2.AppUtils;
 import app.ads2.BannerAds;
+import app.ads2.DisplayUtils;
 import app.ads2.ViewEnabler;
 import app.drink.data.DrinkDataManager;
 import app.prefs.UserPrefs;
@@ -98,13 +99,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
         // indexOf gives -1 for a code missing from the list, which falls back to the default
         // label.
-        int languageIndex = AppUtils.getLanguages().indexOf(WaterApp.localeHelper.getLanguageCode());
-        String arSystem = WaterApp.localeHelper.getLocalizedString(hostActivity, R.string.str_default);
+        int languageIndex = AppUtils.getLanguages().indexOf(WaterApp.localeHelper.getLanguage());
+        String arSystem = WaterApp.localeHelper.getString(hostActivity, R.string.str_default);
         String languageName = languageIndex < 0 ? arSystem : AppUtils.getLanguageNames().get(languageIndex);
 
         // While the default locale is active, the default label is shown even if the code is in
         // the list.
-        if (WaterApp.localeHelper.isDefaultLocale())
+        if (WaterApp.localeHelper.isDefaultLanguage())
             languageName = arSystem;
 
         ((TextView) rootView.findViewById(R.id.text_language)).setText(languageName);
@@ -183,16 +184,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         unitText.setText(UserPrefs.getUnitLabels());
         drinkTargetText.setText(UserPrefs.formatWithUnit(UserPrefs.getDrinkTarget(), true));
         // Only 201 shows the female label; every other stored value shows male.
-        genderText.setText(WaterApp.localeHelper.getLocalizedString(WaterApp.appContext, UserPrefs.getGender() == 201 ? R.string.female : R.string.male));
-        weightText.setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
+        genderText.setText(WaterApp.localeHelper.getString(WaterApp.appContext, UserPrefs.getGender() == 201 ? R.string.female : R.string.male));
+        weightText.setText(UserPrefs.formatVolume(UserPrefs.getWeight()));
 
         wakeUpText = rootView.findViewById(R.id.text_wake_up);
         bedtimeText = rootView.findViewById(R.id.text_bedtime);
 
         // Same day-offset scheme as showTimePicker: the offset is added to today's start so it
         // formats as a clock time.
-        wakeUpText.setText(TimeUtils.formatTime(TimeUtils.getDayStartMillis() + UserPrefs.getWakeUpTime()));
-        bedtimeText.setText(TimeUtils.formatTime(TimeUtils.getDayStartMillis() + UserPrefs.getSleepTime()));
+        wakeUpText.setText(TimeUtils.formatTime(TimeUtils.getTodayStart() + UserPrefs.getWakeUpTime()));
+        bedtimeText.setText(TimeUtils.formatTime(TimeUtils.getTodayStart() + UserPrefs.getSleepTime()));
 
 
         return rootView;
@@ -248,11 +249,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 try {
                     context.startActivity(Intent.createChooser(emailIntent, context.getString(R.string.lbl_send_feedback)));
                 } catch (android.content.ActivityNotFoundException ex) {
-                    String msg = WaterApp.localeHelper.getLocalizedContext(context).getString(R.string.msg_no_email_app);
+                    String msg = WaterApp.localeHelper.applyLocale(context).getString(R.string.msg_no_email_app);
                     // The toast is shown only when the localized message is non-empty.
                     if (!msg.isEmpty()) {
                         Toast feedback = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
-                        feedback.setGravity(Gravity.BOTTOM, 0, (int) d.c.a.a.l.i.a(80.0F));
+                        feedback.setGravity(Gravity.BOTTOM, 0, (int) DisplayUtils.dpToPx(80.0F));
                         feedback.show();
                     }
                 }
@@ -384,7 +385,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         }
                         UserPrefs.setWeight(weight);
                         UserPrefs.setDrinkTarget(UserPrefs.calculateRecommendedTarget());
-                        weightText.setText(UserPrefs.formatWeight(weight));
+                        weightText.setText(UserPrefs.formatVolume(weight));
                         drinkTargetText.setText(UserPrefs.formatWithUnit(UserPrefs.getDrinkTarget(), true));
                         finalDialog2.dismiss();
                     }
@@ -551,7 +552,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         // Only the labels change here. Stored weight and target are kept and
                         // re-formatted for the new units.
                         unitText.setText(UserPrefs.getUnitLabels());
-                        weightText.setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
+                        weightText.setText(UserPrefs.formatVolume(UserPrefs.getWeight()));
                         drinkTargetText.setText(UserPrefs.formatWithUnit(UserPrefs.getDrinkTarget(), true));
                         finalDialog4.dismiss();
                     }
@@ -576,7 +577,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         // Preferences and the drink database are cleared before the setup screen
                         // starts, so setup begins from empty state.
                         UserPrefs.getPrefs().edit().clear().commit();
-                        DrinkDataManager.getInstance().database.clearAll();
+                        DrinkDataManager.getInstance().database.clearRecords();
                         startActivity(new Intent(hostActivity, SetupActivity.class));
                         finalDialog.dismiss();
                     }
@@ -613,7 +614,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         Calendar c = Calendar.getInstance();
         // Stored times are millisecond offsets from the start of the day. They are added to
         // today's start so Calendar can split them, e.g. an offset of 27,000,000 ms gives 07:30.
-        long timeOfDay = (wakeUp ? UserPrefs.getWakeUpTime() : UserPrefs.getSleepTime()) + TimeUtils.getDayStartMillis();
+        long timeOfDay = (wakeUp ? UserPrefs.getWakeUpTime() : UserPrefs.getSleepTime()) + TimeUtils.getTodayStart();
         c.setTimeInMillis(timeOfDay);
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
@@ -639,13 +640,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // The picker's hour and minute are turned back into a day offset before saving, matching
         // how showTimePicker read it.
-        long timeOfDay = TimeUtils.timeOfDayMillis(hourOfDay, minute);
+        long timeOfDay = TimeUtils.hourMinuteToMillis(hourOfDay, minute);
         if (wakeUpPicking) {
             UserPrefs.setWakeUpTime(timeOfDay);
-            wakeUpText.setText(TimeUtils.formatTime(TimeUtils.getDayStartMillis() + TimeUtils.timeOfDayMillis(hourOfDay, minute)));
+            wakeUpText.setText(TimeUtils.formatTime(TimeUtils.getTodayStart() + TimeUtils.hourMinuteToMillis(hourOfDay, minute)));
         } else {
             UserPrefs.setSleepTime(timeOfDay);
-            bedtimeText.setText(TimeUtils.formatTime(TimeUtils.getDayStartMillis() + TimeUtils.timeOfDayMillis(hourOfDay, minute)));
+            bedtimeText.setText(TimeUtils.formatTime(TimeUtils.getTodayStart() + TimeUtils.hourMinuteToMillis(hourOfDay, minute)));
         }
         // Alarms are rebuilt after either time changes, so reminders follow the new waking window.
         AlarmScheduler.getInstance().scheduleDefaultAlarms();

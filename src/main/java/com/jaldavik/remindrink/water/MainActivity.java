@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.anim.MainPagerAdapter;
 
 import com.jaldavik.remindrink.water.activity.SetupActivity;
 
@@ -28,6 +33,9 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_main);
+        ViewPager pager = findViewById(R.id.view_pager);
+        pager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
+        ((TabLayout) findViewById(R.id.tab_layout)).setupWithViewPager(pager);
     }
 
     /** Back from a language pick: shown again in the new language. */

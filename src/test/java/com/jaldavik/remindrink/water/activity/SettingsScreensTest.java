@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,16 +29,28 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Locale;
 
+import app.ads2.AppUtils;
 import app.ads2.BannerAds;
+import app.anim.SettingsFragmentTest;
+import app.prefs.UserPrefs;
 import b.p.a_2.b_2;
 import billing.PlayBilling;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
-    private static void pickLanguage(int row) {
-        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+    /** Opens a screen from its row of the Settings tab. */
+    private static <T extends Activity> T open(View settings, int row, Class<T> screen) {
+        settings.findViewById(row).performClick();
+        Intent intent = shadowOf((Activity) settings.getContext()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         TestWaterApp.settle();
+        return activity;
+    }
+
+    private static void pickLanguage(View settings, int row) {
+        LanguageActivity activity = open(settings, R.id.language, LanguageActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycler_language);
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
         TestWaterApp.settle();
@@ -45,8 +59,9 @@ public class SettingsScreensTest {
 
     @Test
     public void languagePickIsStoredAndMainShowsItOnResume() {
+        UserPrefs.setFirstSetup(false);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        pickLanguage(2);
+        pickLanguage(SettingsFragmentTest.settings(main), 2);
         assertEquals("vi", WaterApp.localeHelper.getLanguage());
         assertFalse(WaterApp.localeHelper.isDefaultLanguage());
         assertEquals("vi", Locale.getDefault().getLanguage());
@@ -58,12 +73,13 @@ public class SettingsScreensTest {
         assertFalse(b_2.a());
         assertNotSame(before, main.get());
         assertEquals("vi", main.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals(AppUtils.getLanguageNames().get(2), ((TextView) main.get().findViewById(R.id.text_language)).getText().toString());
     }
 
     @Test
     public void languageSystemPickFollowsTheDevice() {
         WaterApp.localeHelper.prefs.edit().putBoolean("language_key_default", false).putString("language_key", "ja").commit();
-        pickLanguage(0);
+        pickLanguage(SettingsFragmentTest.settings(), 0);
         assertTrue(WaterApp.localeHelper.isDefaultLanguage());
         assertEquals(android.content.res.Resources.getSystem().getConfiguration().getLocales().get(0).getLanguage(),
                 WaterApp.localeHelper.getLanguage());
@@ -71,7 +87,7 @@ public class SettingsScreensTest {
 
     @Test
     public void faqOpensBatterySettings() {
-        FAQActivity activity = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        FAQActivity activity = open(SettingsFragmentTest.settings(), R.id.why_not_work, FAQActivity.class);
         activity.findViewById(R.id.btn_battery_settings).performClick();
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(activity.isFinishing());
@@ -79,7 +95,7 @@ public class SettingsScreensTest {
 
     @Test
     public void privacyLoadsThePageShowsErrorsAndRetries() {
-        PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        PrivacyActivity activity = open(SettingsFragmentTest.settings(), R.id.privacy_policy, PrivacyActivity.class);
         WebView web = activity.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(web);
         assertEquals(activity.privacyUrl, shadow.getLastLoadedUrl());
@@ -96,8 +112,7 @@ public class SettingsScreensTest {
 
     @Test
     public void removeAdsPayAndVideoStayBehindTheStandIns() {
-        RemoveAdsActivity activity = Robolectric.buildActivity(RemoveAdsActivity.class).setup().get();
-        TestWaterApp.settle();
+        RemoveAdsActivity activity = open(SettingsFragmentTest.settings(), R.id.tv_label_remove_ads, RemoveAdsActivity.class);
         TextView video = activity.findViewById(R.id.bt_choice_view_video);
         assertEquals(activity.getString(R.string.lbl_watch_video, 0), video.getText().toString());
 
