@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -78,18 +77,6 @@ public class HomeFragmentTest {
         return ((TextView) home.getView().findViewById(id)).getText().toString();
     }
 
-    private List<DrinkRecord> saved() {
-        final List<DrinkRecord> out = new ArrayList<>();
-        DrinkDataManager.getInstance().loadTodayRecords(new DrinkDataManager.RecordsCallback() {
-            @Override
-            public void onRecordsLoaded(List<DrinkRecord> records) {
-                out.addAll(records);
-            }
-        }, null);
-        TestWaterApp.settle();
-        return out;
-    }
-
     private void tapCup() {
         View cup = home.getView().findViewById(R.id.ah);
         long t = SystemClock.uptimeMillis();
@@ -122,7 +109,7 @@ public class HomeFragmentTest {
     @Test
     public void tapTheCupLogsADrink() {
         tapCup();
-        List<DrinkRecord> records = saved();
+        List<DrinkRecord> records = TestWaterApp.todayRecords();
         assertEquals(1, records.size());
         assertEquals(200f, records.get(0).volume, 0.01);
         assertEquals("200/2000es", text(R.id.gl));
@@ -139,16 +126,16 @@ public class HomeFragmentTest {
             cup.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
             run(500);
         }
-        assertEquals(1, saved().size());
+        assertEquals(1, TestWaterApp.todayRecords().size());
         tapCup();
-        assertEquals(2, saved().size());
+        assertEquals(2, TestWaterApp.todayRecords().size());
     }
 
     @Test
     public void addADrinkByHandAtAChosenTime() {
         Dialog dialog = addByHand("300", 9, 30);
         assertFalse(dialog.isShowing());
-        List<DrinkRecord> records = saved();
+        List<DrinkRecord> records = TestWaterApp.todayRecords();
         assertEquals(1, records.size());
         assertEquals(300f, records.get(0).volume, 0.01);
         assertEquals(TimeUtils.getTodayStart() + 9 * HOUR + 30 * 60000, records.get(0).time);
@@ -161,14 +148,14 @@ public class HomeFragmentTest {
         assertEquals("The amount must be greater than 0", ShadowToast.getTextOfLatestToast());
         assertTrue(addByHand("0", 9, 0).isShowing());
         assertTrue(addByHand("100", 23, 0).isShowing());
-        assertEquals(0, saved().size());
+        assertEquals(0, TestWaterApp.todayRecords().size());
     }
 
     @Test
     public void inOuncesAnAmountByHandIsStoredInMillilitres() {
         UserPrefs.getPrefs().edit().putInt("PREF_CAPACITY", 100).commit();
         addByHand("10", 9, 0);
-        assertEquals(292.7f, saved().get(0).volume, 0.1);
+        assertEquals(292.7f, TestWaterApp.todayRecords().get(0).volume, 0.1);
         assertEquals("10/68d0", text(R.id.gl));
     }
 
@@ -204,7 +191,7 @@ public class HomeFragmentTest {
         dialog.findViewById(R.id.mq).performClick();
         assertTrue(UserPrefs.getPrefs().getBoolean("PREF_USER_CUP_IS_CUSTOMIZE", false));
         tapCup();
-        assertEquals(250f, saved().get(0).volume, 0.01);
+        assertEquals(250f, TestWaterApp.todayRecords().get(0).volume, 0.01);
     }
 
     @Test
@@ -223,7 +210,7 @@ public class HomeFragmentTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         dialog.findViewById(R.id.mq).performClick();
         run(1000);
-        List<DrinkRecord> records = saved();
+        List<DrinkRecord> records = TestWaterApp.todayRecords();
         assertEquals(2, records.size());
         assertEquals(TimeUtils.getTodayStart() + 13 * HOUR + 45 * 60000, records.get(1).time);
         assertEquals(100f, records.get(1).volume, 0.01);
@@ -239,7 +226,7 @@ public class HomeFragmentTest {
         openRowMenu(2);
         home.editPopup.getContentView().findViewById(R.id.ff).performClick();
         run(1000);
-        List<DrinkRecord> records = saved();
+        List<DrinkRecord> records = TestWaterApp.todayRecords();
         assertEquals(1, records.size());
         assertEquals(200f, records.get(0).volume, 0.01);
         assertEquals(2, home.records.size());

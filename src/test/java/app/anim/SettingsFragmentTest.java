@@ -34,10 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 
-import app.alarm.task.AlarmScheduler;
-import app.alarm.task.OnAlarmsLoadedListener;
 import app.drink.data.DrinkDataManager;
 import app.drink.data.DrinkRecord;
 import app.drink.data.ReminderTime;
@@ -122,14 +119,8 @@ public class SettingsFragmentTest {
         assertEquals(TimeUtils.hourMinuteToMillis(12, 30), UserPrefs.getSleepTime());
         assertEquals(TimeUtils.formatTime(TimeUtils.getTodayStart() + UserPrefs.getWakeUpTime()), text(root, R.id.text_wake_up));
 
-        final StringBuilder alarms = new StringBuilder();
-        AlarmScheduler.getInstance().loadAlarms(WaterApp.appContext, new OnAlarmsLoadedListener() {
-            @Override
-            public void onAlarmsLoaded(List<ReminderTime> times) {
-                for (ReminderTime time : times) alarms.append(time.hour).append(':').append(time.minute).append(' ');
-            }
-        });
-        TestWaterApp.settle();
+        StringBuilder alarms = new StringBuilder();
+        for (ReminderTime time : TestWaterApp.storedAlarms()) alarms.append(time.hour).append(':').append(time.minute).append(' ');
         assertEquals("7:30 9:0 10:30 12:0", alarms.toString().trim());
     }
 

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.drink.data.ReminderTime;
@@ -21,18 +20,6 @@ import app.prefs.UserPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSchedulerTest {
     private final AlarmScheduler scheduler = AlarmScheduler.getInstance();
-
-    private List<ReminderTime> load() {
-        final List<ReminderTime> out = new ArrayList<>();
-        scheduler.loadAlarms(WaterApp.appContext, new OnAlarmsLoadedListener() {
-            @Override
-            public void onAlarmsLoaded(List<ReminderTime> reminderTimes) {
-                out.addAll(reminderTimes);
-            }
-        });
-        TestWaterApp.settle();
-        return out;
-    }
 
     private static String text(List<ReminderTime> alarms) {
         StringBuilder out = new StringBuilder();
@@ -48,7 +35,7 @@ public class AlarmSchedulerTest {
         UserPrefs.setSleepTime(12 * 3600000L + 30 * 60000L);
         scheduler.scheduleDefaultAlarms();
         TestWaterApp.settle();
-        assertEquals("7:0 8:30 10:0 11:30", text(load()));
+        assertEquals("7:0 8:30 10:0 11:30", text(TestWaterApp.storedAlarms()));
     }
 
     @Test
@@ -57,14 +44,14 @@ public class AlarmSchedulerTest {
         UserPrefs.setSleepTime(1 * 3600000L);
         scheduler.scheduleDefaultAlarms();
         TestWaterApp.settle();
-        assertEquals("22:0 23:30", text(load()));
+        assertEquals("22:0 23:30", text(TestWaterApp.storedAlarms()));
     }
 
     @Test
     public void saveUpdateAndDeleteAlarms() {
         scheduler.scheduleDefaultAlarms();
         TestWaterApp.settle();
-        int defaults = load().size();
+        int defaults = TestWaterApp.storedAlarms().size();
 
         ReminderTime added = new ReminderTime(5, 15);
         scheduler.saveAlarm(WaterApp.appContext, added);
@@ -73,7 +60,7 @@ public class AlarmSchedulerTest {
         same.enabled = false;
         scheduler.saveAlarm(WaterApp.appContext, same);
         TestWaterApp.settle();
-        List<ReminderTime> alarms = load();
+        List<ReminderTime> alarms = TestWaterApp.storedAlarms();
         assertEquals(defaults + 1, alarms.size());
         assertEquals("5:15off", text(alarms.subList(0, 1)));
 
@@ -81,23 +68,23 @@ public class AlarmSchedulerTest {
         moved.weekdayMask = new WeekDays(WeekDays.BIT_VALUES[0]);
         scheduler.updateAlarm(WaterApp.appContext, moved, same);
         TestWaterApp.settle();
-        alarms = load();
+        alarms = TestWaterApp.storedAlarms();
         assertEquals("5:45", text(alarms.subList(0, 1)));
         assertEquals(64, alarms.get(0).weekdayMask.bits);
 
         scheduler.deleteAlarm(WaterApp.appContext, moved);
         TestWaterApp.settle();
-        assertEquals(defaults, load().size());
+        assertEquals(defaults, TestWaterApp.storedAlarms().size());
     }
 
     @Test
     public void refreshWithNoListKeepsTheTable() {
         scheduler.scheduleDefaultAlarms();
         TestWaterApp.settle();
-        int before = load().size();
+        int before = TestWaterApp.storedAlarms().size();
         assertTrue(before > 0);
         DateNames.callProvider(com.jaldavik.remindrink.water.database.alarm.AlarmProvider.ALARM_URI, "METHOD_REFRESH_ALARMS_TABLE", null);
-        assertEquals(before, load().size());
-        assertFalse(load().isEmpty());
+        assertEquals(before, TestWaterApp.storedAlarms().size());
+        assertFalse(TestWaterApp.storedAlarms().isEmpty());
     }
 }

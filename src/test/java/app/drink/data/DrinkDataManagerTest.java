@@ -18,18 +18,6 @@ import app.util.TimeUtils;
 public class DrinkDataManagerTest {
     private final DrinkDataManager manager = DrinkDataManager.getInstance();
 
-    private List<DrinkRecord> today() {
-        final List<DrinkRecord> out = new ArrayList<>();
-        manager.loadTodayRecords(new DrinkDataManager.RecordsCallback() {
-            @Override
-            public void onRecordsLoaded(List<DrinkRecord> records) {
-                out.addAll(records);
-            }
-        }, null);
-        TestWaterApp.settle();
-        return out;
-    }
-
     @Test
     public void recordEditAndDeleteADrink() {
         long start = TimeUtils.getTodayStart();
@@ -38,7 +26,7 @@ public class DrinkDataManagerTest {
         manager.addRecord(new DrinkRecord(start + 3600000, 200, 200, false));
         TestWaterApp.settle();
         assertEquals(350f, manager.getTodayTotal(), 0.01);
-        List<DrinkRecord> records = today();
+        List<DrinkRecord> records = TestWaterApp.todayRecords();
         assertEquals(2, records.size());
         assertEquals(start + 3600000, records.get(0).time);
 
@@ -48,10 +36,10 @@ public class DrinkDataManagerTest {
         assertEquals(250f, manager.getTodayTotal(), 0.01);
         assertEquals(start + 7200000, manager.getLastDrinkTime());
 
-        manager.deleteRecord(today().get(0));
+        manager.deleteRecord(TestWaterApp.todayRecords().get(0));
         TestWaterApp.settle();
         assertEquals(150f, manager.getTodayTotal(), 0.01);
-        assertEquals(1, today().size());
+        assertEquals(1, TestWaterApp.todayRecords().size());
     }
 
     @Test

@@ -24,7 +24,8 @@ import java.time.Duration;
 
 /**
  * The start: launches the manifest's launcher activity with Robolectric as the host, follows each
- * activity it opens, and writes a picture of every window to target/screens/.
+ * activity it opens, and writes a picture of every window to target/screens/. On a first run that
+ * is Setup, where it taps Skip, so the last picture shows the tabs.
  * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,10 @@ public class StartApp {
                 shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(50);
             }
+            if (activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() != null) {
+                intent = shadowOf(activity).getNextStartedActivity();
+                continue;
+            }
             View decor = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
@@ -52,6 +57,9 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("screen: " + file.getAbsolutePath());
+            if (activity instanceof com.jaldavik.remindrink.water.activity.SetupActivity) {
+                activity.findViewById(R.id.qd).performClick();
+            }
             intent = shadowOf(activity).getNextStartedActivity();
         }
     }

@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.alarm.task.AlarmScheduler;
+import app.alarm.task.OnAlarmsLoadedListener;
 import app.drink.data.DrinkDataManager;
+import app.drink.data.DrinkRecord;
 import app.drink.data.ReminderScheduler;
 import app.drink.data.ReminderScheduler2;
+import app.drink.data.ReminderTime;
 import app.reminder.notification.ReminderNotifier;
 import billing.PlayBilling;
 import d.d.b.a.e.a.ys2;
@@ -40,5 +46,31 @@ public class TestWaterApp extends WaterApp {
             shadowOf(DrinkDataManager.getInstance().workHandler.getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The stored alarms, in clock order, as the app loads them. */
+    public static List<ReminderTime> storedAlarms() {
+        final List<ReminderTime> out = new ArrayList<>();
+        AlarmScheduler.getInstance().loadAlarms(appContext, new OnAlarmsLoadedListener() {
+            @Override
+            public void onAlarmsLoaded(List<ReminderTime> reminderTimes) {
+                out.addAll(reminderTimes);
+            }
+        });
+        settle();
+        return out;
+    }
+
+    /** Today's drinks, newest first, as the app loads them. */
+    public static List<DrinkRecord> todayRecords() {
+        final List<DrinkRecord> out = new ArrayList<>();
+        DrinkDataManager.getInstance().loadTodayRecords(new DrinkDataManager.RecordsCallback() {
+            @Override
+            public void onRecordsLoaded(List<DrinkRecord> records) {
+                out.addAll(records);
+            }
+        }, null);
+        settle();
+        return out;
     }
 }

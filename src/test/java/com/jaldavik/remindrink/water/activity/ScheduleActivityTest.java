@@ -27,11 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.alarm.task.AlarmScheduler;
-import app.alarm.task.OnAlarmsLoadedListener;
 import app.drink.data.ReminderTime;
 import app.model.WeekDays;
 import app.prefs.UserPrefs;
@@ -56,7 +53,7 @@ public class ScheduleActivityTest {
 
     /** Stores just these alarms and opens the screen. */
     private void open(ReminderTime... alarms) {
-        for (ReminderTime old : load()) {
+        for (ReminderTime old : TestWaterApp.storedAlarms()) {
             scheduler.deleteAlarm(WaterApp.appContext, old);
         }
         for (ReminderTime alarm : alarms) {
@@ -73,22 +70,10 @@ public class ScheduleActivityTest {
         TestWaterApp.settle();
     }
 
-    private List<ReminderTime> load() {
-        final List<ReminderTime> out = new ArrayList<>();
-        scheduler.loadAlarms(WaterApp.appContext, new OnAlarmsLoadedListener() {
-            @Override
-            public void onAlarmsLoaded(List<ReminderTime> reminderTimes) {
-                out.addAll(reminderTimes);
-            }
-        });
-        TestWaterApp.settle();
-        return out;
-    }
-
     /** The stored alarms as "8:05 9:30 off/31", days shown unless every day. */
     private String stored() {
         StringBuilder out = new StringBuilder();
-        for (ReminderTime alarm : load()) {
+        for (ReminderTime alarm : TestWaterApp.storedAlarms()) {
             out.append(String.format(" %d:%02d", alarm.hour, alarm.minute)).append(alarm.enabled ? "" : " off")
                     .append(alarm.weekdayMask.bits == 127 ? "" : "/" + alarm.weekdayMask.bits);
         }
