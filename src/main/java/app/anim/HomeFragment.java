@@ -797,9 +797,15 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         // their row shows a full cup.
                         DrinkRecord record = new DrinkRecord(time, volumeSetting, volumeSetting, true);
                         DrinkDataManager.getInstance().addRecord(record);
-                        // Index 1 puts the entry right under the placeholder whatever its time.
-                        records.add(1, record);
-                        recyclerView.getAdapter().notifyItemInserted(1);
+                        // Newest first, as loaded: the entry goes under the placeholder and
+                        // every drink at or after its time.
+                        int index = 1;
+                        while (index < records.size() && records.get(index).time >= time) index++;
+                        records.add(index, record);
+                        recyclerView.getAdapter().notifyItemInserted(index);
+                        // A new last row leaves the old last row with a top line to redraw.
+                        if (index == records.size() - 1 && index >= 2)
+                            recyclerView.getAdapter().notifyItemChanged(index - 1, 1);
                         updateProgress(true);
                         reloadRecords();
                         handler.postDelayed(new Runnable() {

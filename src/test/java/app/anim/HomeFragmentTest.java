@@ -82,7 +82,7 @@ public class HomeFragmentTest {
         long t = SystemClock.uptimeMillis();
         cup.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         cup.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-        run(2000);
+        run(2100);
     }
 
     private Dialog addByHand(String amount, int hour, int minute) {
@@ -231,6 +231,42 @@ public class HomeFragmentTest {
         assertEquals(200f, records.get(0).volume, 0.01);
         assertEquals(2, home.records.size());
         assertEquals("200/2000es", text(R.id.gl));
+    }
+
+    private void assertRowsAreTodaysDrinksNewestFirst() {
+        List<DrinkRecord> records = TestWaterApp.todayRecords();
+        assertEquals(records.size() + 1, home.records.size());
+        for (int i = 0; i < records.size(); i++) {
+            assertEquals(TimeUtils.formatTime(records.get(i).time), ((TextView) row(i + 1, R.id.g_)).getText().toString());
+            assertEquals(records.get(i).getVolumeText(), ((TextView) ((TextSwitcher) row(i + 1, R.id.gx)).getCurrentView()).getText().toString());
+        }
+    }
+
+    @Test
+    public void rowsStayNewestFirstAfterAddingByHandEditingAndDeleting() {
+        tapCup();
+        addByHand("180", 9, 5);
+        addByHand("420", 12, 40);
+        tapCup();
+        assertRowsAreTodaysDrinksNewestFirst();
+        // the 09:05 drink, last row, moves to 10:50
+        openRowMenu(4);
+        home.editPopup.getContentView().findViewById(R.id.h0).performClick();
+        run(0);
+        HomeFragment.EditRecordDialog dialog = (HomeFragment.EditRecordDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.h4).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(10, 50);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.findViewById(R.id.mq).performClick();
+        run(1000);
+        assertRowsAreTodaysDrinksNewestFirst();
+        // the 12:40 drink is the third row
+        openRowMenu(3);
+        home.editPopup.getContentView().findViewById(R.id.ff).performClick();
+        run(1000);
+        assertRowsAreTodaysDrinksNewestFirst();
+        assertEquals(3, TestWaterApp.todayRecords().size());
     }
 
     @Test
