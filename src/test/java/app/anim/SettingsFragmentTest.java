@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -37,6 +39,7 @@ import java.time.Duration;
 
 import app.drink.data.DrinkDataManager;
 import app.drink.data.DrinkRecord;
+import app.drink.data.ReminderScheduler;
 import app.drink.data.ReminderTime;
 import app.prefs.UserPrefs;
 import app.util.TimeUtils;
@@ -122,6 +125,19 @@ public class SettingsFragmentTest {
         StringBuilder alarms = new StringBuilder();
         for (ReminderTime time : TestWaterApp.storedAlarms()) alarms.append(time.hour).append(':').append(time.minute).append(' ');
         assertEquals("7:30 9:0 10:30 12:0", alarms.toString().trim());
+    }
+
+    @Test
+    public void aBedTimeEqualToTheWakeUpTimeRemindsRoundTheClock() {
+        View root = settings();
+        pickTime(root, R.id.wake_up, 8, 10);
+        pickTime(root, R.id.bedtime, 8, 10);
+        StringBuilder alarms = new StringBuilder();
+        for (ReminderTime time : TestWaterApp.storedAlarms()) alarms.append(time.hour).append(':').append(time.minute).append(' ');
+        assertEquals("0:40 2:10 3:40 5:10 6:40 8:10 9:40 11:10 12:40 14:10 15:40 17:10 18:40 20:10 21:40 23:10", alarms.toString().trim());
+        long next = ReminderScheduler.getShowToUserNextRemindTime();
+        assertTrue(next > System.currentTimeMillis() && next <= System.currentTimeMillis() + 90 * 60000);
+        assertEquals(next, shadowOf((AlarmManager) WaterApp.appContext.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime);
     }
 
     @Test

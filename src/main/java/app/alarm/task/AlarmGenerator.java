@@ -32,14 +32,16 @@ public class AlarmGenerator implements Runnable {
                 wakeUpTime =(long) nextScheduleTime;
             }
         } else if (sleepTime == wakeUpTime){
+            // Equal times take the whole day: sleep is the wake-up time on the next day.
             Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(TimeUtils.getTimeZoneOffset() + wakeUpTime);
             alarms.add(new ReminderTime(calendar.getTimeInMillis() - TimeUtils.getTimeZoneOffset()));
             calendar.add(Calendar.DAY_OF_MONTH, 1);
 
-            for(long nextScheduleTime = calendar.getTimeInMillis() - TimeUtils.getTimeZoneOffset();
-               TimeUtils.getTimeZoneOffset() + nextScheduleTime + 3600000L < calendar.getTimeInMillis();) {
+            for(long nextScheduleTime = wakeUpTime;
+               TimeUtils.getTimeZoneOffset() + nextScheduleTime + 5400000L < calendar.getTimeInMillis();) {
 
-                alarms.add(new ReminderTime(nextScheduleTime + 5400000L));
+                alarms.add(new ReminderTime((nextScheduleTime + 5400000L) % 86400000L));
                 nextScheduleTime =(long) (nextScheduleTime + 5.4E06F);
             }
         } else {
