@@ -106,6 +106,22 @@ public class HomeFragmentTest {
         run(0);
     }
 
+    private HomeFragment.EditRecordDialog openEditDialog(int position) {
+        openRowMenu(position);
+        home.editPopup.getContentView().findViewById(R.id.h0).performClick();
+        run(0);
+        return (HomeFragment.EditRecordDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private void saveAtTime(HomeFragment.EditRecordDialog dialog, int hour, int minute) {
+        dialog.findViewById(R.id.h4).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.findViewById(R.id.mq).performClick();
+        run(1000);
+    }
+
     @Test
     public void tapTheCupLogsADrink() {
         tapCup();
@@ -199,17 +215,9 @@ public class HomeFragmentTest {
         addByHand("200", 11, 0);
         tapCup();
         // the 11:00 drink is the second row under the next-reminder row
-        openRowMenu(2);
-        home.editPopup.getContentView().findViewById(R.id.h0).performClick();
-        run(0);
-        HomeFragment.EditRecordDialog dialog = (HomeFragment.EditRecordDialog) ShadowDialog.getLatestDialog();
+        HomeFragment.EditRecordDialog dialog = openEditDialog(2);
         dialog.findViewById(R.id.t7).performClick();
-        dialog.findViewById(R.id.h4).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(13, 45);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        dialog.findViewById(R.id.mq).performClick();
-        run(1000);
+        saveAtTime(dialog, 13, 45);
         List<DrinkRecord> records = TestWaterApp.todayRecords();
         assertEquals(2, records.size());
         assertEquals(TimeUtils.getTodayStart() + 13 * HOUR + 45 * 60000, records.get(1).time);
@@ -250,16 +258,7 @@ public class HomeFragmentTest {
         tapCup();
         assertRowsAreTodaysDrinksNewestFirst();
         // the 09:05 drink, last row, moves to 10:50
-        openRowMenu(4);
-        home.editPopup.getContentView().findViewById(R.id.h0).performClick();
-        run(0);
-        HomeFragment.EditRecordDialog dialog = (HomeFragment.EditRecordDialog) ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.h4).performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(10, 50);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        dialog.findViewById(R.id.mq).performClick();
-        run(1000);
+        saveAtTime(openEditDialog(4), 10, 50);
         assertRowsAreTodaysDrinksNewestFirst();
         // the 12:40 drink is the third row
         openRowMenu(3);

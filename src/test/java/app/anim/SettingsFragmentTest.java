@@ -113,6 +113,12 @@ public class SettingsFragmentTest {
         TestWaterApp.settle();
     }
 
+    private static String storedAlarmTimes() {
+        StringBuilder alarms = new StringBuilder();
+        for (ReminderTime time : TestWaterApp.storedAlarms()) alarms.append(time.hour).append(':').append(time.minute).append(' ');
+        return alarms.toString().trim();
+    }
+
     @Test
     public void wakeAndBedTimeRegenerateTheDefaultAlarms() {
         View root = settings();
@@ -122,9 +128,7 @@ public class SettingsFragmentTest {
         assertEquals(TimeUtils.hourMinuteToMillis(12, 30), UserPrefs.getSleepTime());
         assertEquals(TimeUtils.formatTime(TimeUtils.getTodayStart() + UserPrefs.getWakeUpTime()), text(root, R.id.text_wake_up));
 
-        StringBuilder alarms = new StringBuilder();
-        for (ReminderTime time : TestWaterApp.storedAlarms()) alarms.append(time.hour).append(':').append(time.minute).append(' ');
-        assertEquals("7:30 9:0 10:30 12:0", alarms.toString().trim());
+        assertEquals("7:30 9:0 10:30 12:0", storedAlarmTimes());
     }
 
     @Test
@@ -132,9 +136,7 @@ public class SettingsFragmentTest {
         View root = settings();
         pickTime(root, R.id.wake_up, 8, 10);
         pickTime(root, R.id.bedtime, 8, 10);
-        StringBuilder alarms = new StringBuilder();
-        for (ReminderTime time : TestWaterApp.storedAlarms()) alarms.append(time.hour).append(':').append(time.minute).append(' ');
-        assertEquals("0:40 2:10 3:40 5:10 6:40 8:10 9:40 11:10 12:40 14:10 15:40 17:10 18:40 20:10 21:40 23:10", alarms.toString().trim());
+        assertEquals("0:40 2:10 3:40 5:10 6:40 8:10 9:40 11:10 12:40 14:10 15:40 17:10 18:40 20:10 21:40 23:10", storedAlarmTimes());
         long next = ReminderScheduler.getShowToUserNextRemindTime();
         assertTrue(next > System.currentTimeMillis() && next <= System.currentTimeMillis() + 90 * 60000);
         assertEquals(next, shadowOf((AlarmManager) WaterApp.appContext.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime);
