@@ -17,8 +17,8 @@ public class Request<T> {
     private HttpMethod method = HttpMethod.Get;
     private final List<NameValuePair> headers = new ArrayList<>();
     private final List<Part> parts = new ArrayList<>();
-    private int retryLimit;
-    private int retryDelay;
+    private int readTimeout;
+    private int connectTimeout;
     private volatile boolean finished;
 
     public Request(String tag, String path) {
@@ -65,17 +65,17 @@ public class Request<T> {
      * The connectors use these two as the read and the connect timeout, in milliseconds (0: none).
      */
     public Request<T> setTimeouts(int readMillis, int connectMillis) {
-        this.retryLimit = readMillis;
-        this.retryDelay = connectMillis;
+        this.readTimeout = readMillis;
+        this.connectTimeout = connectMillis;
         return this;
     }
 
-    public int getRetryLimit() {
-        return retryLimit;
+    public int getReadTimeout() {
+        return readTimeout;
     }
 
-    public int getRetryDelay() {
-        return retryDelay;
+    public int getConnectTimeout() {
+        return connectTimeout;
     }
 
     public boolean isFinished() {

@@ -64,8 +64,8 @@ public class HttpConnector extends ConnectionBase<HttpURLConnection> {
     public HttpURLConnection openConnection(URL url, Request<?> options) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-        connection.setReadTimeout(options.getRetryLimit());
-        connection.setConnectTimeout(options.getRetryDelay());
+        connection.setReadTimeout(options.getReadTimeout());
+        connection.setConnectTimeout(options.getConnectTimeout());
         return connection;
     }
 

@@ -55,8 +55,8 @@ public class HttpsConnector  extends ConnectionBase<HttpsURLConnection> {
     @Override
     public HttpsURLConnection openConnection(URL url, Request<?> options) throws IOException {
         HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
-        connection.setReadTimeout(options.getRetryLimit());
-        connection.setConnectTimeout(options.getRetryDelay());
+        connection.setReadTimeout(options.getReadTimeout());
+        connection.setConnectTimeout(options.getConnectTimeout());
         return connection;
     }
 

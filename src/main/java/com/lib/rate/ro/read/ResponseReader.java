@@ -15,12 +15,15 @@ public abstract class ResponseReader<T> {
     public abstract  T read(Request<T> request, InputStream inputStream, long contentLength) throws CancelException, IOException;
 
     /**
-     * The stream is closed only after read returns normally. If read throws, the stream stays open
-     * here and result keeps its earlier value.
+     * The stream is closed whether read returns or throws. If read throws, result keeps its earlier
+     * value.
      */
     public  T readAndClose(Request<T> request, InputStream inputStream, long contentLength) throws CancelException, IOException {
-        this.result = read(request, inputStream, contentLength);
-        inputStream.close();
+        try {
+            this.result = read(request, inputStream, contentLength);
+        } finally {
+            inputStream.close();
+        }
         return this.result;
     }
 
