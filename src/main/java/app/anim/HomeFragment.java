@@ -147,7 +147,8 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
         } else {
             // otherwise just reload records for the day
             records.clear();
-            // On a new day the list restarts with only the placeholder, so the total shows zero.
+            // On a new day the list restarts with only the placeholder, so the total shows zero
+            // until today's drinks are loaded below.
             records.add(new DrinkRecord(ReminderScheduler.getShowToUserNextRemindTime(), cupModel.volume, cupModel.volume, cupModel.customized));
             recyclerView.getAdapter().notifyDataSetChanged();
             lastRefreshTime = System.currentTimeMillis();
@@ -158,6 +159,8 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                 addDefaultRecord(this);
                 playAmountAnimation();
             }
+            // Drinks logged today while the screen was away come back from the database.
+            DrinkDataManager.getInstance().loadTodayRecords(new RecordsLoadedCallback(this), null);
         }
     }
 
@@ -362,6 +365,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
         Intent intent = activity.getIntent();
         // A record list passed in the launching intent is used instead of a database load. The
         // extra is removed so a later pass loads from the database.
+        boolean preloaded = false;
         if (intent != null) {
             ArrayList<DrinkRecord> list = intent.getParcelableArrayListExtra("EXTRA_KEY_DRINK_RECORD_DATA");
             if (list != null) {
@@ -380,12 +384,13 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         }
                     });
                 }
-                return view;
+                preloaded = true;
             }
         }
 
         // No record set, start loading today's records
-        DrinkDataManager.getInstance().loadTodayRecords(new RecordsLoadedCallback(this), null);
+        if (!preloaded)
+            DrinkDataManager.getInstance().loadTodayRecords(new RecordsLoadedCallback(this), null);
         // Errors in ad setup are swallowed so the home screen still builds.
         try {
             setupGiftAd(view);
@@ -516,8 +521,8 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
         if (progressView == null) return;
 
         if (animate) {
-            // Counts from the previous totalVolume to the new total in 480 ms. Callers set
-            // totalVolume to the old sum before changing records.
+            // Counts from the previous totalVolume, the total last shown, to the new total in
+            // 480 ms.
             progressAnimator = ValueAnimator.ofInt(totalVolume, total);
             progressAnimator.setDuration(480).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -557,6 +562,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             drinkProgress.progressAnimator.setDuration(480).addUpdateListener(new DrinkProgress.ProgressUpdateListener(drinkProgress));
             drinkProgress.progressAnimator.start();
         } else {
+            totalVolume = total;
             if (totalText != null) {
                 String value = String.valueOf(total);
                 SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -740,7 +746,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             int curHour = cal.get(Calendar.HOUR_OF_DAY);
             int curMins = cal.get(Calendar.MINUTE);
             if (curHour == 0) {
-                hour.setValue(23);
+                hour.setValue(0);
             } else {
                 hour.setValue(curHour);
             }
@@ -756,16 +762,18 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                     // A future time leaves the dialog open and logs nothing.
                     if (time > currentTime) return;
 
-                    // The amount must be a whole number above zero.
+                    // The amount must be a whole number above zero, of at most nine digits so that
+                    // it fits an int.
                     if (TextUtils.isEmpty(amountStr)
                             || amountStr.contains(".")
+                            || amountStr.length() > 9
                             || Integer.valueOf(amountStr) <= 0) {
                         Toast.makeText(activity, getString(R.string.greater_than), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Latest drink time among today's records and the new one
-                    long t = 0;
-                    // With only the placeholder in the list, t stays 0.
+                    long t = time;
+                    // With only the placeholder in the list, t stays the new drink's time.
                     if (records != null && records.size() > 1)
                         for (int i = 1; i < records.size(); i++) {
                             if (t < records.get(i).time) {
@@ -1216,6 +1224,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                     // Same whole-number rule as the add dialog.
                     if (TextUtils.isEmpty(inputStr)
                             || inputStr.contains(".")
+                            || inputStr.length() > 9
                             || Integer.valueOf(inputStr) <= 0) {
                         Toast.makeText(activity, HomeFragment.this.getString(R.string.greater_than), Toast.LENGTH_SHORT).show();
                         return;
@@ -1226,8 +1235,6 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                     if (UserPrefs.getCapacity() != 101) {
                         volumeInput = Math.round(volumeInput / 0.0341647F);
                     }
-                    // Inserted just before the add tile so the tile stays last.
-                    cups.add(cups.size() - 1, new CupVolume(volumeInput, true));
                     String[] volumes = UserPrefs.getPrefs().getString("PREF_USER_CUSTOMIZE_CUPS_VOLUME", "").split(",");
                     boolean isExists = false;
                     for (String vol : volumes) {
@@ -1239,6 +1246,8 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         }
                     }
                     if (!isExists) {
+                        // Inserted just before the add tile so the tile stays last.
+                        cups.add(cups.size() - 1, new CupVolume(volumeInput, true));
                         String newStr = UserPrefs.getPrefs().getString("PREF_USER_CUSTOMIZE_CUPS_VOLUME", "") + "," + volumeInput;
                         // commit() writes the list synchronously.
                         UserPrefs.getPrefs().edit().putString("PREF_USER_CUSTOMIZE_CUPS_VOLUME", newStr).commit();

@@ -235,6 +235,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 startActivity(intent);
                 return;
 
+            // The policy page holds the terms of service too.
+            case R.id.terms_of_service:
             case R.id.privacy_policy:
                 intent = new Intent(getActivity(), PrivacyActivity.class);
                 startActivity(intent);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -57,7 +59,10 @@ public class HomeFragmentTest {
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - utcHour)));
         UserPrefs.setDrinkTarget(2000);
         UserPrefs.setFirstSetup(false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        addHome(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private void addHome(MainActivity activity) {
         home = new HomeFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         run(0);
@@ -173,6 +178,17 @@ public class HomeFragmentTest {
         addByHand("10", 9, 0);
         assertEquals(292.7f, TestWaterApp.todayRecords().get(0).volume, 0.1);
         assertEquals("10/68d0", text(R.id.gl));
+    }
+
+    @Test
+    public void drinksHandedInTheIntentAreShownAndFollowTheGoal() {
+        ArrayList<DrinkRecord> drinks = new ArrayList<>();
+        drinks.add(new DrinkRecord(TimeUtils.getTodayStart() + 9 * HOUR, 300, 300, false));
+        home.activity.setIntent(new Intent().putParcelableArrayListExtra("EXTRA_KEY_DRINK_RECORD_DATA", drinks));
+        addHome(home.activity);
+        assertEquals("300/2000es", text(R.id.gl));
+        UserPrefs.setDrinkTarget(2500);
+        assertEquals("300/2500es", text(R.id.gl));
     }
 
     @Test

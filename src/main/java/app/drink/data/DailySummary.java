@@ -7,13 +7,13 @@ public class DailySummary implements Parcelable, Comparable
 {
 	public static final Parcelable.Creator<DailySummary> CREATOR = new DailySummaryCreator();
 	public long date;
-	public int dateId;
+	public int drinkCount;
 	public float targetVolume;
 	public float totalVolume;
 	public long wakeUpTime;
 
 	/**
-	 * Orders by date alone. Volumes, wake-up time and dateId do not affect the result. Throws
+	 * Orders by date alone. Volumes, wake-up time and drinkCount do not affect the result. Throws
 	 * ClassCastException for other types.
 	 */
 	public int compareTo(Object obj)
@@ -26,13 +26,13 @@ public class DailySummary implements Parcelable, Comparable
 		return this.date != summary.date ? -1 : 0;
 	}
 
-	public DailySummary(float totalVolume, float targetVolume, long date, long wakeUpTime, int dateId)
+	public DailySummary(float totalVolume, float targetVolume, long date, long wakeUpTime, int drinkCount)
 	{
 		this.totalVolume = totalVolume;
 		this.targetVolume = targetVolume;
 		this.date = date;
 		this.wakeUpTime = wakeUpTime;
-		this.dateId = dateId;
+		this.drinkCount = drinkCount;
 	}
 
 	public DailySummary(Parcel parcel)
@@ -41,7 +41,7 @@ public class DailySummary implements Parcelable, Comparable
 		this.targetVolume = parcel.readFloat();
 		this.date = parcel.readLong();
 		this.wakeUpTime = parcel.readLong();
-		this.dateId = parcel.readInt();
+		this.drinkCount = parcel.readInt();
 	}
 
 	public int describeContents()
@@ -64,7 +64,7 @@ public class DailySummary implements Parcelable, Comparable
 		parcel.writeFloat(this.targetVolume);
 		parcel.writeLong(this.date);
 		parcel.writeLong(this.wakeUpTime);
-		parcel.writeInt(this.dateId);
+		parcel.writeInt(this.drinkCount);
 	}
 
 	public static class DailySummaryCreator implements Parcelable.Creator<DailySummary>

@@ -18,7 +18,7 @@ import java.util.Map;
 public final class DrinkDbHelper extends SQLiteOpenHelper
 {
 	private static final String DB_NAME = "WaterReminder.db";
-	private static final int DB_VERSION = 1;
+	private static final int DB_VERSION = 3;
 
 	/**
 	 * Returns the affected row count, or 0 when the database is locked. The lock error is only

@@ -76,7 +76,7 @@ public class ReminderScheduler
 				AlarmManager alarmManager = (AlarmManager)WaterApp.appContext.getSystemService("alarm");
 
 				// A SecurityException, raised when exact alarms are not permitted, is swallowed.
-				// The expected time below is still stored.
+				// The expected time is then left unstored, so the next call tries to arm it again.
 				try
 				{
 					if (Build.VERSION.SDK_INT >= 23)
@@ -96,6 +96,7 @@ public class ReminderScheduler
 				}
 				catch (SecurityException e)
 				{
+					return;
 				}
 
 				UserPrefs.getPrefs().edit().putLong("PREF_KEY_EXPECTED_NEXT_DRINK_REMIND_TIME", nextRemindTime).commit();

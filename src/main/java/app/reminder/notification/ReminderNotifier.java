@@ -237,6 +237,8 @@ public class ReminderNotifier {
 
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) volume,
                                 0);
+                        // The player then plays at the raised level's fraction, as below.
+                        volume = (int) volume / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     } else {
                         volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     }

@@ -5,6 +5,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import androidx.core.view.ViewCompat;
+
 public final class PopupDropDownCompat {
 
     /**
@@ -40,7 +42,7 @@ public final class PopupDropDownCompat {
     public static class BaseImpl {
 
         public void showAsDropDownCompat(PopupWindow popupWindow, View anchor, int xOffset, int yOffset, int gravity) {
-            int absoluteGravity = PopupDropDownCompat.toAbsoluteGravity(gravity, popupWindow.getMaxAvailableHeight(anchor));
+            int absoluteGravity = PopupDropDownCompat.toAbsoluteGravity(gravity, ViewCompat.getLayoutDirection(anchor));
             // For right gravity the popup shifts left by the width difference, so its right edge
             // lines up with the anchor's right edge; a 300 px popup on a 100 px anchor moves 200
             // px.

@@ -203,7 +203,7 @@ public final class TargetSettingDialog extends Dialog {
             } else {
                 pendingValue = seekBar.getProgress();
                 // convert oz -> mL
-                drinkTarget = Math.round((pendingValue / 0.0341647f) + 0.5f);
+                drinkTarget = Math.round(pendingValue / 0.0341647f);
             }
             UserPrefs.setDrinkTarget(drinkTarget);
             dismiss();

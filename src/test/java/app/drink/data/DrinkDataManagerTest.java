@@ -2,7 +2,10 @@ package app.drink.data;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.jaldavik.remindrink.water.TestWaterApp;
+import com.jaldavik.remindrink.water.WaterApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,18 @@ import app.util.TimeUtils;
 @RunWith(RobolectricTestRunner.class)
 public class DrinkDataManagerTest {
     private final DrinkDataManager manager = DrinkDataManager.getInstance();
+
+    private static List<DailySummary> summaries() {
+        final List<DailySummary> out = new ArrayList<>();
+        new DailySummaryLoader(DrinkDataManager.getInstance(), null, new DrinkDataManager.SummaryCallback() {
+            @Override
+            public void onSummaryLoaded(List<DailySummary> summaries) {
+                out.addAll(summaries);
+            }
+        }).run();
+        TestWaterApp.settle();
+        return out;
+    }
 
     @Test
     public void recordEditAndDeleteADrink() {
@@ -51,20 +66,32 @@ public class DrinkDataManagerTest {
         manager.addRecord(new DrinkRecord(yesterday + 1000, 200, 200, false));
         manager.addRecord(new DrinkRecord(yesterday + 2000, 250, 250, false));
         TestWaterApp.settle();
-        final List<DailySummary> out = new ArrayList<>();
-        manager.workHandler.post(new DailySummaryLoader(manager, null, new DrinkDataManager.SummaryCallback() {
-            @Override
-            public void onSummaryLoaded(List<DailySummary> summaries) {
-                out.addAll(summaries);
-            }
-        }));
-        TestWaterApp.settle();
+        List<DailySummary> out = summaries();
         assertEquals(2, out.size());
         assertEquals(yesterday, out.get(0).date);
         assertEquals(450f, out.get(0).totalVolume, 0.01);
-        assertEquals(2, out.get(0).dateId);
+        assertEquals(2, out.get(0).drinkCount);
         assertEquals(300f, out.get(1).totalVolume, 0.01);
         assertEquals(2000f, out.get(1).targetVolume, 0.01);
+    }
+
+    @Test
+    public void aFirstVersionDatabaseIsUpgradedWithItsDrinks() {
+        UserPrefs.setDrinkTarget(2000);
+        TestWaterApp.settle();
+        manager.database.close();
+        WaterApp.appContext.deleteDatabase("WaterReminder.db");
+        SQLiteDatabase old = WaterApp.appContext.openOrCreateDatabase("WaterReminder.db", 0, null);
+        old.execSQL("create table DrinkRecords (Id integer primary key autoincrement, DrinkTime integer, DrinkVolume real, CupVolume real, IsCustomizeVolume integer)");
+        old.execSQL("insert into DrinkRecords (DrinkTime, DrinkVolume, CupVolume, IsCustomizeVolume) values (?, 250, 250, 0)", new Object[]{TimeUtils.getTodayStart() + 1000});
+        old.setVersion(1);
+        old.close();
+        DrinkDataManager.instance = null;
+        List<DailySummary> out = summaries();
+        assertEquals(1, out.size());
+        assertEquals(250f, out.get(0).totalVolume, 0.01);
+        assertEquals(2000f, out.get(0).targetVolume, 0.01);
+        assertEquals(UserPrefs.getWakeUpTime(), out.get(0).wakeUpTime);
     }
 
     @Test
@@ -73,14 +100,7 @@ public class DrinkDataManagerTest {
         TestWaterApp.settle();
         UserPrefs.setDrinkTarget(3210);
         TestWaterApp.settle();
-        final List<DailySummary> out = new ArrayList<>();
-        new DailySummaryLoader(manager, null, new DrinkDataManager.SummaryCallback() {
-            @Override
-            public void onSummaryLoaded(List<DailySummary> summaries) {
-                out.addAll(summaries);
-            }
-        }).run();
-        TestWaterApp.settle();
+        List<DailySummary> out = summaries();
         assertEquals(3210f, out.get(0).targetVolume, 0.01);
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -21,6 +22,9 @@ import com.jaldavik.remindrink.water.service.AlarmReceiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
@@ -58,6 +62,31 @@ public class ReminderTest {
         assertTrue(next - System.currentTimeMillis() <= 9 * 3600000L);
         assertEquals(next, alarms().getNextScheduledAlarm().triggerAtTime);
         assertEquals(next, UserPrefs.getExpectedNextDrinkRemindTime());
+    }
+
+    /** An AlarmManager that refuses exact alarms while refuse is set, as without the permission. */
+    @Implements(AlarmManager.class)
+    public static class ExactAlarmsRefused extends ShadowAlarmManager {
+        static boolean refuse;
+
+        @Implementation
+        protected void setExactAndAllowWhileIdle(int type, long triggerAtTime, PendingIntent operation) {
+            if (refuse) throw new SecurityException("exact alarms are not permitted");
+            super.setExactAndAllowWhileIdle(type, triggerAtTime, operation);
+        }
+    }
+
+    @Test
+    @Config(shadows = ExactAlarmsRefused.class)
+    public void aReminderTheSystemRefusedIsArmedOnTheNextTry() {
+        ExactAlarmsRefused.refuse = true;
+        UserPrefs.getPrefs().edit().putLong("PREF_KEY_EXPECTED_NEXT_DRINK_REMIND_TIME", 0).commit();
+        ReminderScheduler.requestRemindAlarmUpdate();
+        assertNull(alarms().getNextScheduledAlarm());
+
+        ExactAlarmsRefused.refuse = false;
+        ReminderScheduler.requestRemindAlarmUpdate();
+        assertEquals(ReminderScheduler.getShowToUserNextRemindTime(), alarms().getNextScheduledAlarm().triggerAtTime);
     }
 
     @Test

@@ -86,6 +86,12 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void termsOfServiceOpenThePolicyPage() {
+        PrivacyActivity activity = open(SettingsFragmentTest.settings(), R.id.terms_of_service, PrivacyActivity.class);
+        assertEquals(activity.privacyUrl, shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
     public void faqOpensBatterySettings() {
         FAQActivity activity = open(SettingsFragmentTest.settings(), R.id.why_not_work, FAQActivity.class);
         activity.findViewById(R.id.btn_battery_settings).performClick();
