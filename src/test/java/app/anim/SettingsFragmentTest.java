@@ -12,7 +12,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -27,6 +30,7 @@ import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.TestWaterApp;
 import com.jaldavik.remindrink.water.WaterApp;
 import com.jaldavik.remindrink.water.activity.SetupActivity;
+import com.jaldavik.remindrink.water.toggleswitch.SwitchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,6 +189,19 @@ public class SettingsFragmentTest {
         assertEquals(UserPrefs.UNIT_LB, UserPrefs.getUnit());
         assertEquals(UserPrefs.CAPACITY_OZ, UserPrefs.getCapacity());
         assertEquals("154 " + root.getContext().getString(R.string.eg), text(root, R.id.text_weight));
+    }
+
+    @Test
+    public void unitSwitchOpensOnTheStoredSideAndIsRestoredWithItsColours() {
+        UserPrefs.setUnit(UserPrefs.UNIT_LB);
+        SwitchView weight = tap(settings(), R.id.unit).findViewById(R.id.switch_weight);
+        assertEquals(weight.rightButton.getX(), weight.movableButton.getX(), 0f);
+        SparseArray<Parcelable> state = new SparseArray<>();
+        weight.saveHierarchyState(state);
+        SwitchView restored = new SwitchView(weight.getContext());
+        restored.setId(R.id.switch_weight);
+        restored.restoreHierarchyState(state);
+        assertEquals(Color.BLACK, restored.rightButton.getCurrentTextColor());
     }
 
     @Test

@@ -133,11 +133,11 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
   @Override
   public void onLayout(boolean changed, int left, int top, int right, int bottom) {
     // This snaps the slider without animation, for example after restore or setPosition.
+    super.onLayout(changed, left, top, right, bottom);
     Button selectedButton = position == 0 ? leftButton : rightButton;
     float currentButtonX = selectedButton.getX();
     movableButton.setX(currentButtonX);
     invalidate();
-    super.onLayout(changed, left, top, right, bottom);
   }
 
   @Override
@@ -147,6 +147,7 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
       Bundle bundle = (Bundle) state;
       // A missing key reads as 0, the left side.
       position = bundle.getInt("position");
+      updateTextColors();
       state = bundle.getParcelable("superState");
     }
     super.onRestoreInstanceState(state);

@@ -126,6 +126,7 @@ public class SwitchViewSound extends FrameLayout implements View.OnClickListener
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // This snaps the slider without animation. The listener is told the current position on
         // every layout pass, so it must tolerate the same value repeatedly.
+        super.onLayout(changed, left, top, right, bottom);
         if (position == 0) {
             float leftButtonX = leftButton.getX();
             movableButton.setX(leftButtonX);
@@ -138,7 +139,6 @@ public class SwitchViewSound extends FrameLayout implements View.OnClickListener
 
         //invalidate view on every layout change, it going to require every time to redraw this view
         invalidate();
-        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
@@ -148,6 +148,7 @@ public class SwitchViewSound extends FrameLayout implements View.OnClickListener
             Bundle bundle = (Bundle) state;
             // A missing key reads as 0, the left side.
             position = bundle.getInt("position");
+            updateTextColors();
             state = bundle.getParcelable("superState");
         }
         super.onRestoreInstanceState(state);

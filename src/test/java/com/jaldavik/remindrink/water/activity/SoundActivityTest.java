@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.TestWaterApp;
+import com.jaldavik.remindrink.water.toggleswitch.SwitchViewSound;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,21 @@ public class SoundActivityTest {
         assertEquals("content://media/internal/audio/media/9", UserPrefs.getReminderSoundUri());
         assertEquals("Chime | Ding*", shown(1));
         assertEquals("Water flow | Classic | Water drop | Drop echo", shown(0));
+    }
+
+    @Test
+    public void theSwitchRestoredOnTheRightShowsItThere() {
+        open();
+        activity.findViewById(R.id.button_right).performClick();
+        settle();
+        SwitchViewSound shown = (SwitchViewSound) activity.findViewById(R.id.button_right).getParent();
+        SwitchViewSound restored = new SwitchViewSound(activity);
+        restored.onRestoreInstanceState(shown.onSaveInstanceState());
+        restored.measure(View.MeasureSpec.makeMeasureSpec(shown.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(shown.getHeight(), View.MeasureSpec.EXACTLY));
+        restored.layout(0, 0, shown.getWidth(), shown.getHeight());
+        assertEquals(restored.rightButton.getX(), restored.movableButton.getX(), 0f);
+        assertEquals(Color.BLACK, restored.rightButton.getCurrentTextColor());
     }
 
     @Test
