@@ -286,9 +286,9 @@ public class SetupActivity extends AppCompatActivity {
             String[] lbsValues = lbsList.toArray(new String[lbsList.size()]);
 
             weightPicker.setWrapSelectorWheel(false);
-            weightPicker.setDisplayedValues(kgValues);
+            weightPicker.setDisplayedValues(UserPrefs.getUnit() == 101 ? kgValues : lbsValues);
             weightPicker.setMinValue(0);
-            weightPicker.setMaxValue(kgValues.length - 1);
+            weightPicker.setMaxValue(UserPrefs.getUnit() == 101 ? kgValues.length - 1 : lbsValues.length - 1);
 
             unitPicker.setDisplayedValues(new String[]{"kg", "lbs"});
             unitPicker.setMinValue(0);
@@ -363,7 +363,7 @@ public class SetupActivity extends AppCompatActivity {
             });
 
             // Starts one below the stored weight; the delayed step below scrolls it into place
-            initialWeightValue = (int) (UserPrefs.getWeight() - 1.0f - 1.0f);
+            initialWeightValue = UserPrefs.getUnit() == 101 ? (int) (UserPrefs.getWeight() - 1.0f - 1.0f) : Math.round(UserPrefs.getWeight() * 2.2046225f) - 1 - 1;
             int minValue = weightPicker.getMinValue();
             int maxValue = weightPicker.getMaxValue();
             if (initialWeightValue > maxValue) {
@@ -487,7 +487,7 @@ public class SetupActivity extends AppCompatActivity {
         StringBuilder stringBuilder = new StringBuilder();
         int btMinValue = bedHourPicker.getMinValue();
         int btMaxValue = bedHourPicker.getMaxValue();
-        // The hour picker starts one below and is stepped up after a delay; midnight shows as 23
+        // The hour picker starts one below and is stepped up after a delay; midnight starts at 23
         int pickerHour;
         if (hour == 0) {
             pickerHour = 23;
@@ -497,7 +497,7 @@ public class SetupActivity extends AppCompatActivity {
                 pickerHour = btMinValue;
             }
             bedHourPicker.setValue(pickerHour);
-            stringBuilder.append(23);
+            stringBuilder.append("00");
         } else {
             // For example, a stored 22:45 sets the picker to 21 and the tab text to "22:45". The
             // delayed step 120 ms later moves the picker to 22.
@@ -523,8 +523,7 @@ public class SetupActivity extends AppCompatActivity {
         stringBuilder.append(":").append(minute < 10? "0" + minute : minute);
         bedTimeTabText.setText(stringBuilder.toString());
 
-        // At midnight the picker is already at 23, the maximum, so this step clamps and leaves it
-        // there.
+        // At midnight the picker is at 23, the maximum, so this step wraps it round to 0.
         bedHourPicker.postDelayed(new Runnable() {
             int minValue = 0;
             int maxValue = 0;
@@ -534,7 +533,7 @@ public class SetupActivity extends AppCompatActivity {
                 maxValue = bedHourPicker.getMaxValue();
                 desiredValue = bedHourPicker.getValue() + 1;
                 if (desiredValue > maxValue) {
-                    desiredValue = maxValue;
+                    desiredValue = minValue;
                 } else if (desiredValue < minValue) {
                     desiredValue = minValue;
                 }
@@ -547,8 +546,8 @@ public class SetupActivity extends AppCompatActivity {
     }
 
     /**
-     * Moves a picker up one index, clamped to its range. It is posted after a picker has been
-     * preset one index below its target, and at the maximum the value does not change.
+     * Moves a picker up one index, from its maximum round to its minimum. It is posted after a
+     * picker has been preset one index below its target, so midnight's preset 23 becomes 0.
      */
     public class PickerIncrementRunnable implements Runnable {
         public final NumberPickerView picker;
@@ -562,7 +561,7 @@ public class SetupActivity extends AppCompatActivity {
             int maxValue = picker.getMaxValue();
             int desiredValue = picker.getValue() + 1;
             if (desiredValue > maxValue) {
-                desiredValue = maxValue;
+                desiredValue = minValue;
             } else if (desiredValue < minValue) {
                 desiredValue = minValue;
             }
@@ -1101,7 +1100,7 @@ public class SetupActivity extends AppCompatActivity {
 
                         int minValue = wakeHourPicker.getMinValue();
                         int maxValue = wakeHourPicker.getMaxValue();
-                        // The hour picker starts one below and is stepped up after a delay; midnight shows as 23
+                        // The hour picker starts one below and is stepped up after a delay; midnight starts at 23
                         int pickerHour;
                         if (hour == 0) {
                             pickerHour = 23;
@@ -1111,7 +1110,7 @@ public class SetupActivity extends AppCompatActivity {
                                 pickerHour = minValue;
                             }
                             wakeHourPicker.setValue(pickerHour);
-                            stringBuilder.append(23);
+                            stringBuilder.append("00");
                         } else {
                             pickerHour = hour - 1;
                             if (pickerHour > maxValue) {

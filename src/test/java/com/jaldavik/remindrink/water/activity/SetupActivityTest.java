@@ -92,6 +92,32 @@ public class SetupActivityTest {
     }
 
     @Test
+    public void storedPoundsOpenTheWeightStepInPounds() {
+        UserPrefs.setUnit(UserPrefs.UNIT_LB);
+        UserPrefs.setWeight(70);
+        next();
+        next();
+        assertEquals("154", setup.weightPicker.getDisplayedValues()[setup.weightPicker.getValue()]);
+        next();
+        assertEquals(154 / 2.2046225f, UserPrefs.getWeight(), 0.001f);
+    }
+
+    @Test
+    public void midnightTimesOpenAtMidnightAndAreKept() {
+        UserPrefs.setWakeUpTime(0);
+        UserPrefs.setSleepTime(0);
+        next();
+        next();
+        next();
+        assertEquals("00:00", ((TextView) setup.findViewById(R.id.tab_txt_wake_up)).getText().toString());
+        next();
+        assertEquals("00:00", ((TextView) setup.findViewById(R.id.tab_txt_bed_time)).getText().toString());
+        next();
+        assertEquals(0L, UserPrefs.getWakeUpTime());
+        assertEquals(0L, UserPrefs.getSleepTime());
+    }
+
+    @Test
     public void skipOpensMainWithTheGoalWorkedOut() {
         setup.findViewById(R.id.qd).performClick();
         // 2210 mL over 11 shares of the 16 h day is 200 each
