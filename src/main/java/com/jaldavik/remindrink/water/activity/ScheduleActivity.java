@@ -614,7 +614,11 @@ public class ScheduleActivity extends AppCompatActivity {
                     break;
                 case OnAlarmActionListener.CLICK_DELETE:
                     // The alarm is read for deleteAlarm before remove(), so remove must stay last.
-                    // The selection is reset whichever row was expanded.
+                    // The selection is reset whichever row was expanded, and another expanded
+                    // row is collapsed.
+                    if (activity.selectedPosition != position) {
+                        activity.alarmAdapter.notifyItemChanged(activity.selectedPosition, Integer.valueOf(101));
+                    }
                     activity.alarmAdapter.notifyItemRangeRemoved(position, 1);
                     AlarmScheduler.getInstance().deleteAlarm(
                             activity,

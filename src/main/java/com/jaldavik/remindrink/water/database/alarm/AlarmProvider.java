@@ -79,7 +79,9 @@ public class AlarmProvider extends ContentProvider {
         Bundle result = new Bundle();
         switch (method) {
             case "METHOD_UPDATE_ALARMS_DB_HELPER": {
-                // Replaces the helper so later queries and writes go through a new AlarmDbHelper.
+                // Closes the helper and replaces it, so later queries and writes go through a new
+                // AlarmDbHelper.
+                dbHelper.close();
                 dbHelper = new AlarmDbHelper(getContext());
                 break;
             }
