@@ -56,7 +56,8 @@ public class PrivacyActivity extends AppCompatActivity {
 
         webView.setWebViewClient(new WebViewClient() {
             // Older platform versions call this overload, and API 23 and later call the one below.
-            // Both show the error overlay.
+            // Both show the error overlay, the one below only when the page itself fails and not a
+            // picture or script in it.
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -68,7 +69,9 @@ public class PrivacyActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
                 super.onReceivedError(view, req, rerr);
 
-                overlay.setVisibility(View.VISIBLE);
+                if (req.isForMainFrame()) {
+                    overlay.setVisibility(View.VISIBLE);
+                }
             }
 
             // Returning true after loadUrl keeps every link navigation inside this WebView instead

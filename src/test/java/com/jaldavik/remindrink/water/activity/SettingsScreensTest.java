@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Proxy;
 import java.util.Locale;
 
 import app.ads2.AppUtils;
@@ -106,6 +108,11 @@ public class SettingsScreensTest {
         ShadowWebView shadow = shadowOf(web);
         assertEquals(activity.privacyUrl, shadow.getLastLoadedUrl());
         View error = activity.findViewById(R.id.layout_error);
+        assertEquals(View.INVISIBLE, error.getVisibility());
+        // a picture of the page that fails to load leaves the loaded page shown
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadow.getWebViewClient().onReceivedError(web, picture, null);
         assertEquals(View.INVISIBLE, error.getVisibility());
 
         shadow.getWebViewClient().onReceivedError(web, -2, "offline", activity.privacyUrl);
