@@ -40,6 +40,8 @@ import app.ads2.DisplayUtils;
 
 public class GuideActivity extends AppCompatActivity {
     public boolean advancePending;
+    // An advance is queued and has not run yet; a pause drops it and onResume queues it again.
+    public boolean advanceQueued;
     public LinearLayout adsBottomLayout;
     public AnimatorSet calculateAnimator;
     public Context context;
@@ -62,8 +64,9 @@ public class GuideActivity extends AppCompatActivity {
     public final void showBanner(String bannerId) {
         // Banners are shown only when ads are allowed and the screen is 320 to 1200 dp wide.
         if (BannerAds.shouldShowAds(this) && BannerAds.getScreenWidthDp(this) >= 320 && BannerAds.getScreenWidthDp(this) <= 1200) {
-            // The previous banner is detached first so adsBottomLayout never holds two.
+            // The previous banner is detached and destroyed first so adsBottomLayout never holds two.
             if (bannerAd != null && bannerAd.getParent() != null) ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
+            if (bannerAd != null) bannerAd.a();
 
             bannerAd = BannerAds.createBanner(context, bannerId, new c_2() {
                 @Override
@@ -169,6 +172,7 @@ public class GuideActivity extends AppCompatActivity {
     }
 
     public void updateStep() {
+        advanceQueued = false;
         switch (step) {
             case 0:
                 ConstraintLayout layoutIntro = findViewById(R.id.il);
@@ -429,8 +433,9 @@ public class GuideActivity extends AppCompatActivity {
                 valueAnimatorExitNewLayout.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        // The chart starts 480 ms into the 800 ms transition.
-                        handler.postDelayed(new ChartStarter(), 480);
+                        // The chart starts 480 ms into the 800 ms transition. It uses its own Handler,
+                        // so clearing handler in onPause does not drop it.
+                        new Handler().postDelayed(new ChartStarter(), 480);
                     }
 
                     class ChartStarter implements Runnable {
@@ -531,8 +536,8 @@ public class GuideActivity extends AppCompatActivity {
             bannerAd.b();
         }
         resumed = false;
-        // Queued advances and the delayed chart start are dropped, so no step begins while in the
-        // background.
+        // Queued advances are dropped, so no step begins while in the background. advanceQueued
+        // stays set for onResume.
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -545,8 +550,9 @@ public class GuideActivity extends AppCompatActivity {
         resumed = true;
         // Only the first entry at step 0 plays the calculating intro. After the interstitial path
         // adShown stays true, so the next resume skips the intro and calls scheduleStep, which
-        // runs step 0 with no delay.
-        if (step == 0 && !adShown) {
+        // runs step 0 with no delay. Otherwise only an advance that the pause dropped is queued
+        // again; an intro or step still playing queues its own advance when it ends.
+        if (step == 0 && !adShown && calculateAnimator == null) {
             // R.id.ip gets the gender image here, and case 0 later shrinks it onto R.id.im.
             ImageView ivGender = findViewById(R.id.ip);
             ivGender.setImageResource(UserPrefs.getGender() == 201 ? R.drawable.ic_female_selected : R.drawable.ic_male_selected);
@@ -593,7 +599,7 @@ public class GuideActivity extends AppCompatActivity {
             valueAnimatorCalculatePercent.setDuration(calcDelayOut);
             animatorSet.playSequentially(valueAnimatorEnter, valueAnimatorCalculatePercent);
             animatorSet.start();
-        } else {
+        } else if (advanceQueued || step == 0 && adShown) {
             scheduleStep();
         }
     }
@@ -601,6 +607,7 @@ public class GuideActivity extends AppCompatActivity {
     public final void scheduleStep() {
         // This marks that a wait is running, so a tap on R.id.il or R.id.ij can cut it short.
         advancePending = true;
+        advanceQueued = true;
         // resumed is checked when the runnable fires, so an advance that comes due while paused is
         // dropped and onResume schedules it again. Step 0 runs at once; later steps wait 2.5 s.
         handler.postDelayed(new Runnable() {
@@ -649,6 +656,7 @@ public class GuideActivity extends AppCompatActivity {
     public class NextStepDelayListener extends AnimatorListenerAdapter {
         @Override
         public void onAnimationEnd(Animator animation) {
+            advanceQueued = true;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -13,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
     @Test
     public void guideShowsTheGoalHowOftenAndHowMuchThenStartOpensMain() throws Exception {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity guide = controller.get();
         SetupActivityTest.run(4000);
         assertEquals("2210", ((TextView) guide.findViewById(R.id.ie)).getText().toString());
         SetupActivityTest.run(2500);
@@ -29,7 +31,19 @@ public class GuideActivityTest {
             Thread.sleep(5);
             SetupActivityTest.run(100);
         }
+        // leaving and coming back after the last step plays no further step
+        controller.pause().resume();
+        SetupActivityTest.run(3000);
+        assertEquals(guide.getString(R.string.fi, 4), guide.stepText.getText().toString());
         start.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheCalculatingIntroPlaysEachStepOnce() {
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).create().start().resume();
+        // the intro is still playing; showing the screen plays it to the end of step 0
+        controller.pause().resume().visible();
+        assertEquals(controller.get().getString(R.string.fi, 1), controller.get().stepText.getText().toString());
     }
 }
