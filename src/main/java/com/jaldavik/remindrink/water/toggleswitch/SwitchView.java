@@ -16,8 +16,6 @@ import android.widget.FrameLayout;
 
 import com.jaldavik.remindrink.water.R;
 
-import app.StyleableAttrs;
-
 /**
  * Two-button toggle with a button that slides over the selected side. position 0 means left and 1
  * means right.
@@ -49,14 +47,13 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
     leftButton.setOnClickListener(this);
     rightButton.setOnClickListener(this);
 
-    // Indices follow the order of StyleableAttrs.SlidingToggleSwitch. Every value must be read
-    // before recycle().
-    TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.SlidingToggleSwitch, 0, 0);
-    String buttonTextLeft = a.getString(2);
-    String buttonTextRight = a.getString(3);
+    // Every value must be read before recycle().
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingToggleSwitch, 0, 0);
+    String buttonTextLeft = a.getString(R.styleable.SlidingToggleSwitch_toggle_left_text);
+    String buttonTextRight = a.getString(R.styleable.SlidingToggleSwitch_toggle_right_text);
 
-    Drawable backgroundDrawable = a.getDrawable(4);
-    Drawable movableButtonDrawable = a.getDrawable(1);
+    Drawable backgroundDrawable = a.getDrawable(R.styleable.SlidingToggleSwitch_toggle_track);
+    Drawable movableButtonDrawable = a.getDrawable(R.styleable.SlidingToggleSwitch_toggle_button);
     a.recycle();
 
     // Missing or empty attribute text keeps the text from the layout.

@@ -16,8 +16,6 @@ import android.widget.FrameLayout;
 
 import com.jaldavik.remindrink.water.R;
 
-import app.StyleableAttrs;
-
 /**
  * Same toggle as SwitchView, but it reports position changes to the hosting context.
  */
@@ -53,14 +51,13 @@ public class SwitchViewSound extends FrameLayout implements View.OnClickListener
         //assign custom listener
         listener = (PositionListener) context;
 
-        // Indices follow the order of StyleableAttrs.SlidingToggleSwitch. Every value must be read
-        // before recycle().
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.SlidingToggleSwitch, 0, 0);
-        final String buttonTextLeft = a.getString(2);
-        final String buttonTextRight = a.getString(3);
+        // Every value must be read before recycle().
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingToggleSwitch, 0, 0);
+        final String buttonTextLeft = a.getString(R.styleable.SlidingToggleSwitch_toggle_left_text);
+        final String buttonTextRight = a.getString(R.styleable.SlidingToggleSwitch_toggle_right_text);
 
-        final Drawable backgroundDrawable = a.getDrawable(4);
-        final Drawable movableButtonDrawable = a.getDrawable(1);
+        final Drawable backgroundDrawable = a.getDrawable(R.styleable.SlidingToggleSwitch_toggle_track);
+        final Drawable movableButtonDrawable = a.getDrawable(R.styleable.SlidingToggleSwitch_toggle_button);
         a.recycle();
 
         // Missing or empty attribute text keeps the text from the layout.
