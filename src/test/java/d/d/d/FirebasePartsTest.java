@@ -19,9 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-import d.d.d.s.b_2;
-import d.d.d.s.c_2;
-import d.d.d.s.e;
+import d.d.d.q.o.SystemClock;
+import d.d.d.r.DataCollectionConfigStorage;
+import d.d.d.s.AutoValue_LibraryVersion;
+import d.d.d.s.DefaultUserAgentPublisher;
+import d.d.d.s.LibraryVersion;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebasePartsTest {
@@ -30,34 +32,34 @@ public class FirebasePartsTest {
     @Test
     public void userAgentJoinsTheRegisteredLibraryVersions() {
         ComponentRuntime container = new ComponentRuntime(Runnable::run, Collections.emptyList(),
-                Component.intoSet(new b_2("fire-core", "19.3.0"), e.class),
-                Component.intoSet(new b_2("water", "1.0"), e.class));
-        String agent = ((c_2) c_2.a(container)).a;
+                Component.intoSet(new AutoValue_LibraryVersion("fire-core", "19.3.0"), LibraryVersion.class),
+                Component.intoSet(new AutoValue_LibraryVersion("water", "1.0"), LibraryVersion.class));
+        String agent = ((DefaultUserAgentPublisher) DefaultUserAgentPublisher.create(container)).userAgent;
         assertTrue(agent, agent.equals("fire-core/19.3.0 water/1.0") || agent.equals("water/1.0 fire-core/19.3.0"));
     }
 
     @Test
     public void dataCollectionFlagTakesPrefsThenManifestThenTrue() {
         Context app = RuntimeEnvironment.getApplication();
-        assertTrue(new d.d.d.r.a_2(app, "k", null).a());
+        assertTrue(new DataCollectionConfigStorage(app, "k", null).isEnabled());
 
         Bundle meta = new Bundle();
         meta.putBoolean(KEY, false);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData = meta;
-        assertFalse(new d.d.d.r.a_2(app, "k", null).a());
+        assertFalse(new DataCollectionConfigStorage(app, "k", null).isEnabled());
 
         ContextCompat.createDeviceProtectedStorageContext(app)
                 .getSharedPreferences("com.google.firebase.common.prefs:k", Context.MODE_PRIVATE)
                 .edit().putBoolean(KEY, true).commit();
-        assertTrue(new d.d.d.r.a_2(app, "k", null).a());
-        assertFalse(new d.d.d.r.a_2(app, "other", null).a());
+        assertTrue(new DataCollectionConfigStorage(app, "k", null).isEnabled());
+        assertFalse(new DataCollectionConfigStorage(app, "other", null).isEnabled());
     }
 
     @Test
     public void clockGivesTheWallTime() {
         long before = System.currentTimeMillis();
-        long now = new d.d.d.q.o.a_2().a();
+        long now = new SystemClock().currentTimeInMillis();
         assertTrue(before <= now && now <= System.currentTimeMillis());
     }
 }

@@ -3,13 +3,13 @@ package d.d.d.q.o;
 /**
  * Wall-clock time source; the value jumps if the device clock is changed.
  */
-public class a_2 {
-    public static a_2 a;
+public class SystemClock {
+    public static SystemClock singleton;
 
     /**
      * Milliseconds since the Unix epoch, taken fresh on every call.
      */
-    public long a() {
+    public long currentTimeInMillis() {
         return System.currentTimeMillis();
     }
 }

@@ -12,42 +12,42 @@ import com.google.firebase.events.Publisher;
 
 // Used for reading data collection configuration values from SharedPreferences
 // or the manifest.
-public class a_2 {
+public class DataCollectionConfigStorage {
     /**
      * On API 24 and later this holds the context returned by
      * ContextCompat.createDeviceProtectedStorageContext, not the one passed in.
      */
-    public final Context a;
-    public final SharedPreferences b_5;
-    public boolean c;
+    public final Context storageContext;
+    public final SharedPreferences sharedPreferences;
+    public boolean dataCollectionDefaultEnabled;
 
-    public a_2(Context baseContext, String persistenceKey, Publisher optionsDeferred) {
+    public DataCollectionConfigStorage(Context baseContext, String persistenceKey, Publisher optionsDeferred) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             baseContext = ContextCompat.createDeviceProtectedStorageContext(baseContext);
         }
-        this.a = baseContext;
+        this.storageContext = baseContext;
 
         // Each persistenceKey gets its own preferences file, so separate instances never share the
         // stored flag.
         SharedPreferences preferences =
-                a.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, Context.MODE_PRIVATE);
+                storageContext.getSharedPreferences("com.google.firebase.common.prefs:" + persistenceKey, Context.MODE_PRIVATE);
 
-        this.b_5 = preferences;
+        this.sharedPreferences = preferences;
 
         // The stored preference wins, then the manifest meta-data, then true.
         boolean enabled;
         // contains() is checked first so that a stored false is kept; getBoolean alone cannot tell
         // a missing key from its default.
-        if (b_5.contains("firebase_data_collection_default_enabled")) {
-            enabled = b_5.getBoolean("firebase_data_collection_default_enabled", true);
+        if (sharedPreferences.contains("firebase_data_collection_default_enabled")) {
+            enabled = sharedPreferences.getBoolean("firebase_data_collection_default_enabled", true);
         } else {
             enabled = true;
             // A missing package manager, missing metaData or missing key all leave the value true.
             try {
-                PackageManager packageManager = a.getPackageManager();
+                PackageManager packageManager = storageContext.getPackageManager();
                 if (packageManager != null) {
                     ApplicationInfo applicationInfo =
-                            packageManager.getApplicationInfo(a.getPackageName(), PackageManager.GET_META_DATA);
+                            packageManager.getApplicationInfo(storageContext.getPackageName(), PackageManager.GET_META_DATA);
                     if (applicationInfo != null
                             && applicationInfo.metaData != null
                             && applicationInfo.metaData.containsKey("firebase_data_collection_default_enabled")) {
@@ -59,13 +59,13 @@ public class a_2 {
                 enabled = true;
             }
         }
-        this.c = enabled;
+        this.dataCollectionDefaultEnabled = enabled;
     }
 
     /**
-     * Synchronized so that reads of c go through this instance's lock.
+     * Synchronized so that reads of dataCollectionDefaultEnabled go through this instance's lock.
      */
-    public synchronized boolean a() {
-        return c;
+    public synchronized boolean isEnabled() {
+        return dataCollectionDefaultEnabled;
     }
 }

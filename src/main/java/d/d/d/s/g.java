@@ -1,8 +1,0 @@
-package d.d.d.s;
-
-/**
- * Type of the object that c_2 builds from a container.
- */
-public interface g {
-
-}
