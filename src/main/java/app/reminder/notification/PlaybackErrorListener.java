@@ -2,8 +2,6 @@ package app.reminder.notification;
 
 import android.media.MediaPlayer;
 
-import d.d.b.a.e.a.ys2;
-
 public class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
 
     /**
@@ -19,7 +17,7 @@ public class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
 
         // Returning false also makes MediaPlayer call the completion listener, so the saved music
         // volume still gets restored.
-        ys2.b();
+        ReminderSound.release();
         return false;
     }
 }

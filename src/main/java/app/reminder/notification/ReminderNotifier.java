@@ -28,8 +28,6 @@ import com.jaldavik.remindrink.water.notification.RemoteReceiver;
 import app.ads2.AppUtils;
 import app.prefs.UserPrefs;
 
-import d.d.b.a.e.a.ys2;
-
 /**
  * Posts the single reminder notification under id 110102, then vibrates and/or plays a sound
  * according to the reminder mode.
@@ -164,7 +162,7 @@ public class ReminderNotifier {
 
         // -1 means no music volume has been saved. VolumeRestoreListener restores the volume only
         // when this value is above -1.
-        ys2.d_4 = -1.0F;
+        ReminderSound.savedMusicVolume = -1.0F;
         PowerManager pm = (PowerManager) WaterApp.appContext.getSystemService(Context.POWER_SERVICE);
         if (pm != null) {
             PowerManager.WakeLock wake = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, ":RemindReceiver");
@@ -212,27 +210,28 @@ public class ReminderNotifier {
 
             // Old listeners are cleared before reset so a stale callback cannot fire during setup.
             // Reset returns the player to idle so setDataSource is allowed.
-            if (ys2.c != null) {
-                ys2.c.setOnCompletionListener(null);
-                ys2.c.setOnErrorListener(null);
-                ys2.c.reset();
+            if (ReminderSound.player != null) {
+                ReminderSound.player.setOnCompletionListener(null);
+                ReminderSound.player.setOnErrorListener(null);
+                ReminderSound.player.reset();
             }
 
-            if (ys2.c == null) {
-                ys2.c = new MediaPlayer();
+            if (ReminderSound.player == null) {
+                ReminderSound.player = new MediaPlayer();
             }
 
             try {
 
                 // If the music volume is 0, it is raised to 60% of the maximum, for example 9 of
-                // 15. The original index is kept in d_4 so it can be restored on completion.
+                // 15. The original index is kept in savedMusicVolume so it can be restored on
+                // completion.
                 if (UserPrefs.getReminderMode() == 301 && isSilentMode) {
 
                     // In silent ringer mode play through the music stream, remembering its volume
-                    ys2.c.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    ys2.d_4 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    ReminderSound.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    ReminderSound.savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     float volume;
-                    if (ys2.d_4 <= 0) {
+                    if (ReminderSound.savedMusicVolume <= 0) {
                         volume = 0.6f * (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) volume,
@@ -242,21 +241,21 @@ public class ReminderNotifier {
                     } else {
                         volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     }
-                    ys2.c.setVolume(volume, volume);
+                    ReminderSound.player.setVolume(volume, volume);
                 } else {
-                    ys2.c.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+                    ReminderSound.player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 
                     // The player volume is the stream's level as a fraction, for example 10 of 15
                     // gives 0.667.
                     float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
-                    ys2.c.setVolume(volume, volume);
+                    ReminderSound.player.setVolume(volume, volume);
                 }
-                ys2.c.setDataSource(WaterApp.appContext, ringUri);
-                ys2.c.prepare();
-                ys2.c.setOnCompletionListener(new VolumeRestoreListener());
-                ys2.c.setOnErrorListener(new PlaybackErrorListener());
-                ys2.c.start();
-                // Returning here skips ys2.b(), which runs only when setup failed.
+                ReminderSound.player.setDataSource(WaterApp.appContext, ringUri);
+                ReminderSound.player.prepare();
+                ReminderSound.player.setOnCompletionListener(new VolumeRestoreListener());
+                ReminderSound.player.setOnErrorListener(new PlaybackErrorListener());
+                ReminderSound.player.start();
+                // Returning here skips ReminderSound.release(), which runs only when setup failed.
                 return;
             } catch (SecurityException s_e) {
                 // The saved sound could not be read, so it is replaced with the bundled one for
@@ -267,7 +266,7 @@ public class ReminderNotifier {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ys2.b();
+            ReminderSound.release();
         }
 
     }

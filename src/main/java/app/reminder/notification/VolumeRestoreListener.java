@@ -6,18 +6,16 @@ import android.media.MediaPlayer;
 
 import com.jaldavik.remindrink.water.WaterApp;
 
-import d.d.b.a.e.a.ys2;
-
 public class VolumeRestoreListener implements MediaPlayer.OnCompletionListener {
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
 
-        ys2.b();
+        ReminderSound.release();
         // Restores the music stream volume saved in showReminder. A value of -1 means the volume
         // was never changed.
-        if (ys2.d_4 > -1.0F) {
+        if (ReminderSound.savedMusicVolume > -1.0F) {
             try {
-                ((AudioManager) WaterApp.appContext.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, (int) ys2.d_4, 0);
+                ((AudioManager) WaterApp.appContext.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, (int) ReminderSound.savedMusicVolume, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }

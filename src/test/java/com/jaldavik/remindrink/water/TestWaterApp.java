@@ -15,8 +15,8 @@ import app.drink.data.ReminderScheduler;
 import app.drink.data.ReminderScheduler2;
 import app.drink.data.ReminderTime;
 import app.reminder.notification.ReminderNotifier;
+import app.reminder.notification.ReminderSound;
 import billing.PlayBilling;
-import d.d.b.a.e.a.ys2;
 
 /**
  * Robolectric runs every test in one class loader: this starts each test's WaterApp as a new
@@ -31,7 +31,7 @@ public class TestWaterApp extends WaterApp {
         ReminderScheduler.instance = null;
         ReminderScheduler.remindManager = null;
         ReminderNotifier.notificationManager = null;
-        ys2.c = null;
+        ReminderSound.player = null;
         b.p.a_2.b_2.a(false);
         PlayBilling.setPurchasedForTest(false);
         super.onCreate();

@@ -1,23 +1,23 @@
-package d.d.b.a.e.a;
+package app.reminder.notification;
 
 import android.media.MediaPlayer;
 
 /** Holds the reminder sound's player and the music volume saved while it plays. */
-public final class ys2 {
-    public static MediaPlayer c;
+public final class ReminderSound {
+    public static MediaPlayer player;
     /** Saved music stream volume; -1 when none was changed. */
-    public static float d_4 = -1.0F;
+    public static float savedMusicVolume = -1.0F;
 
     /** Stops and releases the player; safe to call again. */
-    public static synchronized void b() {
-        if (c != null) {
+    public static synchronized void release() {
+        if (player != null) {
             try {
-                c.stop();
+                player.stop();
             } catch (IllegalStateException e) {
                 // not started yet
             }
-            c.release();
-            c = null;
+            player.release();
+            player = null;
         }
     }
 }
