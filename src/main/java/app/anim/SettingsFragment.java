@@ -47,6 +47,7 @@ import app.ads2.BannerAds;
 import app.ads2.DisplayUtils;
 import app.ads2.ViewEnabler;
 import app.drink.data.DrinkDataManager;
+import app.prefs.AppFlags;
 import app.prefs.UserPrefs;
 import app.purchase.RemoveAdsActivity2;
 import app.ui.target.TargetSettingDialog;
@@ -575,7 +576,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        b.p.a_2.b_2.c(true);
+                        AppFlags.setResetRequested(true);
                         // Preferences and the drink database are cleared before the setup screen
                         // starts, so setup begins from empty state.
                         UserPrefs.getPrefs().edit().clear().commit();

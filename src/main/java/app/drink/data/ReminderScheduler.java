@@ -11,7 +11,7 @@ import android.util.Log;
 import app.ads2.AppUtils;
 import app.alarm.task.DateNames;
 import app.prefs.UserPrefs;
-import b.p.a_2.b_2;
+import app.prefs.AppFlags;
 import com.jaldavik.remindrink.water.WaterApp;
 import com.jaldavik.remindrink.water.database.RemindProvider;
 import com.jaldavik.remindrink.water.service.AlarmReceiver;
@@ -69,7 +69,7 @@ public class ReminderScheduler
 			}
 			// getAlarmIntent uses FLAG_NO_CREATE, so it returns null once the old intent has been
 			// cancelled. A new one is then built with FLAG_UPDATE_CURRENT.
-			if (remindManager.isReminderEnabled() && getAlarmIntent() == null && !b_2.a())
+			if (remindManager.isReminderEnabled() && getAlarmIntent() == null && !AppFlags.isLanguageChanged())
 			{
 				int flags = AppUtils.addImmutableFlag(134217728);
 				PendingIntent broadcast = PendingIntent.getBroadcast(WaterApp.appContext, 0, (new Intent(WaterApp.appContext, AlarmReceiver.class)), flags);

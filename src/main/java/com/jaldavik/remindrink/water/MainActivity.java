@@ -14,7 +14,7 @@ import app.anim.MainPagerAdapter;
 import com.jaldavik.remindrink.water.activity.SetupActivity;
 
 import app.prefs.UserPrefs;
-import b.p.a_2.b_2;
+import app.prefs.AppFlags;
 
 /** The launcher: the app's tabs. */
 public class MainActivity extends AppCompatActivity {
@@ -42,8 +42,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (b_2.a()) {
-            b_2.a(false);
+        if (AppFlags.isLanguageChanged()) {
+            AppFlags.setLanguageChanged(false);
             recreate();
         }
     }

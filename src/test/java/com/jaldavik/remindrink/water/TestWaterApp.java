@@ -14,6 +14,7 @@ import app.drink.data.DrinkRecord;
 import app.drink.data.ReminderScheduler;
 import app.drink.data.ReminderScheduler2;
 import app.drink.data.ReminderTime;
+import app.prefs.AppFlags;
 import app.reminder.notification.ReminderNotifier;
 import app.reminder.notification.ReminderSound;
 import billing.PlayBilling;
@@ -32,7 +33,7 @@ public class TestWaterApp extends WaterApp {
         ReminderScheduler.remindManager = null;
         ReminderNotifier.notificationManager = null;
         ReminderSound.player = null;
-        b.p.a_2.b_2.a(false);
+        AppFlags.setLanguageChanged(false);
         PlayBilling.setPurchasedForTest(false);
         super.onCreate();
         ReminderScheduler.remindManager = new ReminderScheduler2();

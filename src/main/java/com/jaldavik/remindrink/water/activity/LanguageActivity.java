@@ -21,6 +21,7 @@ import com.jaldavik.remindrink.water.WaterApp;
 
 import app.ads2.AppUtils;
 import app.alarm.task.DateNames;
+import app.prefs.AppFlags;
 import d.app.main.base.common.locale.AppPrefs;
 
 import java.util.List;
@@ -102,7 +103,7 @@ public class LanguageActivity extends AppCompatActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        b.p.a_2.b_2.a(true);
+                        AppFlags.setLanguageChanged(true);
                         String lang = languageCodes.get(getAdapterPosition());
                         if (TextUtils.isEmpty(lang)) {
                             WaterApp.localeHelper.prefs.edit().putBoolean("language_key_default", true).commit();

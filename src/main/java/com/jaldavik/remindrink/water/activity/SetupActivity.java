@@ -31,6 +31,7 @@ import com.jaldavik.remindrink.water.WaterApp;
 
 import d.d.b.a.a.h;
 
+import app.prefs.AppFlags;
 import app.prefs.UserPrefs;
 import app.ui.curve.CubicBezierInterpolator;
 import app.ads2.BannerAds;
@@ -779,8 +780,8 @@ public class SetupActivity extends AppCompatActivity {
         // gender selection.
         SharedPreferences preferences = WaterApp.appContext.getSharedPreferences("water_preference", 0);
         if (preferences.getBoolean("water_initialize_reset", false)) {
-            b.p.a_2.b_2.c(false);
-            b.p.a_2.b_2.b(true);
+            AppFlags.setResetRequested(false);
+            AppFlags.setResetDone(true);
             currentStep = 1;
             showInitialStep();
         }

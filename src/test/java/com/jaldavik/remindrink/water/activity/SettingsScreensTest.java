@@ -35,7 +35,7 @@ import app.ads2.AppUtils;
 import app.ads2.BannerAds;
 import app.anim.SettingsFragmentTest;
 import app.prefs.UserPrefs;
-import b.p.a_2.b_2;
+import app.prefs.AppFlags;
 import billing.PlayBilling;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +67,12 @@ public class SettingsScreensTest {
         assertEquals("vi", WaterApp.localeHelper.getLanguage());
         assertFalse(WaterApp.localeHelper.isDefaultLanguage());
         assertEquals("vi", Locale.getDefault().getLanguage());
-        assertTrue(b_2.a());
+        assertTrue(AppFlags.isLanguageChanged());
 
         MainActivity before = main.get();
         main.pause().resume();
         TestWaterApp.settle();
-        assertFalse(b_2.a());
+        assertFalse(AppFlags.isLanguageChanged());
         assertNotSame(before, main.get());
         assertEquals("vi", main.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(AppUtils.getLanguageNames().get(2), ((TextView) main.get().findViewById(R.id.text_language)).getText().toString());
