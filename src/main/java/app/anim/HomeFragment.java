@@ -720,9 +720,9 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             separator.setMaxValue(sprArr.length - 1);
 
             final TextView confirmButton = (TextView) addDialog.findViewById(R.id.ok);
-            hour.setOnValueChangedListener(new NumberPickerView.d_2() {
+            hour.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
                 @Override
-                public void a(NumberPickerView numberPickerView, int i, int i1) {
+                public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
                     long todayStartTime = TimeUtils.getTodayStart();
                     // The time is today's midnight plus hours and minutes. For example, 14:30 adds
                     // 52,200,000 ms, which stays within int range.
@@ -732,9 +732,9 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                     confirmButton.setTextColor(getResources().getColor(time > currentTime ? R.color.aq : R.color.colorPrimary));
                 }
             });
-            minute.setOnValueChangedListener(new NumberPickerView.d_2() {
+            minute.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
                 @Override
-                public void a(NumberPickerView numberPickerView, int i, int i1) {
+                public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
                     long todayStartTime = TimeUtils.getTodayStart();
                     long time = todayStartTime + hour.getValue() * 60 * 60 * 1000 + minute.getValue() * 60 * 1000;
                     long currentTime = System.currentTimeMillis();

@@ -12,9 +12,8 @@ import android.widget.NumberPicker;
  */
 public class NumberPickerView extends NumberPicker {
 
-    /** The value-change listener: a(picker, oldValue, newValue). */
-    public interface d_2 {
-        void a(NumberPickerView picker, int oldValue, int newValue);
+    public interface OnValueChangeListener {
+        void onValueChange(NumberPickerView picker, int oldValue, int newValue);
     }
 
     public NumberPickerView(Context context, AttributeSet attrs) {
@@ -32,11 +31,11 @@ public class NumberPickerView extends NumberPicker {
         }
     }
 
-    public void setOnValueChangedListener(final d_2 listener) {
-        setOnValueChangedListener(new OnValueChangeListener() {
+    public void setOnValueChangedListener(final OnValueChangeListener listener) {
+        setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldValue, int newValue) {
-                listener.a(NumberPickerView.this, oldValue, newValue);
+                listener.onValueChange(NumberPickerView.this, oldValue, newValue);
             }
         });
     }

@@ -295,9 +295,9 @@ public class SetupActivity extends AppCompatActivity {
             unitPicker.setMinValue(0);
             unitPicker.setMaxValue(1);
 
-            unitPicker.setOnValueChangedListener(new NumberPickerView.d_2() {
+            unitPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
                 @Override
-                public void a(NumberPickerView numberPickerView, int oldValue, int newValue) {
+                public void onValueChange(NumberPickerView numberPickerView, int oldValue, int newValue) {
                     int currentValue = 0;
                     try{
                         currentValue = weightPicker.getValue();
@@ -343,9 +343,9 @@ public class SetupActivity extends AppCompatActivity {
                 }
             });
 
-            weightPicker.setOnValueChangedListener(new NumberPickerView.d_2() {
+            weightPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
                 @Override
-                public void a(NumberPickerView numberPickerView, int oldValue, int newValue) {
+                public void onValueChange(NumberPickerView numberPickerView, int oldValue, int newValue) {
                     int currentValue = 0;
                     int currentUnit = 0;
                     try{
@@ -435,9 +435,9 @@ public class SetupActivity extends AppCompatActivity {
         subtitleText.setText(getString(R.string.bed_time));
         bedTimeImage.setImageResource(UserPrefs.getGender() == 201 ?
                 R.drawable.ic_sleeping_time_female : R.drawable.ic_sleeping_time_male);
-        bedHourPicker.setOnValueChangedListener(new NumberPickerView.d_2() {
+        bedHourPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
-            public void a(NumberPickerView numberPickerView, int oldValue, int newValue) {
+            public void onValueChange(NumberPickerView numberPickerView, int oldValue, int newValue) {
                 int currentMinute = 0;
                 try{
                     currentMinute = bedMinutePicker.getValue();
@@ -456,9 +456,9 @@ public class SetupActivity extends AppCompatActivity {
             }
         });
 
-        bedMinutePicker.setOnValueChangedListener(new NumberPickerView.d_2() {
+        bedMinutePicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
             @Override
-            public void a(NumberPickerView numberPickerView, int oldValue, int newValue) {
+            public void onValueChange(NumberPickerView numberPickerView, int oldValue, int newValue) {
                 int currentHour = 0;
                 try{
                     currentHour = bedHourPicker.getValue();
@@ -1049,9 +1049,9 @@ public class SetupActivity extends AppCompatActivity {
                         wakeUpImage.setImageResource(UserPrefs.getGender() == 201 ?
                                 R.drawable.ic_wake_up_time_female : R.drawable.ic_wake_up_time_male);
 
-                        wakeHourPicker.setOnValueChangedListener(new NumberPickerView.d_2() {
+                        wakeHourPicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
                             @Override
-                            public void a(NumberPickerView numberPickerView, int oldValue, int newValue) {
+                            public void onValueChange(NumberPickerView numberPickerView, int oldValue, int newValue) {
                                 int currentMinute = 0;
                                 try{
                                     currentMinute = wakeMinutePicker.getValue();
@@ -1070,9 +1070,9 @@ public class SetupActivity extends AppCompatActivity {
                             }
                         });
 
-                        wakeMinutePicker.setOnValueChangedListener(new NumberPickerView.d_2() {
+                        wakeMinutePicker.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
                             @Override
-                            public void a(NumberPickerView numberPickerView, int oldValue, int newValue) {
+                            public void onValueChange(NumberPickerView numberPickerView, int oldValue, int newValue) {
                                 int currentHour = 0;
                                 try{
                                     currentHour = wakeHourPicker.getValue();
