@@ -1,18 +1,18 @@
 package guide;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.activity.GuideActivity;
 
 import app.ads2.BannerAds;
-import d.d.b.a.a.l;
-import d.d.b.a.a.y.a_2;
-import d.d.b.a.a.y.b_2;
 
 /**
  * Allows at most one reload per cycle. The first call reloads, the second clears the ad and resets
  * the count.
  */
-public class GuideAdCallback extends b_2 {
+public class GuideAdCallback extends InterstitialAdLoadCallback {
     public final GuideActivity activity;
 
     public GuideAdCallback(GuideActivity activity) {
@@ -20,7 +20,7 @@ public class GuideAdCallback extends b_2 {
     }
 
     @Override
-    public void a(l event) {
+    public void onAdFailedToLoad(LoadAdError event) {
         // Reached on the second call. The count goes back to 0, so a later call starts the cycle
         // again.
         if (this.activity.pendingCount >= 1) {
@@ -39,7 +39,7 @@ public class GuideAdCallback extends b_2 {
     }
 
     @Override
-    public void a(Object result) {
-        GuideActivity.setInterstitialAd(this.activity, (a_2) result);
+    public void onAdLoaded(Object result) {
+        GuideActivity.setInterstitialAd(this.activity, (InterstitialAd) result);
     }
 }

@@ -1,19 +1,18 @@
 package guide;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.jaldavik.remindrink.water.activity.GuideActivity;
-
-import d.d.b.a.a.a_2;
-import d.d.b.a.a.k;
 
 /**
  * Every callback does nothing. It fills a listener slot where a real one is required.
  */
-public class GuideEmptyAdListener extends k {
+public class GuideEmptyAdListener extends FullScreenContentCallback {
     public GuideEmptyAdListener(GuideActivity activity) {}
 
     @Override
-    public void a(a_2 event) {}
+    public void onAdFailedToShowFullScreenContent(AdError event) {}
 
     @Override
-    public void d() {}
+    public void onAdShowedFullScreenContent() {}
 }

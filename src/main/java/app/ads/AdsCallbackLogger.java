@@ -2,54 +2,54 @@ package app.ads;
 
 import android.util.Log;
 
-import d.d.b.a.a.a_2;
-import d.d.b.a.a.k;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Logs each ad callback under the "AdsHelper" tag, then forwards it unchanged to the wrapped
  * listener. A null listener fails on the first callback.
  */
-public class AdsCallbackLogger extends k
+public class AdsCallbackLogger extends FullScreenContentCallback
 {
-    public final k delegate;
+    public final FullScreenContentCallback delegate;
 
-    public AdsCallbackLogger(k listener)
+    public AdsCallbackLogger(FullScreenContentCallback listener)
     {
         delegate = listener;
     }
 
     @Override
-    public void a()
+    public void onAdClicked()
     {
         Log.d("AdsHelper", "Ad was clicked.");
-        delegate.a();
+        delegate.onAdClicked();
     }
 
     @Override
-    public void a(a_2 adEvent)
+    public void onAdFailedToShowFullScreenContent(AdError adEvent)
     {
         Log.e("AdsHelper", "Ad failed to show fullscreen content.");
-        delegate.a(adEvent);
+        delegate.onAdFailedToShowFullScreenContent(adEvent);
     }
 
     @Override
-    public void b()
+    public void onAdDismissedFullScreenContent()
     {
         Log.d("AdsHelper", "Ad dismissed fullscreen content.");
-        delegate.b();
+        delegate.onAdDismissedFullScreenContent();
     }
 
     @Override
-    public void c()
+    public void onAdImpression()
     {
         Log.d("AdsHelper", "Ad recorded an impression.");
-        delegate.c();
+        delegate.onAdImpression();
     }
 
     @Override
-    public void d()
+    public void onAdShowedFullScreenContent()
     {
         Log.d("AdsHelper", "Ad showed fullscreen content.");
-        delegate.d();
+        delegate.onAdShowedFullScreenContent();
     }
 }

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jaldavik.remindrink.water.R;
 
 import billing.PlayBilling;
-import d.d.b.a.a.c_2;
-import d.d.b.a.a.h;
-import d.d.b.a.a.k;
-import d.d.b.a.a.l;
-import d.d.b.a.a.y.a_2;
-import d.d.b.a.a.y.b_2;
 
 /** Banners and full-screen ads, shown unless ads are removed. */
 public final class BannerAds {
@@ -28,14 +28,14 @@ public final class BannerAds {
     }
 
     /** A banner for the ad unit, already loading; the listener hears how the load ends. */
-    public static h createBanner(Context context, String adUnitId, c_2 listener) {
-        h adView = new h(context);
+    public static AdView createBanner(Context context, String adUnitId, AdListener listener) {
+        AdView adView = new AdView(context);
         adView.setAdListener(listener);
         adView.loadAd();
         return adView;
     }
 
-    public static void showBanner(Activity activity, LinearLayout container, h adView) {
+    public static void showBanner(Activity activity, LinearLayout container, AdView adView) {
         if (container != null && adView != null) {
             container.removeAllViews();
             container.addView(adView);
@@ -43,28 +43,28 @@ public final class BannerAds {
     }
 
     /** A hidden banner in the screen's bottom container, or null when ads are off. */
-    public static h createBottomBanner(Activity activity, String adUnitId) {
+    public static AdView createBottomBanner(Activity activity, String adUnitId) {
         if (!shouldShowAds(activity)) {
             return null;
         }
-        h adView = createBanner(activity, adUnitId, null);
+        AdView adView = createBanner(activity, adUnitId, null);
         adView.setVisibility(View.GONE);
         showBanner(activity, (LinearLayout) activity.findViewById(R.id.ln_ads_bottom), adView);
         return adView;
     }
 
     /** Loads a full-screen ad; a loaded ad gets the content callback before the caller has it. */
-    public static void loadInterstitialAd(Activity activity, String adUnitId, final b_2 callback, final k contentCallback) {
-        a_2.a(activity, adUnitId, new b_2() {
+    public static void loadInterstitialAd(Activity activity, String adUnitId, final InterstitialAdLoadCallback callback, final FullScreenContentCallback contentCallback) {
+        InterstitialAd.load(activity, adUnitId, new InterstitialAdLoadCallback() {
             @Override
-            public void a(Object ad) {
-                ((a_2) ad).a(contentCallback);
-                callback.a(ad);
+            public void onAdLoaded(Object ad) {
+                ((InterstitialAd) ad).setFullScreenContentCallback(contentCallback);
+                callback.onAdLoaded(ad);
             }
 
             @Override
-            public void a(l error) {
-                callback.a(error);
+            public void onAdFailedToLoad(LoadAdError error) {
+                callback.onAdFailedToLoad(error);
             }
         });
     }

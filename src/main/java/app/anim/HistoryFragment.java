@@ -22,6 +22,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jaldavik.remindrink.water.MainActivity;
 import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.mpchart.HistoryBarChart;
@@ -83,7 +88,7 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
     private HistoryBarChart barChart;
     private d.c.a.a.d.h xAxis;
     private ImageView giftButton;
-    private d.d.b.a.a.y.a_2 giftAd;
+    private InterstitialAd giftAd;
 
     @Override
     public final void onAttach(Context context) {
@@ -280,47 +285,47 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
                 if (!BannerAds.shouldShowAds(getContext())) {
                     return;
                 }
-                giftAd.a(activity);
+                giftAd.show(activity);
             }
         });
         // Load the ad.
         String adUnit = getString(R.string.banner_full_gift);
         // The ad loads asynchronously. giftAd stays null until it arrives, and the click handler
         // ignores taps until then.
-        BannerAds.loadInterstitialAd(activity, adUnit, new d.d.b.a.a.y.b_2() {
+        BannerAds.loadInterstitialAd(activity, adUnit, new InterstitialAdLoadCallback() {
             @Override
-            public void a(Object o) {
-                giftAd = (d.d.b.a.a.y.a_2) o;
+            public void onAdLoaded(Object o) {
+                giftAd = (InterstitialAd) o;
                 if (giftButton != null) {
                     giftButton.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void a(d.d.b.a.a.l l) {
+            public void onAdFailedToLoad(LoadAdError l) {
                 // The ad failed to load.
                 giftAd = null;
                 if (giftButton != null) {
                     giftButton.setVisibility(View.GONE);
                 }
             }
-        }, new d.d.b.a.a.k() {
+        }, new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 if (giftButton != null) {
                     giftButton.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
                 if (giftButton != null) {
                     giftButton.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void a(d.d.b.a.a.a_2 event) {
+            public void onAdFailedToShowFullScreenContent(AdError event) {
                 if (giftButton != null) {
                     giftButton.setVisibility(View.GONE);
                 }

@@ -62,6 +62,10 @@ import androidx.core.text.TextUtilsCompat;
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jaldavik.remindrink.water.MainActivity;
 import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.WaterApp;
@@ -83,7 +87,7 @@ import java.util.Random;
  */
 public class HomeFragment extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    public d.d.b.a.a.y.a_2 giftAd;
+    public InterstitialAd giftAd;
 
     public ImageView giftButton;
     /**
@@ -447,13 +451,13 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             public void onClick(View view) {
                 // Ads are checked again at tap time, since their state may change after loading.
                 if (giftAd != null && BannerAds.shouldShowAds(getContext())) {
-                    giftAd.a(activity);
+                    giftAd.show(activity);
                 }
             }
         });
-        BannerAds.loadInterstitialAd(this.activity, getString(R.string.banner_full_gift), new d.d.b.a.a.y.b_2() {
+        BannerAds.loadInterstitialAd(this.activity, getString(R.string.banner_full_gift), new InterstitialAdLoadCallback() {
             @Override
-            public void a(d.d.b.a.a.l loadError) {
+            public void onAdFailedToLoad(LoadAdError loadError) {
                 giftAd = null;
                 if (giftButton != null) {
                     giftButton.setVisibility(View.GONE);
@@ -461,21 +465,21 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             }
 
             @Override
-            public void a(Object loadedAd) {
-                giftAd = (d.d.b.a.a.y.a_2) loadedAd;
+            public void onAdLoaded(Object loadedAd) {
+                giftAd = (InterstitialAd) loadedAd;
                 if (giftButton != null) {
                     giftButton.setVisibility(View.VISIBLE);
                 }
             }
-        }, new d.d.b.a.a.k() {
+        }, new FullScreenContentCallback() {
 
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdShowedFullScreenContent() {
                 if (giftButton != null) {
                     giftButton.setVisibility(View.GONE);
                 }

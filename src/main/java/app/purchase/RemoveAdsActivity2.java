@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jaldavik.remindrink.water.R;
 
 import app.ads2.BannerAds;
 import billing.PlayBilling;
-import d.d.b.a.a.k;
-import d.d.b.a.a.l;
-import d.d.b.a.a.y.a_2;
-import d.d.b.a.a.y.b_2;
 
 /**
  * Removes the ads: for good through the store's purchase, or for 24 hours after a watched reward
@@ -23,7 +23,7 @@ import d.d.b.a.a.y.b_2;
 public class RemoveAdsActivity2 extends AppCompatActivity {
     public static final long AD_FREE_SPAN = 24 * 60 * 60 * 1000L;
 
-    public a_2 rewardedAd;
+    public InterstitialAd rewardedAd;
     public String rewardedAdUnit;
     public TextView videoCountView;
 
@@ -47,20 +47,20 @@ public class RemoveAdsActivity2 extends AppCompatActivity {
         if (rewardedAd != null && !force) {
             return;
         }
-        BannerAds.loadInterstitialAd(this, adUnitId, new b_2() {
+        BannerAds.loadInterstitialAd(this, adUnitId, new InterstitialAdLoadCallback() {
             @Override
-            public void a(Object ad) {
-                rewardedAd = (a_2) ad;
+            public void onAdLoaded(Object ad) {
+                rewardedAd = (InterstitialAd) ad;
             }
 
             @Override
-            public void a(l error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 rewardedAd = null;
             }
-        }, new k() {
+        }, new FullScreenContentCallback() {
             /** Watched to its end: no ads for a day. */
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 SharedPreferences prefs = adsPrefs();
                 prefs.edit().putLong("ad_free_until", System.currentTimeMillis() + AD_FREE_SPAN)
                         .putInt("video_count", prefs.getInt("video_count", 0) + 1).commit();
@@ -84,7 +84,7 @@ public class RemoveAdsActivity2 extends AppCompatActivity {
     /** Shows the loaded reward video, or asks for one again. */
     public void showRewardedAd() {
         if (rewardedAd != null) {
-            rewardedAd.a(this);
+            rewardedAd.show(this);
         } else {
             loadRewardedAd(rewardedAdUnit, true);
         }

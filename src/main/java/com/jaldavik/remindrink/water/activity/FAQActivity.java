@@ -12,11 +12,11 @@ import com.jaldavik.remindrink.water.WaterApp;
 import app.ads2.AppUtils;
 import app.ads2.BannerAds;
 
-import d.d.b.a.a.h;
+import com.google.android.gms.ads.AdView;
 
 public class FAQActivity extends AppCompatActivity {
 
-    public h adBanner;
+    public AdView adBanner;
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -55,7 +55,7 @@ public class FAQActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adBanner != null) {
-            adBanner.b();
+            adBanner.pause();
         }
     }
 
@@ -63,7 +63,7 @@ public class FAQActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adBanner != null) {
-            adBanner.c();
+            adBanner.resume();
         }
     }
 
@@ -72,7 +72,7 @@ public class FAQActivity extends AppCompatActivity {
         // The banner is released before super.onDestroy(), while the activity is still alive. The
         // null check covers the case where no banner was returned.
         if (adBanner != null) {
-            adBanner.a();
+            adBanner.destroy();
         }
         super.onDestroy();
     }

@@ -30,7 +30,10 @@ import com.jaldavik.remindrink.water.MainActivity;
 import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.WaterApp;
 
-import d.d.b.a.a.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import app.prefs.UserPrefs;
 import guide.GuideAdCallback;
 import guide.GuideEmptyAdListener;
@@ -45,8 +48,8 @@ public class GuideActivity extends AppCompatActivity {
     public LinearLayout adsBottomLayout;
     public AnimatorSet calculateAnimator;
     public Context context;
-    public d.d.b.a.a.h bannerAd;
-    public d.d.b.a.a.y.a_2 interstitialAd;
+    public AdView bannerAd;
+    public InterstitialAd interstitialAd;
     public Handler handler = new Handler();
     public int step;
     public boolean exitPending;
@@ -57,7 +60,7 @@ public class GuideActivity extends AppCompatActivity {
     public int bannerIndex = 0;
 
     /** Keeps the loaded full-screen ad, shown when the calculating intro ends. */
-    public static void setInterstitialAd(GuideActivity activity, d.d.b.a.a.y.a_2 ad) {
+    public static void setInterstitialAd(GuideActivity activity, InterstitialAd ad) {
         activity.interstitialAd = ad;
     }
 
@@ -66,11 +69,11 @@ public class GuideActivity extends AppCompatActivity {
         if (BannerAds.shouldShowAds(this) && BannerAds.getScreenWidthDp(this) >= 320 && BannerAds.getScreenWidthDp(this) <= 1200) {
             // The previous banner is detached and destroyed first so adsBottomLayout never holds two.
             if (bannerAd != null && bannerAd.getParent() != null) ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
-            if (bannerAd != null) bannerAd.a();
+            if (bannerAd != null) bannerAd.destroy();
 
-            bannerAd = BannerAds.createBanner(context, bannerId, new c_2() {
+            bannerAd = BannerAds.createBanner(context, bannerId, new AdListener() {
                 @Override
-                public void a(d.d.b.a.a.l error) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     if (bannerAd != null) {
                         bannerAd.setVisibility(View.GONE);
                     }
@@ -94,14 +97,14 @@ public class GuideActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     if (bannerAd != null) {
                         bannerAd.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
-                public void g() {
+                public void onAdLoaded() {
                     if (bannerAd != null) {
                         bannerAd.setVisibility(View.VISIBLE);
                     }
@@ -521,7 +524,7 @@ public class GuideActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        if (bannerAd != null) bannerAd.a();
+        if (bannerAd != null) bannerAd.destroy();
 
         super.onDestroy();
         if (calculateAnimator != null && calculateAnimator.isRunning()) {
@@ -533,7 +536,7 @@ public class GuideActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         resumed = false;
         // Queued advances are dropped, so no step begins while in the background. advanceQueued
@@ -545,7 +548,7 @@ public class GuideActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.resume();
         }
         resumed = true;
         // Only the first entry at step 0 plays the calculating intro. After the interstitial path
@@ -589,7 +592,7 @@ public class GuideActivity extends AppCompatActivity {
                     // With an interstitial present and ads allowed, the guide does not advance
                     // here. Instead adShown makes the next onResume continue the flow.
                     if (interstitialAd != null && BannerAds.shouldShowAds(GuideActivity.this)) {
-                        interstitialAd.a(GuideActivity.this);
+                        interstitialAd.show(GuideActivity.this);
                         adShown = true;
                     } else {
                         scheduleStep();

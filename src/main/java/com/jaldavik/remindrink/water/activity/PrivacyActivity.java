@@ -17,12 +17,12 @@ import com.jaldavik.remindrink.water.WaterApp;
 
 import app.ads2.BannerAds;
 
-import d.d.b.a.a.h;
+import com.google.android.gms.ads.AdView;
 
 public class PrivacyActivity extends AppCompatActivity {
 
     public String privacyUrl = "https://app-privacy.example/terms";
-    public h adBanner;
+    public AdView adBanner;
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -102,7 +102,7 @@ public class PrivacyActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adBanner != null) {
-            adBanner.b();
+            adBanner.pause();
         }
     }
 
@@ -110,7 +110,7 @@ public class PrivacyActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adBanner != null) {
-            adBanner.c();
+            adBanner.resume();
         }
     }
 
@@ -119,7 +119,7 @@ public class PrivacyActivity extends AppCompatActivity {
         // The banner is released before super.onDestroy(), while the activity is still alive. It
         // is null when no banner was returned.
         if (adBanner != null) {
-            adBanner.a();
+            adBanner.destroy();
         }
         super.onDestroy();
     }

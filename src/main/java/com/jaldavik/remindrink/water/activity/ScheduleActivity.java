@@ -48,8 +48,8 @@ import guide.PanelHeightListener;
 import guide.PanelSlideListener;
 import app.model.WeekDays;
 import app.util.TimeUtils;
-import d.d.b.a.a.c_2;
-import d.d.b.a.a.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +66,7 @@ public class ScheduleActivity extends AppCompatActivity {
     public AlarmAdapter alarmAdapter;
     public int selectedPosition = -1;
     public List<ReminderTime> alarms = new ArrayList<>();
-    public h adView;
+    public AdView adView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -100,9 +100,9 @@ public class ScheduleActivity extends AppCompatActivity {
 
         adView = BannerAds.createBottomBanner(this, "");
         if (adView != null) {
-            adView.setAdListener(new c_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void g() {
+                public void onAdLoaded() {
                     ScheduleActivity.this.adView.setVisibility(View.VISIBLE);
                     final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fab.getLayoutParams();
                     params.setMargins(0, 0, 0, (int) DisplayUtils.dpToPx(70.0F));
@@ -777,7 +777,7 @@ public class ScheduleActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -786,7 +786,7 @@ public class ScheduleActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -794,7 +794,7 @@ public class ScheduleActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 }

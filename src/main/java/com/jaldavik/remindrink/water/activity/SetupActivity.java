@@ -29,7 +29,9 @@ import com.jaldavik.remindrink.water.MainActivity;
 import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.WaterApp;
 
-import d.d.b.a.a.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.prefs.AppFlags;
 import app.prefs.UserPrefs;
@@ -52,7 +54,7 @@ public class SetupActivity extends AppCompatActivity {
     public int screenWidth;
     public boolean exitPending = false;
     public float weightTranslation, genderTranslation, wakeUpTranslation;
-    public h adView;
+    public AdView adView;
     public LinearLayout adContainer;
     public int bannerIndex = 0;
     public RelativeLayout tabLayout;
@@ -76,16 +78,16 @@ public class SetupActivity extends AppCompatActivity {
                     ((ViewGroup) adView.getParent()).removeView(adView);
                 }
             }
-            adView = BannerAds.createBanner(this, str, new d.d.b.a.a.c_2() {
+            adView = BannerAds.createBanner(this, str, new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     if (adView != null) {
                         adView.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
-                public void g() {
+                public void onAdLoaded() {
                     if (adView != null) {
                         adView.setVisibility(View.VISIBLE);
                     }
@@ -95,7 +97,7 @@ public class SetupActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(d.d.b.a.a.l adCloseEvent) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     if (adView != null) {
                         adView.setVisibility(View.GONE);
                     }
@@ -1603,14 +1605,14 @@ public class SetupActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -1619,7 +1621,7 @@ public class SetupActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.jaldavik.remindrink.water.toggleswitch.SwitchViewSound;
 import app.ads2.BannerAds;
 import app.sound.SoundPagerAdapter;
 
-import d.d.b.a.a.h;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Sound settings screen: a switch reports the chosen tab through onPositionChanged, and the pager
@@ -23,7 +23,7 @@ import d.d.b.a.a.h;
 public class SoundActivity extends AppCompatActivity implements SwitchViewSound.PositionListener {
 
     public MyViewPager viewPager;
-    public h adBanner;
+    public AdView adBanner;
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -56,7 +56,7 @@ public class SoundActivity extends AppCompatActivity implements SwitchViewSound.
     public void onPause() {
         super.onPause();
         if (adBanner != null) {
-            adBanner.b();
+            adBanner.pause();
         }
     }
 
@@ -64,7 +64,7 @@ public class SoundActivity extends AppCompatActivity implements SwitchViewSound.
     public void onResume() {
         super.onResume();
         if (adBanner != null) {
-            adBanner.c();
+            adBanner.resume();
         }
     }
 
@@ -72,7 +72,7 @@ public class SoundActivity extends AppCompatActivity implements SwitchViewSound.
     public void onDestroy() {
         // The banner is released before super.onDestroy(), and only when one was returned.
         if (adBanner != null) {
-            adBanner.a();
+            adBanner.destroy();
         }
         super.onDestroy();
     }

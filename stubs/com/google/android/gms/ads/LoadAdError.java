@@ -1,10 +1,10 @@
-package d.d.b.a.a;
+package com.google.android.gms.ads;
 
 /** Stand-in for the mobile ads SDK's LoadAdError (not served here). */
-public class l extends a_2 {
+public class LoadAdError extends AdError {
     public static final int NO_FILL = 3;
 
-    public l(int code, String message) {
+    public LoadAdError(int code, String message) {
         super(code, message);
     }
 }

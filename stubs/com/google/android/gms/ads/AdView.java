@@ -1,4 +1,4 @@
-package d.d.b.a.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -9,14 +9,14 @@ import android.view.View;
  * Stand-in for the mobile ads SDK's AdView (not served here). There is no ad server: every load
  * answers "no fill" on the main thread, so the view never shows an ad.
  */
-public class h extends View {
-    private c_2 listener;
+public class AdView extends View {
+    private AdListener listener;
 
-    public h(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -25,21 +25,18 @@ public class h extends View {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(new l(l.NO_FILL, "No fill."));
+                    listener.onAdFailedToLoad(new LoadAdError(LoadAdError.NO_FILL, "No fill."));
                 }
             }
         });
     }
 
-    /** destroy */
-    public void a() {
+    public void destroy() {
     }
 
-    /** pause */
-    public void b() {
+    public void pause() {
     }
 
-    /** resume */
-    public void c() {
+    public void resume() {
     }
 }

@@ -1,11 +1,11 @@
-package d.d.b.a.a;
+package com.google.android.gms.ads;
 
 /** Stand-in for the mobile ads SDK's AdError (not served here): a code and a message. */
-public class a_2 {
+public class AdError {
     public final int code;
     public final String message;
 
-    public a_2(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
