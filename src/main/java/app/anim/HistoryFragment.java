@@ -22,6 +22,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BarLineScatterCandleBubbleDataSet;
+import com.github.mikephil.charting.utils.Utils;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -86,7 +93,7 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
     private TextView dailyAverageText;
     private TextView footerText;
     private HistoryBarChart barChart;
-    private d.c.a.a.d.h xAxis;
+    private XAxis xAxis;
     private ImageView giftButton;
     private InterstitialAd giftAd;
 
@@ -174,7 +181,7 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
                 monthModeButton.setBackgroundResource(R.drawable.aw);
                 yearModeButton.setTextColor(activity.getResources().getColor(R.color.ee));
                 yearModeButton.setBackgroundResource(R.drawable.ax);
-                xAxis.a(12, true);
+                xAxis.setLabelCount(12, true);
                 updateHeader();
                 updateChart();
             }
@@ -202,10 +209,10 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
 
         // Customize chart appearance
         barChart.setData(getBarChartDummyData());
-        barChart.getDescription().a = false;
+        barChart.getDescription().mEnabled = false;
         barChart.setDrawGridBackground(false);
         barChart.setDrawBarShadow(false);
-        barChart.getAxisRight().a = false;
+        barChart.getAxisRight().mEnabled = false;
         barChart.setTouchEnabled(false);
         barChart.setFitBars(true);
         HistoryXAxisRenderer xAxisRenderer = barChart.getHistoryBarChartRendererXAxis();
@@ -219,38 +226,38 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
         final float YlabelTextSize = ySize.getFloat();
         // X axis
         xAxis = barChart.getXAxis();
-        xAxis.u = true;
-        xAxis.E = true;
-        xAxis.H = 1f;
-        xAxis.I = Math.abs(xAxis.G - xAxis.H);
-        xAxis.a(labelTextSize);
-        xAxis.j = activity.getResources().getColor(R.color.em);
-        xAxis.f = activity.getResources().getColor(R.color.eq);
-        xAxis.t = true;
-        xAxis.i_3 = d.c.a.a.l.i.a(labelTextSize);
-        xAxis.h_3 = activity.getResources().getColor(R.color.ep);
-        xAxis.P = d.c.a.a.d.h.a_2.BOTTOM;
-        xAxis.a = true;
-        xAxis.a(5, true);
+        xAxis.mDrawAxisLine = true;
+        xAxis.mCustomAxisMin = true;
+        xAxis.mAxisMinimum = 1f;
+        xAxis.mAxisRange = Math.abs(xAxis.mAxisMaximum - xAxis.mAxisMinimum);
+        xAxis.setTextSize(labelTextSize);
+        xAxis.mAxisLineColor = activity.getResources().getColor(R.color.em);
+        xAxis.mTextColor = activity.getResources().getColor(R.color.eq);
+        xAxis.mDrawGridLines = true;
+        xAxis.mGridLineWidth = Utils.convertDpToPixel(labelTextSize);
+        xAxis.mGridColor = activity.getResources().getColor(R.color.ep);
+        xAxis.mPosition = XAxis.XAxisPosition.BOTTOM;
+        xAxis.mEnabled = true;
+        xAxis.setLabelCount(5, true);
         // Y axis
-        d.c.a.a.d.i leftAxis = barChart.getAxisLeft();
-        leftAxis.u = true;
-        leftAxis.M = false;
-        leftAxis.E = true;
-        leftAxis.H = 0f;
-        leftAxis.I = Math.abs(leftAxis.G - leftAxis.H);
-        leftAxis.F = true;
-        leftAxis.G = 120f;
-        leftAxis.I = Math.abs(leftAxis.G - leftAxis.H);
-        leftAxis.k = d.c.a.a.l.i.a(YlabelTextSize);
-        leftAxis.j = activity.getResources().getColor(R.color.em);
-        leftAxis.y = new DashPathEffect(new float[]{7, 7}, 0f);
-        leftAxis.f = activity.getResources().getColor(R.color.eq);
-        leftAxis.i_3 = d.c.a.a.l.i.a(labelTextSize);
-        leftAxis.h_3 = activity.getResources().getColor(R.color.ep);
-        leftAxis.a(7, true);
+        YAxis leftAxis = barChart.getAxisLeft();
+        leftAxis.mDrawAxisLine = true;
+        leftAxis.mDrawZeroLine = false;
+        leftAxis.mCustomAxisMin = true;
+        leftAxis.mAxisMinimum = 0f;
+        leftAxis.mAxisRange = Math.abs(leftAxis.mAxisMaximum - leftAxis.mAxisMinimum);
+        leftAxis.mCustomAxisMax = true;
+        leftAxis.mAxisMaximum = 120f;
+        leftAxis.mAxisRange = Math.abs(leftAxis.mAxisMaximum - leftAxis.mAxisMinimum);
+        leftAxis.mTextSize = Utils.convertDpToPixel(YlabelTextSize);
+        leftAxis.mAxisLineColor = activity.getResources().getColor(R.color.em);
+        leftAxis.mGridDashPathEffect = new DashPathEffect(new float[]{7, 7}, 0f);
+        leftAxis.mTextColor = activity.getResources().getColor(R.color.eq);
+        leftAxis.mGridLineWidth = Utils.convertDpToPixel(labelTextSize);
+        leftAxis.mGridColor = activity.getResources().getColor(R.color.ep);
+        leftAxis.setLabelCount(7, true);
         // Legend
-        barChart.getLegend().f = activity.getResources().getColor(R.color.eq);
+        barChart.getLegend().mTextColor = activity.getResources().getColor(R.color.eq);
 
         // Load records and refresh header UI
         L();
@@ -515,19 +522,19 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
     }
 
     /**
-     * Month view is taken as xAxis.p == 5. MonthClickListener sets it through a(5, true), and the
-     * year button calls a(12, true).
+     * Month view is taken as xAxis.mLabelCount == 5. MonthClickListener sets it through
+     * setLabelCount(5, true), and the year button calls setLabelCount(12, true).
      */
     private void updateHeader() {
         int curMon = displayedDate.get(Calendar.MONTH);
         int curYear = displayedDate.get(Calendar.YEAR);
-        String txtChartTitle = xAxis.p==5 ? activity.getString(R.string.format_month,
+        String txtChartTitle = xAxis.mLabelCount==5 ? activity.getString(R.string.format_month,
                 DateNames.getMonthName( curMon, false), curYear) :
                 activity.getString(R.string.format_year, curYear);
         monthLabel.setText(txtChartTitle);
         // The prev and next icons switch to en and ep when the displayed period already holds the
         // first or last record. These are the same points where the click listeners stop moving.
-        if (xAxis.p == 5) {
+        if (xAxis.mLabelCount == 5) {
             prevButton.setImageResource(TimeUtils.isSameMonth(firstRecordDate.getTimeInMillis(), displayedDate.getTimeInMillis()) ? R.drawable.en : R.drawable.em);
             nextButton.setImageResource(TimeUtils.isSameMonth(lastRecordDate.getTimeInMillis(), displayedDate.getTimeInMillis()) ? R.drawable.ep : R.drawable.eo);
         } else {
@@ -541,7 +548,7 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
      * records.
      */
     private void updateChart() { // Refresh chart data.
-        if (xAxis.p == 5) {
+        if (xAxis.mLabelCount == 5) {
             Calendar firstCalendar = Calendar.getInstance();
             firstCalendar.set(displayedDate.get(Calendar.YEAR), displayedDate.get(Calendar.MONTH), 1, 0, 0, 0);
             firstCalendar.set(Calendar.MILLISECOND, 0);
@@ -551,12 +558,12 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
             secondCalendar.add(Calendar.MONTH, 1);
             // Pad the range so that it always covers 31 days.
             secondCalendar.add(Calendar.DATE, 31 - firstCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-            List<d.c.a.a.e.c_2> entries = new ArrayList<>();
+            List<BarEntry> entries = new ArrayList<>();
             // There are 32 slots: slot 0 stays at 0 and slots 1 to 31 hold days of the month, so a
             // day-of-month value can be used directly as an index.
             float[] completions = new float[32];
             for (int i = 0; i <= 31; i++) { // Index of 0 is 0%.
-                entries.add(new d.c.a.a.e.c_2(i, 0));
+                entries.add(new BarEntry(i, 0));
                 completions[i] = 0;
             }
             // Load daily summaries
@@ -583,40 +590,40 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
                 // Bar height is completion times 100, so 0.8 or more (80 to 100) also gets the
                 // completed icon.
                 if (completions[i] >= 0.8f) { // render with icon.
-                    entries.set(i, new d.c.a.a.e.c_2(i, completions[i] * 100,
+                    entries.set(i, new BarEntry(i, completions[i] * 100,
                             VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_day_completed, null)));
                 } else {
-                    entries.set(i, new d.c.a.a.e.c_2(i, completions[i] * 100));
+                    entries.set(i, new BarEntry(i, completions[i] * 100));
                 }
             }
 
             List dataSetList = new ArrayList<>();
             // In month view the data set is labelled with the month name; in year view the label
             // is empty.
-            d.c.a.a.e.e dataSet = new d.c.a.a.e.b_2(entries, DateNames.getMonthName(displayedDate.get(Calendar.MONTH), false));
+            BarLineScatterCandleBubbleDataSet dataSet = new BarDataSet(entries, DateNames.getMonthName(displayedDate.get(Calendar.MONTH), false));
             int[] colors = new int[entries.size()];
             for (int i = 0; i < entries.size(); i++) {
                 colors[i] = activity.getResources().getColor(R.color.bar_chart);
             }
-            dataSet.a(colors);
+            dataSet.setColors(colors);
             dataSetList.add(dataSet);
-            d.c.a.a.e.a_2 data = new d.c.a.a.e.a_2(dataSetList);
-            data.j = 0.7f;
+            BarData data = new BarData(dataSetList);
+            data.mBarWidth = 0.7f;
             barChart.setData(data);
             // Refresh axis.
             HistoryXAxisRenderer xAxisRenderer = barChart.getHistoryBarChartRendererXAxis();
             xAxisRenderer.year = displayedDate.get(Calendar.YEAR);
             xAxisRenderer.month = displayedDate.get(Calendar.MONTH);
-            barChart.a(500);
+            barChart.animateY(500);
             barChart.invalidate();
         } else {
             Calendar firstCalendar = Calendar.getInstance();
             // Only the year of this calendar is used, to filter records to the displayed year.
             firstCalendar.set(displayedDate.get(Calendar.YEAR), displayedDate.get(Calendar.MONTH), 1);
-            List<d.c.a.a.e.c_2> entries = new ArrayList<>();
+            List<BarEntry> entries = new ArrayList<>();
             float[] completions = new float[13];
             for (int i = 0; i < 13; i++) { // Index of 0 is 0%.
-                entries.add(new d.c.a.a.e.c_2(i, 0));
+                entries.add(new BarEntry(i, 0));
                 completions[i] = 0;
             }
             // Load each date month completion percentage
@@ -637,29 +644,29 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
                 // Average the summed completion over the days of the month.
                 completions[i] = completions[i] / TimeUtils.getDaysInMonth(displayedDate.get(Calendar.YEAR), i) < 1 ? completions[i] / TimeUtils.getDaysInMonth(displayedDate.get(Calendar.YEAR), i) : 1;
                 if (completions[i] >= 0.8f) { // Add icon for completion ranging from 80% to 100%.
-                    entries.set(i, new d.c.a.a.e.c_2(i, completions[i] * 100,
+                    entries.set(i, new BarEntry(i, completions[i] * 100,
                             VectorDrawableCompat.create(getResources(), R.drawable.ic_day_completed, null)));
                 } else {
-                    entries.set(i, new d.c.a.a.e.c_2(i, completions[i] * 100));
+                    entries.set(i, new BarEntry(i, completions[i] * 100));
                 }
             }
 
             List dataSetList = new ArrayList<>();
-            d.c.a.a.e.e dataSet = new d.c.a.a.e.b_2(entries, "");
+            BarLineScatterCandleBubbleDataSet dataSet = new BarDataSet(entries, "");
             int[] colors = new int[entries.size()];
             for (int i = 0; i < entries.size(); i++) {
                 colors[i] = getResources().getColor(R.color.bar_chart);
             }
-            dataSet.a(colors);
+            dataSet.setColors(colors);
             dataSetList.add(dataSet);
-            d.c.a.a.e.a_2 data = new d.c.a.a.e.a_2(dataSetList);
-            data.j = 0.7f;
+            BarData data = new BarData(dataSetList);
+            data.mBarWidth = 0.7f;
             barChart.setData(data);
             // Refresh axis.
             HistoryXAxisRenderer xAxisRenderer = barChart.getHistoryBarChartRendererXAxis();
             xAxisRenderer.year = displayedDate.get(Calendar.YEAR);
             xAxisRenderer.month = displayedDate.get(Calendar.MONTH);
-            barChart.a(500);
+            barChart.animateY(500);
             barChart.invalidate();
         }
     }
@@ -687,7 +694,7 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
     private class PrevClickListener implements View.OnClickListener {
         @Override
         public final void onClick(View v) {
-            if(xAxis.p==5){
+            if(xAxis.mLabelCount==5){
                 if(TimeUtils.isSameMonth(firstRecordDate.getTimeInMillis(), displayedDate.getTimeInMillis())) { return; }
                 displayedDate.add(Calendar.MONTH, -1);
             }else {
@@ -706,7 +713,7 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
     private class NextClickListener implements View.OnClickListener {
         @Override
         public final void onClick(View v) {
-            if(xAxis.p==5){
+            if(xAxis.mLabelCount==5){
                 if(TimeUtils.isSameMonth(lastRecordDate.getTimeInMillis(), displayedDate.getTimeInMillis())) { return; }
                 displayedDate.add(Calendar.MONTH, 1);
             }else {
@@ -733,7 +740,7 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
                 displayedDate.set(Calendar.MONTH, firstRecordDate.get(Calendar.MONTH));
             }
 
-            xAxis.a(5, true);
+            xAxis.setLabelCount(5, true);
             updateHeader();
             updateChart();
         }
@@ -937,22 +944,22 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
     /**
      * Month-shaped zero bars for days 1 to 31, used before real data is loaded.
      */
-    private d.c.a.a.e.a_2 getBarChartDummyData() {
-        List<d.c.a.a.e.c_2> entries = new ArrayList<>();
+    private BarData getBarChartDummyData() {
+        List<BarEntry> entries = new ArrayList<>();
         for (int i = 1; i < 32; i++) {
-            entries.add(new d.c.a.a.e.c_2(i, 0));
+            entries.add(new BarEntry(i, 0));
         }
 
         List dataSetList = new ArrayList<>();
-        d.c.a.a.e.e dataSet = new d.c.a.a.e.b_2(entries, DateNames.getMonthName(displayedDate.get(Calendar.MONTH), false));
+        BarLineScatterCandleBubbleDataSet dataSet = new BarDataSet(entries, DateNames.getMonthName(displayedDate.get(Calendar.MONTH), false));
         dataSetList.add(dataSet);
         int[] colors = new int[entries.size()];
         for (int i = 0; i < entries.size(); i++) {
             colors[i] = getResources().getColor(R.color.design_default_color_primary_dark);
         }
-        dataSet.a(colors);
-        d.c.a.a.e.a_2 data = new d.c.a.a.e.a_2(dataSetList);
-        data.j = 0.7f;
+        dataSet.setColors(colors);
+        BarData data = new BarData(dataSetList);
+        data.mBarWidth = 0.7f;
         return data;
     }
 }

@@ -2,29 +2,31 @@ package app.util;
 
 import android.graphics.Canvas;
 
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+
 import java.util.Calendar;
 
 import app.alarm.task.DateNames;
-import d.c.a.a.d.h;
 
 /**
  * Labels of the history chart's x axis. In month view (5 labels) slot n is the n-th day from the
  * first of month (0-based) in year, so the slots after a short month show the next month's days;
  * in year view slot n is the n-th month.
  */
-public class HistoryXAxisRenderer extends d.c.a.a.k.a {
+public class HistoryXAxisRenderer extends XAxisRenderer {
     public int year;
     public int month;
 
-    public HistoryXAxisRenderer(h axis) {
+    public HistoryXAxisRenderer(XAxis axis) {
         super(axis);
     }
 
     @Override
-    protected void a(Canvas c, float value, float x, float y) {
+    protected void drawLabel(Canvas c, float value, float x, float y) {
         int slot = Math.round(value);
         String label;
-        if (axis.p == 5) {
+        if (axis.mLabelCount == 5) {
             Calendar day = Calendar.getInstance();
             day.clear();
             day.set(year, month, 1);

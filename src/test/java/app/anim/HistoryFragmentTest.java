@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.data.BarEntry;
 import com.jaldavik.remindrink.water.MainActivity;
 import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.TestWaterApp;
@@ -28,7 +29,6 @@ import app.drink.data.DrinkDataManager;
 import app.drink.data.DrinkRecord;
 import app.prefs.UserPrefs;
 import app.util.TimeUtils;
-import d.c.a.a.e.c_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
@@ -85,7 +85,7 @@ public class HistoryFragmentTest {
         view.findViewById(id).performClick();
     }
 
-    private c_2 bar(int slot) {
+    private BarEntry bar(int slot) {
         return ((HistoryBarChart) view.findViewById(R.id.c6)).getData().sets.get(0).entries.get(slot);
     }
 

@@ -3,7 +3,7 @@ package app.ui.curve;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import d.c.a.a.l.i;
+import com.github.mikephil.charting.utils.Utils;
 
 public final class CubicBezierInterpolator implements Interpolator {
 
@@ -19,13 +19,13 @@ public final class CubicBezierInterpolator implements Interpolator {
     }
 
     /**
-     * Cubic Bezier ending at 1 and starting at i.d_4, with p1 and p2 as the handle coordinates.
+     * Cubic Bezier ending at 1 and starting at Utils.DOUBLE_EPSILON, with p1 and p2 as the handle coordinates.
      */
     public static double bezier(double t, double p1, double p2) {
         double U = 1.0 - t;
         double tSquared = t * t;
         double uSquared = U * U;
-        return tSquared * t * 1.0 + (uSquared * U * i.d_4 + 3.0 * uSquared * t * p1 + U * 3.0 * tSquared * p2);
+        return tSquared * t * 1.0 + (uSquared * U * Utils.DOUBLE_EPSILON + 3.0 * uSquared * t * p1 + U * 3.0 * tSquared * p2);
     }
 
     /**

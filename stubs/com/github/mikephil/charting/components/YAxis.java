@@ -1,7 +1,7 @@
-package d.c.a.a.d;
+package com.github.mikephil.charting.components;
 
 /** Stand-in for the chart library's y axis (the library is not served here). */
-public class i extends a {
+public class YAxis extends AxisBase {
     /** the stand-in draws no separate zero line */
-    public boolean M = true;
+    public boolean mDrawZeroLine = true;
 }
