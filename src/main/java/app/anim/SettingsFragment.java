@@ -186,7 +186,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         drinkTargetText.setText(UserPrefs.formatWithUnit(UserPrefs.getDrinkTarget(), true));
         // Only 201 shows the female label; every other stored value shows male.
         genderText.setText(WaterApp.localeHelper.getString(WaterApp.appContext, UserPrefs.getGender() == 201 ? R.string.female : R.string.male));
-        weightText.setText(UserPrefs.formatVolume(UserPrefs.getWeight()));
+        weightText.setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
 
         wakeUpText = rootView.findViewById(R.id.text_wake_up);
         bedtimeText = rootView.findViewById(R.id.text_bedtime);
@@ -388,7 +388,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         }
                         UserPrefs.setWeight(weight);
                         UserPrefs.setDrinkTarget(UserPrefs.calculateRecommendedTarget());
-                        weightText.setText(UserPrefs.formatVolume(weight));
+                        weightText.setText(UserPrefs.formatWeight(weight));
                         drinkTargetText.setText(UserPrefs.formatWithUnit(UserPrefs.getDrinkTarget(), true));
                         finalDialog2.dismiss();
                     }
@@ -555,7 +555,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         // Only the labels change here. Stored weight and target are kept and
                         // re-formatted for the new units.
                         unitText.setText(UserPrefs.getUnitLabels());
-                        weightText.setText(UserPrefs.formatVolume(UserPrefs.getWeight()));
+                        weightText.setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
                         drinkTargetText.setText(UserPrefs.formatWithUnit(UserPrefs.getDrinkTarget(), true));
                         finalDialog4.dismiss();
                     }

@@ -160,13 +160,13 @@ public final class UserPrefs {
         }
     }
 
-    public static String formatVolume(float pound) {
+    public static String formatWeight(float kilograms) {
         if (getUnit() != UNIT_KG) {
             // The stored value is multiplied by 2.2046225 for display, so 70 shows as 154.
-            return Math.round(pound * 2.2046225f) + " " + WaterApp.appContext.getString(R.string.eg);
+            return Math.round(kilograms * 2.2046225f) + " " + WaterApp.appContext.getString(R.string.eg);
         } else {
             // A value that rounds to 0 or below is shown as "1" in this unit only.
-            return (Math.round(pound) <= 0 ? "1" : Math.round(pound)) + " " + WaterApp.appContext.getString(R.string.ed);
+            return (Math.round(kilograms) <= 0 ? "1" : Math.round(kilograms)) + " " + WaterApp.appContext.getString(R.string.ed);
         }
     }
 

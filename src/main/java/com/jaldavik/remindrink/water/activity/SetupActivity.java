@@ -377,7 +377,7 @@ public class SetupActivity extends AppCompatActivity {
             weightPicker.setValue(initialWeightValue);
 
             unitPicker.setValue(UserPrefs.getUnit() == 101 ? 0 : 1);
-            weightTabText.setText(UserPrefs.formatVolume(UserPrefs.getWeight()));
+            weightTabText.setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
             weightTabText.setTextColor(getResources().getColor(R.color.colorPrimary));
             flag = false;
         } else {
@@ -642,7 +642,7 @@ public class SetupActivity extends AppCompatActivity {
                         }
                         weightPicker.setValue(maleWeightValue);
                     }
-                    ((TextView) findViewById(R.id.tab_txt_weight)).setText(UserPrefs.formatVolume(UserPrefs.getWeight()));
+                    ((TextView) findViewById(R.id.tab_txt_weight)).setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
                 }
                 updateGenderSelection(true);
             }
@@ -666,7 +666,7 @@ public class SetupActivity extends AppCompatActivity {
                         }
                         weightPicker.setValue(femaleWeightValue);
                     }
-                    ((TextView) findViewById(R.id.tab_txt_weight)).setText(UserPrefs.formatVolume(UserPrefs.getWeight()));
+                    ((TextView) findViewById(R.id.tab_txt_weight)).setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
                 }
                 updateGenderSelection(false);
             }
