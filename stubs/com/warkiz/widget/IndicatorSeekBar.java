@@ -4,9 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-import app.indicator.attrs.SeekBarState;
-import app.indicator.attrs.SeekTrackingListener;
-
 /**
  * Stand-in for the IndicatorSeekBar widget (not served here): a plain SeekBar whose progress may
  * also be set as a fraction, telling its listener of every move.
@@ -28,26 +25,26 @@ public class IndicatorSeekBar extends SeekBar {
         return Math.round(progressFloat) == getProgress() ? progressFloat : getProgress();
     }
 
-    public void setOnSeekChangeListener(final SeekTrackingListener listener) {
+    public void setOnSeekChangeListener(final OnSeekChangeListener listener) {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     progressFloat = progress;
                 }
-                SeekBarState state = new SeekBarState(IndicatorSeekBar.this);
-                state.position = progress;
-                listener.onSeeking(state);
+                SeekParams seekParams = new SeekParams(IndicatorSeekBar.this);
+                seekParams.progress = progress;
+                listener.onSeeking(seekParams);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.onStartTracking(IndicatorSeekBar.this);
+                listener.onStartTrackingTouch(IndicatorSeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.onStopTracking(IndicatorSeekBar.this);
+                listener.onStopTrackingTouch(IndicatorSeekBar.this);
             }
         });
     }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.jaldavik.remindrink.water.R;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-import app.indicator.attrs.SeekBarState;
-import app.indicator.attrs.SeekTrackingListener;
 import app.prefs.UserPrefs;
 import app.ads2.DisplayUtils;
 
@@ -75,7 +75,7 @@ public final class TargetSettingDialog extends Dialog {
         findViewById(R.id.mq).setOnClickListener(new SaveClickListener());
     }
 
-    public class SeekChangeListener implements SeekTrackingListener {
+    public class SeekChangeListener implements OnSeekChangeListener {
         public final TargetSettingDialog dialog;
 
         public SeekChangeListener(TargetSettingDialog dialog) {
@@ -84,18 +84,18 @@ public final class TargetSettingDialog extends Dialog {
 
         /** The slider's value becomes the goal that Save stores, shown in the current unit. */
         @Override
-        public void onSeeking(SeekBarState state) {
-            dialog.pendingValue = dialog.capacity == UserPrefs.CAPACITY_ML ? state.position * 50 + 800 : state.position;
+        public void onSeeking(SeekParams seekParams) {
+            dialog.pendingValue = dialog.capacity == UserPrefs.CAPACITY_ML ? seekParams.progress * 50 + 800 : seekParams.progress;
             dialog.useDefaultTarget = false;
             dialog.valueView.setText(String.valueOf(Math.round(dialog.pendingValue)));
         }
 
         @Override
-        public void onStartTracking(IndicatorSeekBar seekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         }
 
         @Override
-        public void onStopTracking(IndicatorSeekBar seekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         }
     }
 
