@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.view.Window;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.jaldavik.remindrink.water.R;
 import com.jaldavik.remindrink.water.WaterApp;
 
@@ -23,7 +24,7 @@ import java.util.Locale;
 public final class AppUtils {
     /** PendingIntents must state their mutability from API 31 on; these are never filled in. */
     public static int addImmutableFlag(int flags) {
-        return Build.VERSION.SDK_INT >= 23 ? flags | PendingIntent.FLAG_IMMUTABLE : flags;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? flags | PendingIntent.FLAG_IMMUTABLE : flags;
     }
 
     public static boolean isNullString(String text) {
@@ -43,7 +44,7 @@ public final class AppUtils {
         view.setImageAssetsFolder(name);
         view.setAnimation(name + ".json");
         view.setSpeed(speed);
-        view.setRepeatCount(loop ? -1 : 0);
+        view.setRepeatCount(loop ? LottieDrawable.INFINITE : 0);
     }
 
     /** The languages the app offers, by code; "" follows the device. */

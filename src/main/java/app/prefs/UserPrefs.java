@@ -74,11 +74,9 @@ public final class UserPrefs {
         if (UserPrefs.getGender() == 201) {
             drinkAmount *= 0.9f;
         }
-        drinkAmount *= 1.0f;
 
         // The amount is rounded to the nearest 10: 2207.66 becomes 221 * 10 = 2210.
-        float result = Math.round(drinkAmount * 0.1f) * 10;
-        return result;
+        return Math.round(drinkAmount * 0.1f) * 10;
     }
 
     public static void setUnit(int unit) {
@@ -145,7 +143,7 @@ public final class UserPrefs {
             }
             // The value is rounded half-up to one decimal. 1990 mL is 67.99 oz, shown as "68.0"
             // with the unit and "68" without; NaN shows as 0.0.
-            return (withUnit || f != (float) Math.round(f)) ? String.valueOf(f) : String.valueOf(Math.round(f));
+            return (withUnit || f != Math.round(f)) ? String.valueOf(f) : String.valueOf(Math.round(f));
         } else {
             return String.valueOf(Math.round(millilitres));
         }

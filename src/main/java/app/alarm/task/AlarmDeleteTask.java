@@ -12,10 +12,10 @@ public class AlarmDeleteTask implements Runnable {
     public final int minute;
 
 
-    public AlarmDeleteTask(AlarmScheduler paramAlarmJob, Context paramContext, int paramInt1, int paramInt2) {
-        this.context = paramContext;
-        this.hour = paramInt1;
-        this.minute = paramInt2;
+    public AlarmDeleteTask(AlarmScheduler scheduler, Context context, int hour, int minute) {
+        this.context = context;
+        this.hour = hour;
+        this.minute = minute;
     }
 
     public final void run()

@@ -1,6 +1,7 @@
 package app.alarm.task;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import app.drink.data.ReminderScheduler;
 import app.drink.data.ReminderTime;
@@ -15,7 +16,7 @@ import java.util.Collections;
 /** Runnable to generate alarms. */
 public class AlarmGenerator implements Runnable {
 
-    public AlarmGenerator(AlarmScheduler paramAlarmJob) {
+    public AlarmGenerator(AlarmScheduler scheduler) {
     }
 
     public final void run() {
@@ -41,7 +42,7 @@ public class AlarmGenerator implements Runnable {
             for(long nextScheduleTime = wakeUpTime;
                TimeUtils.getTimeZoneOffset() + nextScheduleTime + 5400000L < calendar.getTimeInMillis();) {
 
-                alarms.add(new ReminderTime((nextScheduleTime + 5400000L) % 86400000L));
+                alarms.add(new ReminderTime((nextScheduleTime + 5400000L) % DateUtils.DAY_IN_MILLIS));
                 nextScheduleTime =(long) (nextScheduleTime + 5.4E06F);
             }
         } else {

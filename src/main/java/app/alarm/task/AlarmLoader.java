@@ -18,9 +18,9 @@ public class AlarmLoader implements Runnable {
     public final Handler handler;
 
 
-    public AlarmLoader(AlarmScheduler paramAlarmJob, Context paramContext, OnAlarmsLoadedListener paramOnAlarmsLoadedListener) {
-        this.context = paramContext;
-        this.listener = paramOnAlarmsLoadedListener;
+    public AlarmLoader(AlarmScheduler scheduler, Context context, OnAlarmsLoadedListener listener) {
+        this.context = context;
+        this.listener = listener;
         // The Handler is bound to the thread that builds this loader, so the listener runs on that
         // thread's looper rather than on the worker.
         this.handler = new Handler();
@@ -39,16 +39,16 @@ public class AlarmLoader implements Runnable {
                 try {
                     int hour = cursor.getInt(cursor.getColumnIndex("Hour"));
                     int minute = cursor.getInt(cursor.getColumnIndex("Minute"));
-                    int i = cursor.getInt(cursor.getColumnIndex("SelectedDaysOfWeek"));
-                    int j = cursor.getInt(cursor.getColumnIndex("Enable"));
+                    int selectedDays = cursor.getInt(cursor.getColumnIndex("SelectedDaysOfWeek"));
+                    int enable = cursor.getInt(cursor.getColumnIndex("Enable"));
                     // Only the value 1 counts as enabled.
-                    boolean enabled = j == 1;
+                    boolean enabled = enable == 1;
                     ReminderTime alarm = new ReminderTime(hour, minute);
                     alarm.enabled = enabled;
-                    alarm.weekdayMask = new WeekDays(i);
+                    alarm.weekdayMask = new WeekDays(selectedDays);
                     alarms.add(alarm);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {

@@ -17,11 +17,11 @@ public class AlarmScheduler {
     public Handler handler = new Handler();
     public static volatile AlarmScheduler instance = null;
 
-    public final void start(String paramString)
+    public final void start(String threadName)
     {
-        HandlerThread localHandlerThread = new HandlerThread(paramString);
-        localHandlerThread.start();
-        handler = new Handler(localHandlerThread.getLooper());
+        HandlerThread handlerThread = new HandlerThread(threadName);
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
         // Defaults are generated once per install. The flag is committed right after posting, so
         // it is already set before the generator runs.
         if (!UserPrefs.getPrefs().getBoolean("PREF_KEY_HAS_AUTO_GENERATED_DRINK_ALARM", false))
@@ -80,9 +80,9 @@ public class AlarmScheduler {
     /**
      * A null time is ignored; otherwise every row at that hour and minute is deleted.
      */
-    public final void deleteAlarm(Context paramContext, ReminderTime paramReminderTime) {
-        if (paramReminderTime != null) {
-            handler.post(new AlarmDeleteTask(this, paramContext, paramReminderTime.hour, paramReminderTime.minute));
+    public final void deleteAlarm(Context context, ReminderTime reminderTime) {
+        if (reminderTime != null) {
+            handler.post(new AlarmDeleteTask(this, context, reminderTime.hour, reminderTime.minute));
         }
     }
 }

@@ -13,10 +13,10 @@ public class AlarmUpdateTask implements Runnable {
     public final ContentValues values;
     public final ReminderTime alarm;
 
-    public AlarmUpdateTask(AlarmScheduler paramAlarmJob, Context paramContext, ContentValues paramContentValues, ReminderTime paramReminderTime) {
-        this.context = paramContext;
-        this.values = paramContentValues;
-        this.alarm = paramReminderTime;
+    public AlarmUpdateTask(AlarmScheduler scheduler, Context context, ContentValues values, ReminderTime alarm) {
+        this.context = context;
+        this.values = values;
+        this.alarm = alarm;
     }
 
     public final void run() {

@@ -14,10 +14,10 @@ public class AlarmUpsertTask implements Runnable {
     public final ReminderTime alarm;
     public final ContentValues values;
 
-    public AlarmUpsertTask(AlarmScheduler paramAlarmJob, Context paramContext, ReminderTime paramReminderTime, ContentValues paramContentValues) {
-        this.context = paramContext;
-        this.alarm = paramReminderTime;
-        this.values = paramContentValues;
+    public AlarmUpsertTask(AlarmScheduler scheduler, Context context, ReminderTime alarm, ContentValues values) {
+        this.context = context;
+        this.alarm = alarm;
+        this.values = values;
     }
 
     @Override
@@ -37,16 +37,16 @@ public class AlarmUpsertTask implements Runnable {
                 context.getContentResolver().insert(AlarmProvider.ALARM_URI, values);
 
             }
-            catch (Exception localException3)
+            catch (Exception e)
             {
-                localException3.printStackTrace();
+                e.printStackTrace();
                 // Rethrown to the outer catch, which logs it again and returns without rethrowing.
-                throw localException3;
+                throw e;
             }
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
-            localException1.printStackTrace();
+            e.printStackTrace();
             return;
         }
         finally

@@ -24,54 +24,54 @@ public final class DateNames
     public static List<String> shortMonthNames;
 
     // Calls the provider method, trying up to three times until a result comes back.
-    public static Bundle callProvider(Uri uri,String paramString, Bundle paramBundle)
+    public static Bundle callProvider(Uri uri,String method, Bundle extras)
     {
-        Bundle localBundle1= null;
+        Bundle result= null;
         Context context = WaterApp.appContext;
         int i;
         for (i=0;i<3; i++) {
             try {
-                localBundle1 = context.getContentResolver().call(uri, paramString, null, paramBundle);
+                result = context.getContentResolver().call(uri, method, null, extras);
 
-            } catch (SecurityException localSecurityException) {
-                localSecurityException.printStackTrace();
-            } catch (IllegalArgumentException localIllegalArgumentException) {
-                localIllegalArgumentException.printStackTrace();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
             // A null result, including one left after a caught exception, causes a 3 ms pause and
             // another attempt. After three misses null is returned.
-            if (localBundle1 != null)
+            if (result != null)
                 break;
             try {
                 Thread.sleep(3L);
-            } catch (InterruptedException localInterruptedException) {
-                localInterruptedException.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
-        return localBundle1;
+        return result;
     }
 
     /**
      * True selects short names. The index is 0-based from Sunday, so 0 is Sunday and 6 is
      * Saturday; anything outside 0 to 6 makes get throw.
      */
-    public static String getDayName(int paramInt, boolean paramBoolean)
+    public static String getDayName(int index, boolean shortName)
     {
-        List<String> localList;
-        if (paramBoolean)
+        List<String> names;
+        if (shortName)
         {
             // loadDayNames fills both lists, so either null check rebuilds both.
             if (shortDayNames == null)
                 loadDayNames();
-            localList = shortDayNames;
+            names = shortDayNames;
         }
         else
         {
             if (longDayNames == null)
                 loadDayNames();
-            localList = longDayNames;
+            names = longDayNames;
         }
-        return localList.get(paramInt);
+        return names.get(index);
     }
 
     public static void loadDayNames()
@@ -93,34 +93,32 @@ public final class DateNames
     /**
      * True selects short names. The index is 0-based, so 0 is January.
      */
-    public static String getMonthName(int paramInt, boolean paramBoolean)
+    public static String getMonthName(int index, boolean shortName)
     {
-        List<String> localList;
-        if (paramBoolean)
+        List<String> names;
+        if (shortName)
         {
             if (shortMonthNames == null)
                 loadShortMonthNames();
-            localList = shortMonthNames;
+            names = shortMonthNames;
         }
         else
         {
             if (monthNames == null)
                 loadMonthNames();
-            localList = monthNames;
+            names = monthNames;
         }
-        return localList.get(paramInt);
+        return names.get(index);
     }
 
     public static void loadMonthNames()
     {
-        monthNames = new ArrayList<String>();
         // Arrays.asList gives a fixed-size list backed by the symbols array.
         monthNames = Arrays.asList(new DateFormatSymbols().getMonths());
     }
 
     public static void loadShortMonthNames()
     {
-        shortMonthNames = new ArrayList<String>();
         shortMonthNames = Arrays.asList(new DateFormatSymbols().getShortMonths());
     }
 }

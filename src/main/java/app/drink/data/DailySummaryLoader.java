@@ -26,15 +26,15 @@ public class DailySummaryLoader implements Runnable{
         try{
             // The inner join keeps only days that have at least one record and whose DateId has a
             // daily row. A daily row with no records produces no summary.
-            cursor = this.owner.database.rawQuery2("select * from (select sum(DrinkVolume) as DrinkVolumeSum, count(DrinkVolume) as DrinkCount, DateId from DrinkRecords group by DateId) as SumTable inner join DrinkDailySubRecords on SumTable.DateId = DrinkDailySubRecords.DateId order by DrinkDailySubRecords.Date asc");
+            cursor = this.owner.database.rawQuery("select * from (select sum(DrinkVolume) as DrinkVolumeSum, count(DrinkVolume) as DrinkCount, DateId from DrinkRecords group by DateId) as SumTable inner join DrinkDailySubRecords on SumTable.DateId = DrinkDailySubRecords.DateId order by DrinkDailySubRecords.Date asc");
             while(cursor.moveToNext()) {
                 try {
                     float volumeSum = cursor.getFloat(cursor.getColumnIndex("DrinkVolumeSum"));
                     float target = cursor.getFloat(cursor.getColumnIndex("DrinkTarget"));
-                    long dt = cursor.getLong(cursor.getColumnIndex("Date"));
+                    long date = cursor.getLong(cursor.getColumnIndex("Date"));
                     long wakeupTime = cursor.getLong(cursor.getColumnIndex("WakeUpTime"));
                     int drinkCount = cursor.getInt(cursor.getColumnIndex("DrinkCount"));
-                    DailySummary summary = new DailySummary(volumeSum, target, dt, wakeupTime, drinkCount);
+                    DailySummary summary = new DailySummary(volumeSum, target, date, wakeupTime, drinkCount);
                     summaries.add(summary);
                 } catch(Throwable th) {
                     // a row that can't be read is skipped

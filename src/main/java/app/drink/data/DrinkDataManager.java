@@ -60,7 +60,7 @@ public class DrinkDataManager {
         Cursor cursor = null;
         long timestamp = 0L;
         try {
-            cursor = this.database.rawQuery2("select max(DrinkTime) from DrinkRecords");
+            cursor = this.database.rawQuery("select max(DrinkTime) from DrinkRecords");
             while(cursor.moveToNext()) {
                 timestamp = cursor.getLong(cursor.getColumnIndex("max(DrinkTime)"));
             }
@@ -81,12 +81,12 @@ public class DrinkDataManager {
         }else{
             Cursor cursor = null;
             try{
-                cursor = this.database.rawQuery2("select DateId from DrinkDailySubRecords where Date = " + date);
+                cursor = this.database.rawQuery("select DateId from DrinkDailySubRecords where Date = " + date);
                 try {
                     if(cursor.moveToNext()) {
-                        long rv = cursor.getLong(cursor.getColumnIndex("DateId"));
+                        long dateId = cursor.getLong(cursor.getColumnIndex("DateId"));
                         cursor.close();
-                        return rv;
+                        return dateId;
                     }
                     cursor.close();
                     return -1L;
@@ -115,14 +115,14 @@ public class DrinkDataManager {
                 final List<DrinkRecord> records = new ArrayList<DrinkRecord>();
                 Cursor cursor = null;
                 try{
-                    cursor = database.rawQuery2("select * from DrinkRecords where DrinkTime >= "+from+" and DrinkTime < "+to+" order by DrinkTime desc");
+                    cursor = database.rawQuery("select * from DrinkRecords where DrinkTime >= "+from+" and DrinkTime < "+to+" order by DrinkTime desc");
                     if(cursor != null) {
                         while(cursor.moveToNext()) {
                             long timestamp = cursor.getLong(cursor.getColumnIndex("DrinkTime"));
                             float volume = cursor.getFloat(cursor.getColumnIndex("DrinkVolume"));
                             float cupvolume = cursor.getFloat(cursor.getColumnIndex("CupVolume"));
-                            boolean model = cursor.getInt(cursor.getColumnIndex("IsCustomizeVolume")) == 1;
-                            DrinkRecord record = new DrinkRecord(timestamp, volume, cupvolume, model);
+                            boolean customized = cursor.getInt(cursor.getColumnIndex("IsCustomizeVolume")) == 1;
+                            DrinkRecord record = new DrinkRecord(timestamp, volume, cupvolume, customized);
                             records.add(record);
                         }
                     }
@@ -168,7 +168,7 @@ public class DrinkDataManager {
         }
 
         public void run(){
-            database.delete2("DrinkRecords", "DrinkTime = ?", new String[]{
+            database.delete("DrinkRecords", "DrinkTime = ?", new String[]{
                     String.valueOf(time)
             });
             // Content observers are notified first, then listeners on the main thread, both only
@@ -201,22 +201,21 @@ public class DrinkDataManager {
             recordValues.put("DrinkVolume", Float.valueOf(record.volume));
             recordValues.put("CupVolume", Float.valueOf(record.cupVolume.volume));
             recordValues.put("IsCustomizeVolume", Integer.valueOf(record.cupVolume.customized ? 1 : 0));
-            long id = oldRecord.time;
-            workHandler.post(new UpdateTask(recordValues,id));
+            workHandler.post(new UpdateTask(recordValues, oldRecord.time));
             return;
         }
     }
     public class UpdateTask implements Runnable{
         private ContentValues recordValues;
-        private long oldRecordId;
+        private long oldRecordTime;
 
-        public UpdateTask(ContentValues values, long id){
+        public UpdateTask(ContentValues values, long oldTime){
             recordValues = values;
-            oldRecordId = id;
+            oldRecordTime = oldTime;
         }
         public void run(){
-            database.update2("DrinkRecords", recordValues, "DrinkTime = ?", new String[]{
-                    String.valueOf(oldRecordId)
+            database.update("DrinkRecords", recordValues, "DrinkTime = ?", new String[]{
+                    String.valueOf(oldRecordTime)
             });
             WaterApp.appContext.getContentResolver().notifyChange(DrinkContract.CONTENT_URI, null);
             mainHandler.post(new NotifyListenersTask());
@@ -236,13 +235,13 @@ public class DrinkDataManager {
     public float getTodayTotal() {
         long from = TimeUtils.getTodayStart();
         Cursor cursor = null;
-        float rv = 0.0f;
+        float total = 0.0f;
         try{
-            cursor = this.database.rawQuery2("select sum( DrinkVolume) as DrinkVolumeSum from DrinkRecords where DrinkTime >= "+from);
+            cursor = this.database.rawQuery("select sum( DrinkVolume) as DrinkVolumeSum from DrinkRecords where DrinkTime >= "+from);
             while(cursor.moveToNext()) {
-                rv = cursor.getFloat(cursor.getColumnIndex("DrinkVolumeSum"));
+                total = cursor.getFloat(cursor.getColumnIndex("DrinkVolumeSum"));
             }
-            return rv;
+            return total;
         } finally {
             if(cursor != null){
                 cursor.close();
@@ -275,21 +274,21 @@ public class DrinkDataManager {
          */
         public void run(){
             try{
-                long d = TimeUtils.startOfDay(this.recordValues.getAsLong("DrinkTime").longValue());
-                long dateId = getDateId(d);
+                long dayStart = TimeUtils.startOfDay(this.recordValues.getAsLong("DrinkTime").longValue());
+                long dateId = getDateId(dayStart);
 
                 // first record of the day: create its daily summary row
                 if(dateId == -1L) {
                     float target = UserPrefs.getDrinkTarget();
-                    long time = UserPrefs.getWakeUpTime();
+                    long wakeUpTime = UserPrefs.getWakeUpTime();
                     ContentValues dailySummaryValues = new ContentValues();
-                    dailySummaryValues.put("Date", Long.valueOf(d));
+                    dailySummaryValues.put("Date", Long.valueOf(dayStart));
                     dailySummaryValues.put("DrinkTarget", Float.valueOf(target));
-                    dailySummaryValues.put("WakeUpTime", Long.valueOf(time));
-                    dateId = database.insert2("DrinkDailySubRecords", dailySummaryValues);
+                    dailySummaryValues.put("WakeUpTime", Long.valueOf(wakeUpTime));
+                    dateId = database.insert("DrinkDailySubRecords", dailySummaryValues);
                 }
                 recordValues.put("DateId", Long.valueOf(dateId));
-                database.insert2("DrinkRecords", recordValues);
+                database.insert("DrinkRecords", recordValues);
                 WaterApp.appContext.getContentResolver().notifyChange(DrinkContract.CONTENT_URI, null);
                 mainHandler.post(new NotifyListenersTask());
             }catch(Throwable th){
@@ -323,7 +322,7 @@ public class DrinkDataManager {
                 ContentValues values = new ContentValues();
                 long wakeup = UserPrefs.getWakeUpTime();
                 values.put("WakeUpTime", Long.valueOf(wakeup));
-                owner.database.update2("DrinkDailySubRecords", values, "Date = ?", new String[]{String.valueOf(date)});
+                owner.database.update("DrinkDailySubRecords", values, "Date = ?", new String[]{String.valueOf(date)});
             }
 
         }
@@ -353,7 +352,7 @@ public class DrinkDataManager {
             }else{
                 ContentValues values = new ContentValues();
                 values.put("DrinkTarget", Float.valueOf(UserPrefs.getDrinkTarget()));
-                owner.database.update2("DrinkDailySubRecords", values, "Date = ?", new String[]{String.valueOf(date)});
+                owner.database.update("DrinkDailySubRecords", values, "Date = ?", new String[]{String.valueOf(date)});
                 // Flipping instead of setting a fixed value makes the stored value differ on every
                 // call. commit writes synchronously.
                 boolean refresh = !UserPrefs.getPrefs().getBoolean("PREF_REFRESH_BAR", false);

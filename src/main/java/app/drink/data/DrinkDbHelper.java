@@ -24,39 +24,39 @@ public final class DrinkDbHelper extends SQLiteOpenHelper
 	 * Returns the affected row count, or 0 when the database is locked. The lock error is only
 	 * printed, not rethrown; other SQLite errors still propagate.
 	 */
-	public final int update2(String table, ContentValues contentValues, String whereStatement, String[] whereArgs)
+	public final int update(String table, ContentValues contentValues, String whereStatement, String[] whereArgs)
 	{
-		int id = 0;
+		int rowCount = 0;
 		try
 		{
-			id = getWritableDatabase().update(table, contentValues, whereStatement, whereArgs);
+			rowCount = getWritableDatabase().update(table, contentValues, whereStatement, whereArgs);
 		}
 		catch (SQLiteDatabaseLockedException exception)
 		{
 			exception.printStackTrace();
 		}
-		return id;
+		return rowCount;
 	}
 
-	public final int delete2(String table, String whereStatement, String[] whereArgs)
+	public final int delete(String table, String whereStatement, String[] whereArgs)
 	{
-		int id = 0;
+		int rowCount = 0;
 		try
 		{
-			id = getWritableDatabase().delete(table, whereStatement, whereArgs);
+			rowCount = getWritableDatabase().delete(table, whereStatement, whereArgs);
 		}
 		catch (SQLiteDatabaseLockedException exception)
 		{
 			exception.printStackTrace();
 		}
-		return id;
+		return rowCount;
 	}
 
 	/**
 	 * Returns 0 when the database is locked, while SQLite itself reports a failed insert as -1.
 	 * Autoincrement ids start at 1.
 	 */
-	public final long insert2(String table, ContentValues contentValues)
+	public final long insert(String table, ContentValues contentValues)
 	{
 		long id = 0;
 		try
@@ -74,7 +74,7 @@ public final class DrinkDbHelper extends SQLiteOpenHelper
 	 * Returns null when the database is locked. Otherwise the caller owns the cursor and must
 	 * close it.
 	 */
-	public final Cursor rawQuery2(String query)
+	public final Cursor rawQuery(String query)
 	{
 		Cursor cursor = null;
 
@@ -115,12 +115,6 @@ public final class DrinkDbHelper extends SQLiteOpenHelper
 	public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion)
 	{
 		database.disableWriteAheadLogging();
-		StringBuilder stringBuilder = new StringBuilder("DrinkDataDBHelper onUpgrade() DB_NAME: ");
-		stringBuilder.append(DB_NAME);
-		stringBuilder.append(", oldVersion: ");
-		stringBuilder.append(oldVersion);
-		stringBuilder.append(", newVersion: ");
-		stringBuilder.append(newVersion);
 		// Cases fall through. From version 1 both migrations run in order; from version 2 only the
 		// rename and WakeUpTime step runs.
 		switch (oldVersion)
@@ -151,7 +145,7 @@ public final class DrinkDbHelper extends SQLiteOpenHelper
 	{
 		database.execSQL("alter table DrinkRecords add column DateId integer");
 		database.execSQL("create table if not exists DrinkTargetRecords (DateId integer primary key autoincrement, Date integer, DrinkTarget real)");
-		Map map = new HashMap();
+		Map idsByDay = new HashMap();
 		float drinkTarget = UserPrefs.getDrinkTarget();
 		Cursor cursor = null;
 		try
@@ -166,15 +160,15 @@ public final class DrinkDbHelper extends SQLiteOpenHelper
 					// A row that fails to read is skipped and stays without a DateId.
 					long dayStart = TimeUtils.startOfDay(cursor.getLong(cursor.getColumnIndex("DrinkTime")));
 					long recordId = cursor.getLong(cursor.getColumnIndex("Id"));
-					if (map.containsKey(Long.valueOf(dayStart)))
+					if (idsByDay.containsKey(Long.valueOf(dayStart)))
 					{
-						((ArrayList)map.get(Long.valueOf(dayStart))).add(Long.valueOf(recordId));
+						((ArrayList)idsByDay.get(Long.valueOf(dayStart))).add(Long.valueOf(recordId));
 					}
 					else
 					{
 						ArrayList newIds = new ArrayList();
 						newIds.add(Long.valueOf(recordId));
-						map.put(Long.valueOf(dayStart), newIds);
+						idsByDay.put(Long.valueOf(dayStart), newIds);
 					}
 				}
 				catch (Exception e)
@@ -183,12 +177,12 @@ public final class DrinkDbHelper extends SQLiteOpenHelper
 				}
 			}
 			SQLiteStatement insertStatement = database.compileStatement("insert into DrinkTargetRecords (Date, DrinkTarget) values (?, ?)");
-			for (Long l : new ArrayList<Long>(map.keySet()))
+			for (Long dayStart : new ArrayList<Long>(idsByDay.keySet()))
 			{
-				insertStatement.bindLong(1, l.longValue());
+				insertStatement.bindLong(1, dayStart.longValue());
 				insertStatement.bindDouble(2, drinkTarget);
 				long dateId = insertStatement.executeInsert();
-				ArrayList ids = (ArrayList)map.get(l);
+				ArrayList ids = (ArrayList)idsByDay.get(dayStart);
 				String[] idArgs = new String[ids.size()];
 				StringBuilder whereClause = new StringBuilder();
 				whereClause.append("Id in (");
@@ -205,9 +199,9 @@ public final class DrinkDbHelper extends SQLiteOpenHelper
 			}
 			cursor.close();
 		}
-		catch (Exception e2)
+		catch (Exception e)
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		finally
 		{

@@ -39,7 +39,7 @@ public class DrinkRecord implements Parcelable, Comparable
 	{
 		// The nested CupVolume is written first, so it is read first with its own class loader.
 		// The long and the float follow in that order.
-		this.cupVolume = (CupVolume)parcel.readParcelable(CupVolume.class.getClassLoader());
+		this.cupVolume = parcel.readParcelable(CupVolume.class.getClassLoader());
 		this.time = parcel.readLong();
 		this.volume = parcel.readFloat();
 	}

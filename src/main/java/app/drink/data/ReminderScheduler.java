@@ -2,8 +2,8 @@ package app.drink.data;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,13 +18,12 @@ import com.jaldavik.remindrink.water.service.AlarmReceiver;
 
 public class ReminderScheduler
 {
-	public static ReminderScheduler2 remindManager;
+	public static RemindManager remindManager;
 	public static volatile ReminderScheduler instance;
 
 	static
 	{
-		Uri.parse(RemindProvider.REMIND_URI + "/remind_succeed");
-		remindManager = new ReminderScheduler2();
+		remindManager = new RemindManager();
 	}
 
 	public final long getNextRemindTime()
@@ -42,7 +41,7 @@ public class ReminderScheduler
 		// The two bounds on savedRemindTime reduce to equality. The stored time is kept only when
 		// it matches the computed one and is not in the past. Otherwise the computed time is
 		// stored and returned.
-		if (System.currentTimeMillis() <= savedRemindTime && nextRemindTimeFromManager <= savedRemindTime && savedRemindTime <= 0 + nextRemindTimeFromManager)
+		if (System.currentTimeMillis() <= savedRemindTime && nextRemindTimeFromManager <= savedRemindTime && savedRemindTime <= nextRemindTimeFromManager)
 		{
 			return savedRemindTime;
 		}
@@ -64,34 +63,33 @@ public class ReminderScheduler
 			PendingIntent alarmIntent = getAlarmIntent();
 			if (alarmIntent != null)
 			{
-				((AlarmManager)WaterApp.appContext.getSystemService("alarm")).cancel(alarmIntent);
+				((AlarmManager)WaterApp.appContext.getSystemService(Context.ALARM_SERVICE)).cancel(alarmIntent);
 				alarmIntent.cancel();
 			}
 			// getAlarmIntent uses FLAG_NO_CREATE, so it returns null once the old intent has been
 			// cancelled. A new one is then built with FLAG_UPDATE_CURRENT.
 			if (remindManager.isReminderEnabled() && getAlarmIntent() == null && !AppFlags.isLanguageChanged())
 			{
-				int flags = AppUtils.addImmutableFlag(134217728);
+				int flags = AppUtils.addImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT);
 				PendingIntent broadcast = PendingIntent.getBroadcast(WaterApp.appContext, 0, (new Intent(WaterApp.appContext, AlarmReceiver.class)), flags);
-				AlarmManager alarmManager = (AlarmManager)WaterApp.appContext.getSystemService("alarm");
+				AlarmManager alarmManager = (AlarmManager)WaterApp.appContext.getSystemService(Context.ALARM_SERVICE);
 
 				// A SecurityException, raised when exact alarms are not permitted, is swallowed.
 				// The expected time is then left unstored, so the next call tries to arm it again.
 				try
 				{
-					if (Build.VERSION.SDK_INT >= 23)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					{
-						// Type 0 is RTC_WAKEUP, which takes wall-clock milliseconds and wakes the
-						// device.
-						alarmManager.setExactAndAllowWhileIdle(0, nextRemindTime, broadcast);
+						// RTC_WAKEUP takes wall-clock milliseconds and wakes the device.
+						alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, nextRemindTime, broadcast);
 					}
-					else if (Build.VERSION.SDK_INT >= 19)
+					else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					{
-						alarmManager.setExact(0, nextRemindTime, broadcast);
+						alarmManager.setExact(AlarmManager.RTC_WAKEUP, nextRemindTime, broadcast);
 					}
 					else
 					{
-						alarmManager.set(0, nextRemindTime, broadcast);
+						alarmManager.set(AlarmManager.RTC_WAKEUP, nextRemindTime, broadcast);
 					}
 				}
 				catch (SecurityException e)
@@ -108,7 +106,7 @@ public class ReminderScheduler
 
 	public static PendingIntent getAlarmIntent()
 	{
-		int flags = AppUtils.addImmutableFlag(536870912);
+		int flags = AppUtils.addImmutableFlag(PendingIntent.FLAG_NO_CREATE);
 		return PendingIntent.getBroadcast(WaterApp.appContext, 0, (new Intent(WaterApp.appContext, AlarmReceiver.class)), flags);
 	}
 
@@ -149,7 +147,7 @@ public class ReminderScheduler
 
 	public final long getRemindTimeFromManager()
 	{
-		ReminderScheduler2 remindManager = ReminderScheduler.remindManager;
+		RemindManager remindManager = ReminderScheduler.remindManager;
 		if (remindManager == null)
 		{
 			return Integer.MAX_VALUE;
@@ -159,7 +157,7 @@ public class ReminderScheduler
 
 	public static void notifyRemindManager()
 	{
-		ReminderScheduler2 remindManager = ReminderScheduler.remindManager;
+		RemindManager remindManager = ReminderScheduler.remindManager;
 		if (remindManager != null)
 		{
 			remindManager.reRegister();

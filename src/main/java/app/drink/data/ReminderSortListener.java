@@ -6,10 +6,10 @@ import java.util.Collections;
 import java.util.List;
 
 public class ReminderSortListener implements OnAlarmsLoadedListener {
-    public final ReminderScheduler2 scheduler;
+    public final RemindManager scheduler;
 
-    public ReminderSortListener(final ReminderScheduler2 reminderscheduler2) {
-        this.scheduler = reminderscheduler2;
+    public ReminderSortListener(final RemindManager scheduler) {
+        this.scheduler = scheduler;
     }
 
     /**

@@ -2,6 +2,7 @@ package app.drink.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 
 import app.model.WeekDays;
 import app.util.TimeUtils;
@@ -57,9 +58,9 @@ public class ReminderTime implements Parcelable, Comparable {
      * The argument is divided as milliseconds, not minutes: 30,600,000 gives 8 h (28,800,000) plus
      * 30 min (1,800,000), so 8:30. Hours are not reduced modulo 24.
      */
-    public ReminderTime(long totalMinutes) {
-        this.hour = (int) (totalMinutes / 3600000);
-        this.minute = (int) ((totalMinutes % 3600000) / 60000);
+    public ReminderTime(long millisOfDay) {
+        this.hour = (int) (millisOfDay / DateUtils.HOUR_IN_MILLIS);
+        this.minute = (int) ((millisOfDay % DateUtils.HOUR_IN_MILLIS) / DateUtils.MINUTE_IN_MILLIS);
         this.weekdayMask = new WeekDays(127);
         this.enabled = true;
     }

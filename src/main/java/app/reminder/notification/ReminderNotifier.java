@@ -78,7 +78,7 @@ public class ReminderNotifier {
         contentText = WaterApp.localeHelper.getString(context, R.string.content_notification);
         // From API 31 the standard title and text layout is used and a tap opens MainActivity;
         // below that, a custom layout has three click targets.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder.setContentTitle(contentTitle);
             builder.setContentText(contentText);
 
@@ -91,29 +91,30 @@ public class ReminderNotifier {
             // Request codes 10001 to 10003 must stay distinct: the three Intents differ only in
             // extras, so a shared code would collapse them into one PendingIntent and every button
             // would send the last action.
-            Intent dI = new Intent(context, RemoteReceiver.class);
-            dI.putExtra("action_remote", 1101);
-            dI.setPackage(packageName);
-            Intent lI = new Intent(context, RemoteReceiver.class);
-            lI.putExtra("action_remote", 1102);
-            lI.setPackage(packageName);
-            Intent oI = new Intent(context, RemoteReceiver.class);
-            oI.putExtra("action_remote", 1103);
-            oI.setPackage(packageName);
-            PendingIntent dr = PendingIntent.getBroadcast(context, 10001, dI,
+            Intent drinkIntent = new Intent(context, RemoteReceiver.class);
+            drinkIntent.putExtra("action_remote", 1101);
+            drinkIntent.setPackage(packageName);
+            Intent laterIntent = new Intent(context, RemoteReceiver.class);
+            laterIntent.putExtra("action_remote", 1102);
+            laterIntent.setPackage(packageName);
+            Intent openIntent = new Intent(context, RemoteReceiver.class);
+            openIntent.putExtra("action_remote", 1103);
+            openIntent.setPackage(packageName);
+            PendingIntent drinkPendingIntent = PendingIntent.getBroadcast(context, 10001, drinkIntent,
                     flag);
-            PendingIntent la = PendingIntent.getBroadcast(context, 10002, lI, flag);
-            PendingIntent opView = PendingIntent.getBroadcast(context, 10003, oI,
+            PendingIntent laterPendingIntent = PendingIntent.getBroadcast(context, 10002, laterIntent,
                     flag);
-            final RemoteViews content_view = new RemoteViews(packageName,
+            PendingIntent openPendingIntent = PendingIntent.getBroadcast(context, 10003, openIntent,
+                    flag);
+            final RemoteViews contentView = new RemoteViews(packageName,
                     R.layout.notification_custom);
             // Code 1101 goes to ic_drink, 1102 to btn_late and 1103 to the whole remote_view.
-            content_view.setOnClickPendingIntent(R.id.ic_drink, dr);
-            content_view.setOnClickPendingIntent(R.id.btn_late, la);
-            content_view.setOnClickPendingIntent(R.id.remote_view, opView);
-            content_view.setTextViewText(R.id.fn, contentText);
-            content_view.setTextViewText(R.id.fk, contentTitle);
-            builder.setCustomContentView(content_view);
+            contentView.setOnClickPendingIntent(R.id.ic_drink, drinkPendingIntent);
+            contentView.setOnClickPendingIntent(R.id.btn_late, laterPendingIntent);
+            contentView.setOnClickPendingIntent(R.id.remote_view, openPendingIntent);
+            contentView.setTextViewText(R.id.fn, contentText);
+            contentView.setTextViewText(R.id.fk, contentTitle);
+            builder.setCustomContentView(contentView);
 
         }
 
@@ -121,7 +122,7 @@ public class ReminderNotifier {
         builder.setSmallIcon(R.drawable.ic_notification);
 
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        if (icon != null && Build.VERSION.SDK_INT < 27) {
+        if (icon != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             // Older releases need the large icon scaled down to the compat maximum size
             Resources resources = context.getResources();
             int maxWidth = resources.getDimensionPixelSize(androidx.core.R.dimen.compat_notification_large_icon_max_width);
@@ -146,15 +147,15 @@ public class ReminderNotifier {
         // settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), importance);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), importance);
 
-            mChannel.setSound(null, null);
-            mChannel.enableVibration(false);
+            channel.setSound(null, null);
+            channel.enableVibration(false);
 
-            NotificationManager mNotificationManager =
+            NotificationManager channelManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            mNotificationManager.createNotificationChannel(mChannel);
+            channelManager.createNotificationChannel(channel);
         }
 
         Notification notify = builder.build();
@@ -174,9 +175,9 @@ public class ReminderNotifier {
         // Only RINGER_MODE_SILENT counts here. Vibrate ringer mode is not treated as silent.
         boolean isSilentMode = audioManager != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
 
-        // 301 and 410 vibrate and play sound, while 302 only vibrates. Mode 410 skips vibration
-        // when the ringer is silent.
-        boolean vibrate = UserPrefs.getReminderMode() == 301 || UserPrefs.getReminderMode() == 302 || UserPrefs.getReminderMode() == 410;
+        // REMINDER_NOTI_ALERT_VIBRATE and 410 vibrate and play sound, while REMINDER_NOTI_VIBRATE
+        // only vibrates. Mode 410 skips vibration when the ringer is silent.
+        boolean vibrate = UserPrefs.getReminderMode() == UserPrefs.REMINDER_NOTI_ALERT_VIBRATE || UserPrefs.getReminderMode() == UserPrefs.REMINDER_NOTI_VIBRATE || UserPrefs.getReminderMode() == 410;
         if (vibrate) {
             // The pattern waits 100 ms, vibrates 200 ms, pauses 100 ms and vibrates 200 ms again.
             // Passing -1 means it does not repeat.
@@ -189,7 +190,7 @@ public class ReminderNotifier {
                 }
             }
         }
-        boolean playSound = UserPrefs.getReminderMode() == 301 || UserPrefs.getReminderMode() == 410;
+        boolean playSound = UserPrefs.getReminderMode() == UserPrefs.REMINDER_NOTI_ALERT_VIBRATE || UserPrefs.getReminderMode() == 410;
         if (playSound) {
 
             Uri ringUri = Uri.parse(UserPrefs.getReminderSoundUri());
@@ -225,21 +226,21 @@ public class ReminderNotifier {
                 // If the music volume is 0, it is raised to 60% of the maximum, for example 9 of
                 // 15. The original index is kept in savedMusicVolume so it can be restored on
                 // completion.
-                if (UserPrefs.getReminderMode() == 301 && isSilentMode) {
+                if (UserPrefs.getReminderMode() == UserPrefs.REMINDER_NOTI_ALERT_VIBRATE && isSilentMode) {
 
                     // In silent ringer mode play through the music stream, remembering its volume
                     ReminderSound.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     ReminderSound.savedMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     float volume;
                     if (ReminderSound.savedMusicVolume <= 0) {
-                        volume = 0.6f * (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                        volume = 0.6f * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) volume,
                                 0);
                         // The player then plays at the raised level's fraction, as below.
                         volume = (int) volume / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     } else {
-                        volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                        volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     }
                     ReminderSound.player.setVolume(volume, volume);
                 } else {
@@ -247,7 +248,7 @@ public class ReminderNotifier {
 
                     // The player volume is the stream's level as a fraction, for example 10 of 15
                     // gives 0.667.
-                    float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
+                    float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) / audioManager.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION);
                     ReminderSound.player.setVolume(volume, volume);
                 }
                 ReminderSound.player.setDataSource(WaterApp.appContext, ringUri);

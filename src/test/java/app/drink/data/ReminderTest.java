@@ -91,7 +91,7 @@ public class ReminderTest {
 
     @Test
     public void weekdayMaskPicksTheNextMatchingDay() {
-        ReminderScheduler2 manager = ReminderScheduler.remindManager;
+        RemindManager manager = ReminderScheduler.remindManager;
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         tomorrow.set(Calendar.HOUR_OF_DAY, 10);
@@ -108,7 +108,7 @@ public class ReminderTest {
 
     @Test
     public void aRecentDrinkSkipsTheComingReminder() {
-        ReminderScheduler2 manager = ReminderScheduler.remindManager;
+        RemindManager manager = ReminderScheduler.remindManager;
         Calendar soon = Calendar.getInstance();
         soon.add(Calendar.MINUTE, 5);
         Calendar later = (Calendar) soon.clone();

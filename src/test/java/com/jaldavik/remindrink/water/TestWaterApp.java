@@ -12,7 +12,7 @@ import app.alarm.task.OnAlarmsLoadedListener;
 import app.drink.data.DrinkDataManager;
 import app.drink.data.DrinkRecord;
 import app.drink.data.ReminderScheduler;
-import app.drink.data.ReminderScheduler2;
+import app.drink.data.RemindManager;
 import app.drink.data.ReminderTime;
 import app.prefs.AppFlags;
 import app.reminder.notification.ReminderNotifier;
@@ -36,7 +36,7 @@ public class TestWaterApp extends WaterApp {
         AppFlags.setLanguageChanged(false);
         PlayBilling.setPurchasedForTest(false);
         super.onCreate();
-        ReminderScheduler.remindManager = new ReminderScheduler2();
+        ReminderScheduler.remindManager = new RemindManager();
         settle();
     }
 

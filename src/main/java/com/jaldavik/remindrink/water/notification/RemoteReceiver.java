@@ -20,8 +20,8 @@ public class RemoteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing extra reads as 0, which matches no branch, so only the shared steps before the
         // branches run.
-        int action_remote = intent.getIntExtra("action_remote", 0);
-        Log.d("RemoteReceiver", "Robin: action_remote = " + action_remote);
+        int action = intent.getIntExtra("action_remote", 0);
+        Log.d("RemoteReceiver", "Robin: action_remote = " + action);
         long currTimeStamp = System.currentTimeMillis();
         long nextDrinkTimeStamp = UserPrefs.getExpectedNextDrinkRemindTime();
         // The forced-stop flag is cleared only while the expected next reminder is still in the
@@ -30,27 +30,27 @@ public class RemoteReceiver extends BroadcastReceiver {
             UserPrefs.setHasForcedStopped(false);
         }
         ReminderNotifier.cancelNotification();
-        Intent mIntent;
-        if (action_remote == 1101) {
+        Intent openIntent;
+        if (action == 1101) {
             // This is set before the launch attempt, so it stays set even if startActivity throws.
             UserPrefs.setUnlockDrink(true);
             try {
-                mIntent = new Intent(WaterApp.appContext, MainActivity.class);
+                openIntent = new Intent(WaterApp.appContext, MainActivity.class);
                 // NEW_TASK is required because this starts from a non-activity context. CLEAR_TOP
                 // drops activities above an existing MainActivity.
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                WaterApp.appContext.startActivity(mIntent);
+                openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                WaterApp.appContext.startActivity(openIntent);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
 
-        } else if (action_remote == 1102) {
+        } else if (action == 1102) {
 
-        } else if (action_remote == 1103) {
+        } else if (action == 1103) {
             try {
-                mIntent = new Intent(WaterApp.appContext, MainActivity.class);
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                WaterApp.appContext.startActivity(mIntent);
+                openIntent = new Intent(WaterApp.appContext, MainActivity.class);
+                openIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                WaterApp.appContext.startActivity(openIntent);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

@@ -15,12 +15,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // The delivery time is recorded on every alarm, even when reminders are off.
         UserPrefs.setRemindTimeSuccess(System.currentTimeMillis());
-        ReminderScheduler mReminderScheduler = ReminderScheduler.getInstance();
+        ReminderScheduler scheduler = ReminderScheduler.getInstance();
         // The static manager may be null. Rescheduling happens only when it exists and reminders
         // are enabled.
         if (ReminderScheduler.remindManager != null && ReminderScheduler.remindManager.isReminderEnabled()) {
-            ReminderScheduler.remindManager.maybeScheduleFurtherReminder();
-            mReminderScheduler.scheduleAlarm();
+            ReminderScheduler.remindManager.maybeShowReminder();
+            scheduler.scheduleAlarm();
         }
     }
 }

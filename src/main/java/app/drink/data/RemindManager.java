@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class ReminderScheduler2 {
+public final class RemindManager {
     public List<ReminderTime> reminders = new CopyOnWriteArrayList();
 
     /**
@@ -19,97 +19,96 @@ public final class ReminderScheduler2 {
      */
     public long computeNextReminderTime() {
         Calendar old = Calendar.getInstance();
-        // Fields 11 to 14 are hour of day, minute, second and millisecond, so this is today's
-        // midnight.
-        old.set(11, 0);
-        old.set(12, 0);
-        old.set(13, 0);
-        old.set(14, 0);
+        // today's midnight
+        old.set(Calendar.HOUR_OF_DAY, 0);
+        old.set(Calendar.MINUTE, 0);
+        old.set(Calendar.SECOND, 0);
+        old.set(Calendar.MILLISECOND, 0);
 
         Calendar next = Calendar.getInstance();
-        next.set(11, 0);
-        next.set(12, 0);
-        next.set(13, 0);
-        next.set(14, 0);
-        next.add(5, -7); // calendar.add(int field,int amount)在给定的日历字段上添加或者减去(有符号的)时间量,此处为减7天
+        next.set(Calendar.HOUR_OF_DAY, 0);
+        next.set(Calendar.MINUTE, 0);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
+        next.add(Calendar.DAY_OF_MONTH, -7); // calendar.add(int field,int amount)在给定的日历字段上添加或者减去(有符号的)时间量,此处为减7天
 
         // latest reminder time within the past seven days that has already passed
-        long nextTime = 0L;
+        long lastPassedTime = 0L;
 
         while(next.getTimeInMillis() <= old.getTimeInMillis()) {
 
-            for(ReminderTime rt : this.reminders) {
-                if(!rt.enabled)
+            for(ReminderTime reminder : this.reminders) {
+                if(!reminder.enabled)
                     continue;
 
                 // Calendar weekdays run from Sunday=1 to Saturday=7. (day + 5) % 7 maps Monday to
                 // bit 0 and Sunday to bit 6, so Sunday tests 1 << 6 = 64.
-                if(!rt.weekdayMask.getDays().contains(1 << (next.get(7) + 5) % 7))
+                if(!reminder.weekdayMask.getDays().contains(1 << (next.get(Calendar.DAY_OF_WEEK) + 5) % 7))
                     continue;
                 // The break assumes reminders are in the order ReminderSortListener sorts them
                 // into, so no later entry on the same day has already passed.
-                if((next.getTimeInMillis() + rt.toMillis()) >= System.currentTimeMillis())
+                if((next.getTimeInMillis() + reminder.toMillis()) >= System.currentTimeMillis())
                     break;
-                nextTime = next.getTimeInMillis() + rt.toMillis();
+                lastPassedTime = next.getTimeInMillis() + reminder.toMillis();
             }
-            next.add(5, 1);
+            next.add(Calendar.DAY_OF_MONTH, 1);
         } // while
 
         // 下排
         next = Calendar.getInstance();
-        next.set(11, 0);
-        next.set(12, 0);
-        next.set(13, 0);
-        next.set(14, 0);
+        next.set(Calendar.HOUR_OF_DAY, 0);
+        next.set(Calendar.MINUTE, 0);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
 
         Calendar future = Calendar.getInstance();
-        future.set(11, 0);
-        future.set(12, 0);
-        future.set(13, 0);
-        future.set(14, 0);
-        future.add(5, 7); // 加七天
+        future.set(Calendar.HOUR_OF_DAY, 0);
+        future.set(Calendar.MINUTE, 0);
+        future.set(Calendar.SECOND, 0);
+        future.set(Calendar.MILLISECOND, 0);
+        future.add(Calendar.DAY_OF_MONTH, 7); // 加七天
 
         Calendar end = Calendar.getInstance();
-        end.add(1, 10); // add year +10
+        end.add(Calendar.YEAR, 10); // add year +10
         long result = end.getTimeInMillis(); // 当前时间+10年
 
         // 获取上次喝水时间
         long lastDrink = DrinkDataManager.getInstance().getLastDrinkTime();
 
         // set when the last drink was too close to a reminder, so the following one is used
-        Boolean tag=null;
+        Boolean skipped=null;
         while(next.getTimeInMillis() < future.getTimeInMillis()) {
-            for( ReminderTime rt : this.reminders){
-                if(rt.enabled && rt.weekdayMask.getDays().contains(1 << (next.get(7) + 5) % 7)){
-                    if(next.getTimeInMillis() + rt.toMillis() < System.currentTimeMillis()){
+            for( ReminderTime reminder : this.reminders){
+                if(reminder.enabled && reminder.weekdayMask.getDays().contains(1 << (next.get(Calendar.DAY_OF_WEEK) + 5) % 7)){
+                    if(next.getTimeInMillis() + reminder.toMillis() < System.currentTimeMillis()){
                         continue;
                     }
                     // 否则找到一个符合条件的(提醒)时间
-                    long nt = rt.toMillis();
+                    long timeOfDay = reminder.toMillis();
                     // Once one reminder has been skipped, the next matching one is returned
                     // without checking the last drink again.
-                    if(tag != null) {
-                        return next.getTimeInMillis() + nt;
+                    if(skipped != null) {
+                        return next.getTimeInMillis() + timeOfDay;
                     }
-                    result = next.getTimeInMillis() + nt;
-                    long interval = result - nextTime;
-                    // 7200000 ms is two hours, so improve is at most 30 minutes. For example, with
-                    // the previous reminder at 09:00 and the candidate at 10:00, improve is 15
+                    result = next.getTimeInMillis() + timeOfDay;
+                    long interval = result - lastPassedTime;
+                    // 7200000 ms is two hours, so minGap is at most 30 minutes. For example, with
+                    // the previous reminder at 09:00 and the candidate at 10:00, minGap is 15
                     // minutes, so a drink after 09:45 skips to the following reminder.
                     if(interval > 7200000L)
                         interval = 7200000L;
-                    long improve = interval / 4;
+                    long minGap = interval / 4;
 
-                    // When no reminder has passed in the last seven days, nextTime is 0, interval
-                    // is capped at two hours and improve is 30 minutes.
-                    if(result - lastDrink < improve){
-                        tag = true;
+                    // When no reminder has passed in the last seven days, lastPassedTime is 0,
+                    // interval is capped at two hours and minGap is 30 minutes.
+                    if(result - lastDrink < minGap){
+                        skipped = true;
                     }else{
                         return result;
                     }
                 }
             }
-            next.add(5, 1);
+            next.add(Calendar.DAY_OF_MONTH, 1);
         } // while
 
         // Reached when nothing matched, giving ten years ahead, or when the skipped reminder was
@@ -121,7 +120,7 @@ public final class ReminderScheduler2 {
      * Shows a reminder now unless reminders are off, or further reminders are off and today's
      * total already meets the target.
      */
-    public void maybeScheduleFurtherReminder() {
+    public void maybeShowReminder() {
         if(!isReminderEnabled() || (!UserPrefs.getPrefs().getBoolean("PREF_FURTHER_REMINDER_ENABLE", false) &&
                 DrinkDataManager.getInstance().getTodayTotal() >= UserPrefs.getDrinkTarget())
                 ) {
@@ -133,14 +132,14 @@ public final class ReminderScheduler2 {
         }
     }
 
-    public ReminderScheduler2() {
+    public RemindManager() {
         // reminders stays empty until ReminderSortListener fills it. Until then,
         // computeNextReminderTime returns ten years ahead.
         AlarmScheduler.getInstance().loadAlarms(WaterApp.appContext, new ReminderSortListener(this));
     }
 
     public boolean isReminderEnabled(){
-        return (UserPrefs.getReminderMode() != 300); // 300 is reminder off
+        return (UserPrefs.getReminderMode() != UserPrefs.REMINDER_OFF);
     }
 
     public final void reRegister() {
