@@ -20,7 +20,7 @@ public class MultipartBody extends RequestBody {
     public void writeTo(OutputStream outputStream, MultipartContext context) throws IOException {
         for (Part part : source.getParts()) {
             part.setBoundary(context.getBoundary());
-            part.setRequest(context);
+            part.setMultipartContext(context);
             part.buildBytes();
             part.writeTo(outputStream,source);
         }

@@ -1,6 +1,5 @@
 package com.lib.rate.ro.connection;
 
-import com.lib.rate.util.StringUtils;
 import com.lib.rate.request.Request;
 import com.lib.rate.http.MultipartContext;
 
@@ -17,10 +16,10 @@ import java.net.URL;
 
 public abstract class ConnectionBase<T> {
     /**
-     * The multipart context that subclasses read when adding headers, so setRequest must run
-     * before execute.
+     * The multipart context that subclasses read when adding headers, so setMultipartContext must
+     * run before execute.
      */
-    MultipartContext request;
+    MultipartContext multipartContext;
     private Request<?> options;
     T connection;
     URL url;
@@ -31,16 +30,12 @@ public abstract class ConnectionBase<T> {
 
     private URL buildUrl() throws MalformedURLException {
         String url = options.getPath();
-        StringUtils.isBlank(url);
         if (!url.startsWith("http") || !url.startsWith("https")) {
-            String h = options.getTag();
+            String tag = options.getTag();
             // 相对路径补全为完整地址
             if (!url.startsWith("http")) {
-                if (StringUtils.isBlank(options.getTag()) && url.startsWith("http")) {
-                    url.startsWith("https");
-                }
                 // A path not starting with "http" gets the request tag as its prefix.
-                url = h + url;
+                url = tag + url;
             }
         }
 
@@ -69,8 +64,8 @@ public abstract class ConnectionBase<T> {
 
     public abstract T openConnection(URL url, Request<?> options) throws IOException;
 
-    public void setRequest(MultipartContext request) {
-        this.request = request;
+    public void setMultipartContext(MultipartContext multipartContext) {
+        this.multipartContext = multipartContext;
     }
 
     public abstract void configure(T connection, Request<?> options) throws ProtocolException;

@@ -43,7 +43,7 @@ public class HttpConnector extends ConnectionBase<HttpURLConnection> {
             // context's boundary value.
             if ("Content-Type".equals(header.getName())) {
                 name = header.getName();
-                value = header.getValue() + "; boundary=" + request.getBoundaryValue();
+                value = header.getValue() + "; boundary=" + multipartContext.getBoundaryValue();
             } else {
                 name = header.getName();
                 value = header.getValue();

@@ -41,7 +41,7 @@ public class HttpsConnector  extends ConnectionBase<HttpsURLConnection> {
         for (NameValuePair header : options.getHeaders()) {
             String value = header.getValue();
             if ("Content-Type".equals(header.getName())) {
-                value = value + "; boundary=" + request.getBoundaryValue();
+                value = value + "; boundary=" + multipartContext.getBoundaryValue();
             }
             connection.addRequestProperty(header.getName(), value);
         }

@@ -54,10 +54,10 @@ public abstract class Part<T> {
         }
     }
 
-    private MultipartContext request;
+    private MultipartContext multipartContext;
 
-    public void setRequest(MultipartContext request) {
-        this.request = request;
+    public void setMultipartContext(MultipartContext multipartContext) {
+        this.multipartContext = multipartContext;
     }
 
 

@@ -17,12 +17,11 @@ public class FileReader extends ResponseReader {
      * Writes the whole stream to the file that the request's cache policy names, replacing it.
      */
     public File readFile(Request<File> request, InputStream inputStream, long contentLength) throws IOException {
-        ((FileRequest) request).getCachePolicy();
         File file = new File(((FileRequest) request).getCachePolicy().cacheName());
         try (OutputStream out = new FileOutputStream(file)) {
-            byte[] tmp = new byte[1024];
-            for (int l; (l = inputStream.read(tmp)) > 0; ) {
-                out.write(tmp, 0, l);
+            byte[] buffer = new byte[1024];
+            for (int count; (count = inputStream.read(buffer)) > 0; ) {
+                out.write(buffer, 0, count);
             }
         }
         return file;

@@ -15,12 +15,12 @@ public class StreamReader extends ResponseReader<byte[]>{
         try {
             // Copies in 1 KB chunks until the request is finished, or until read returns -1 at end
             // of stream or 0.
-            byte[] tmp = new byte[1024];
+            byte[] buffer = new byte[1024];
             // A request that is already finished on entry returns an empty array without throwing.
             while (!request.isFinished()) {
-                int l = inputStream.read(tmp);
-                if (l <= 0) break;
-                byteArrayOutputStream.write(tmp, 0, l);
+                int count = inputStream.read(buffer);
+                if (count <= 0) break;
+                byteArrayOutputStream.write(buffer, 0, count);
                 // Finishing after a chunk counts as cancellation: the stream is closed and the
                 // partial data is dropped.
                 if (request.isFinished()) {

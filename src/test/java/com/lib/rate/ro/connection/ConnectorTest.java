@@ -87,7 +87,7 @@ public class ConnectorTest {
     private static <T> T run(ConnectionBase<?> connector, Request<T> request, ResponseReader reader,
             SSLContext ssl) throws Exception {
         MultipartContext context = new MultipartContext("B");
-        connector.setRequest(context);
+        connector.setMultipartContext(context);
         connector.execute();
         if (ssl != null) ((HttpsConnector) connector).connection.setSSLSocketFactory(ssl.getSocketFactory());
         if (request.getMethod() != HttpMethod.Get) {
