@@ -23,12 +23,12 @@ public class GuideAdCallback extends InterstitialAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError event) {
         // Reached on the second call. The count goes back to 0, so a later call starts the cycle
         // again.
-        if (this.activity.pendingCount >= 1) {
+        if (this.activity.interstitialRetryCount >= 1) {
             this.activity.interstitialAd = null;
-            this.activity.pendingCount = 0;
+            this.activity.interstitialRetryCount = 0;
         } else {
-            this.activity.pendingCount = this.activity.pendingCount + 1;
-            if (this.activity.pendingCount == 1) {
+            this.activity.interstitialRetryCount = this.activity.interstitialRetryCount + 1;
+            if (this.activity.interstitialRetryCount == 1) {
                 String adUnitId = this.activity.getString(R.string.inter_init_plan_0);
                 // When ads are not shown the count stays at 1, so the next call clears.
                 if (BannerAds.shouldShowAds(this.activity)) {

@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import com.jaldavik.remindrink.water.activity.ScheduleActivity;
 
 /**
- * Fades only the collapsed layout; the view keeps its space at every alpha value.
+ * Fades only the expanded layout; the view keeps its space at every alpha value.
  */
 public class IconAlphaFadeListener implements ValueAnimator.AnimatorUpdateListener {
     public final ScheduleActivity.AlarmAdapter.AlarmViewHolder holder;
@@ -18,6 +18,6 @@ public class IconAlphaFadeListener implements ValueAnimator.AnimatorUpdateListen
     public final void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce Float values, or this cast throws.
         float alpha = (float)animation.getAnimatedValue();
-        this.holder.collapsedLayout.setAlpha(alpha);
+        this.holder.expandedLayout.setAlpha(alpha);
     }
 }

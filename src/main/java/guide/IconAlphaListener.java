@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import com.jaldavik.remindrink.water.activity.ScheduleActivity;
 
 /**
- * Fades only the collapsed layout. At alpha 0 it is invisible but still laid out.
+ * Fades only the expanded layout. At alpha 0 it is invisible but still laid out.
  */
 public class IconAlphaListener implements ValueAnimator.AnimatorUpdateListener {
     public final ScheduleActivity.AlarmAdapter.AlarmViewHolder holder;
@@ -18,6 +18,6 @@ public class IconAlphaListener implements ValueAnimator.AnimatorUpdateListener {
     public final void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce Float values, or this cast throws.
         float alpha = (float)animation.getAnimatedValue();
-        this.holder.collapsedLayout.setAlpha(alpha);
+        this.holder.expandedLayout.setAlpha(alpha);
     }
 }

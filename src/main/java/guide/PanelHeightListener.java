@@ -20,7 +20,7 @@ public class PanelHeightListener implements ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator animation) {
         int height = (int)animation.getAnimatedValue();
         // Example: at a height of 100dp the arrow is at offset 0, and at 150dp it moves 50dp down.
-        this.holder.arrowIcon.setTranslationY((float)(height - DisplayUtils.dpToPxInt(100)));
+        this.holder.arrowIcon.setTranslationY(height - DisplayUtils.dpToPxInt(100));
         this.holder.rootLayout.getLayoutParams().height = height;
         // Changing the height in the LayoutParams takes effect only after this relayout request.
         this.holder.rootLayout.requestLayout();

@@ -20,7 +20,7 @@ public class PanelSlideListener implements ValueAnimator.AnimatorUpdateListener 
     public final void onAnimationUpdate(ValueAnimator animation) {
         int height = (int)animation.getAnimatedValue();
         // Example: at a height of 100dp the offset is 0, and at 160dp it is 60dp down.
-        this.holder.arrowIcon.setTranslationY((float)(height - DisplayUtils.dpToPxInt(100)));
+        this.holder.arrowIcon.setTranslationY(height - DisplayUtils.dpToPxInt(100));
         this.holder.rootLayout.getLayoutParams().height = height;
         // Assigning to the LayoutParams field alone does not relayout the view, so this call is
         // needed.

@@ -7,8 +7,8 @@ public class NameUriPair {
     public String name;
     public String uri;
 
-    public NameUriPair(String n, String u) {
-        this.name = n;
-        this.uri = u;
+    public NameUriPair(String name, String uri) {
+        this.name = name;
+        this.uri = uri;
     }
 }

@@ -37,26 +37,26 @@ public class RawSoundFragment extends Fragment implements SharedPreferences.OnSh
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mListContainer = inflater.inflate(R.layout.fragment_sound, container, false);
-        ListView mListView = mListContainer.findViewById(R.id.lv_fragment);
-        List<NameUriPair> mSounds = new ArrayList<>();
+        View view = inflater.inflate(R.layout.fragment_sound, container, false);
+        ListView listView = view.findViewById(R.id.lv_fragment);
+        List<NameUriPair> soundList = new ArrayList<>();
 
-        mSounds.add(new NameUriPair("Water flow", ContentResolver.SCHEME_ANDROID_RESOURCE +
+        soundList.add(new NameUriPair("Water flow", ContentResolver.SCHEME_ANDROID_RESOURCE +
                 "://" + this.requireContext().getPackageName() + "/raw/water_flow"));
-        mSounds.add(new NameUriPair("Classic", ContentResolver.SCHEME_ANDROID_RESOURCE +
+        soundList.add(new NameUriPair("Classic", ContentResolver.SCHEME_ANDROID_RESOURCE +
                 "://" + this.requireContext().getPackageName() + "/raw/classic"));
-        mSounds.add(new NameUriPair("Water drop", ContentResolver.SCHEME_ANDROID_RESOURCE +
+        soundList.add(new NameUriPair("Water drop", ContentResolver.SCHEME_ANDROID_RESOURCE +
                 "://" + this.requireContext().getPackageName() + "/raw/water_drop"));
-        mSounds.add(new NameUriPair("Drop echo", ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
+        soundList.add(new NameUriPair("Drop echo", ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
                 + this.requireContext().getPackageName() + "/raw/drop_echo"));
-        this.sounds = mSounds;
+        this.sounds = soundList;
 
         // No items are handed to ArrayAdapter. getCount and getView read sounds directly, so it
         // must be filled first.
         this.adapter = new RawSoundAdapter(this.getActivity());
-        mListView.setAdapter(this.adapter);
+        listView.setAdapter(this.adapter);
 
-        return mListContainer;
+        return view;
     }
 
     /**
@@ -103,9 +103,9 @@ public class RawSoundFragment extends Fragment implements SharedPreferences.OnSh
         public RawSoundAdapter.ViewHolder holder = null;
 
 
-        public RawSoundAdapter(Activity a) {
-            super(a, R.layout.item_sound);
-            this.activity = a;
+        public RawSoundAdapter(Activity activity) {
+            super(activity, R.layout.item_sound);
+            this.activity = activity;
         }
 
         public NameUriPair getItem(int position) {
@@ -141,14 +141,14 @@ public class RawSoundFragment extends Fragment implements SharedPreferences.OnSh
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String s = sound.uri;
+                    String uri = sound.uri;
                     // The choice is saved before playback, so a failed preview still keeps it. The
                     // listener redraws the icons.
-                    UserPrefs.setReminderSoundUri(s);
+                    UserPrefs.setReminderSoundUri(uri);
 
                     try {
                         ringtone = RingtoneManager.getRingtone(RawSoundAdapter.this.getContext(),
-                                Uri.parse(s));
+                                Uri.parse(uri));
                         // Plays on the notification stream, so the preview follows notification
                         // volume.
                         ringtone.setStreamType(AudioManager.STREAM_NOTIFICATION);

@@ -38,14 +38,14 @@ public class RingtoneFragment extends Fragment implements SharedPreferences.OnSh
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mListContainer = inflater.inflate(R.layout.fragment_sound, container, false);
-        ListView mListView = mListContainer.findViewById(R.id.lv_fragment);
+        View view = inflater.inflate(R.layout.fragment_sound, container, false);
+        ListView listView = view.findViewById(R.id.lv_fragment);
         RingtoneManager manager = new RingtoneManager(getActivity());
         // Restricts the cursor to notification sounds only.
         manager.setType(RingtoneManager.TYPE_NOTIFICATION);
 
         Cursor cursor = manager.getCursor();
-        List<NameUriPair> mRingtones = new ArrayList<>();
+        List<NameUriPair> ringtoneList = new ArrayList<>();
 
         // Rows keep the cursor's order.
         while (cursor.moveToNext()) {
@@ -54,17 +54,17 @@ public class RingtoneFragment extends Fragment implements SharedPreferences.OnSh
             String uriString = cursor.getString(RingtoneManager.URI_COLUMN_INDEX);
             // Each URI is the column URI plus "/" plus the ID, so base and ID 42 give base/42.
             // Stored values must match this form for the check icon.
-            mRingtones.add(new NameUriPair(title, uriString + "/" + ringtoneID));
+            ringtoneList.add(new NameUriPair(title, uriString + "/" + ringtoneID));
         }
 
-        this.ringtones = mRingtones;
+        this.ringtones = ringtoneList;
 
         // No items are handed to ArrayAdapter. getCount and getView read ringtones directly, so it
         // must be filled first.
         this.adapter = new RingtoneAdapter(getActivity());
-        mListView.setAdapter(this.adapter);
+        listView.setAdapter(this.adapter);
 
-        return mListContainer;
+        return view;
     }
 
     /**
@@ -111,9 +111,9 @@ public class RingtoneFragment extends Fragment implements SharedPreferences.OnSh
         public RingtoneAdapter.ViewHolder holder = null;
 
 
-        public RingtoneAdapter(Activity a) {
-            super(a, R.layout.item_sound);
-            this.activity = a;
+        public RingtoneAdapter(Activity activity) {
+            super(activity, R.layout.item_sound);
+            this.activity = activity;
         }
 
         public NameUriPair getItem(int position) {
@@ -150,14 +150,14 @@ public class RingtoneFragment extends Fragment implements SharedPreferences.OnSh
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String s = sound.uri;
+                    String uri = sound.uri;
                     // The choice is saved before playback, so a failed preview still keeps it. The
                     // listener redraws the icons.
-                    UserPrefs.setReminderSoundUri(s);
+                    UserPrefs.setReminderSoundUri(uri);
 
                     try {
                         ringtone = RingtoneManager.getRingtone(RingtoneAdapter.this.getContext(),
-                                Uri.parse(s));
+                                Uri.parse(uri));
                         // Plays on the notification stream, so the preview follows notification
                         // volume.
                         ringtone.setStreamType(AudioManager.STREAM_NOTIFICATION);

@@ -5,6 +5,8 @@ import android.graphics.PointF;
 import android.util.DisplayMetrics;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class GridSmoothScroller extends SmoothScrollerBase {
     public GridLayoutManager layoutManager;
@@ -18,13 +20,13 @@ public final class GridSmoothScroller extends SmoothScrollerBase {
 
     @Override
     public final float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-        return 50.0f / ((float) displayMetrics.densityDpi);
+        return 50.0f / displayMetrics.densityDpi;
     }
 
     @Override
     public final int getSnapPreference() {
         // Aligns the target's start edge with the parent's start.
-        return -1;
+        return LinearSmoothScroller.SNAP_TO_START;
     }
 
     @Override
@@ -36,10 +38,10 @@ public final class GridSmoothScroller extends SmoothScrollerBase {
             direction = 1;
         }
 
-        if (this.layoutManager.getOrientation() == 0) {
-            this.offset.set((float) direction, 0.0f);
+        if (this.layoutManager.getOrientation() == RecyclerView.HORIZONTAL) {
+            this.offset.set(direction, 0.0f);
         } else {
-            this.offset.set(0.0f, (float) direction);
+            this.offset.set(0.0f, direction);
         }
 
         return this.offset;

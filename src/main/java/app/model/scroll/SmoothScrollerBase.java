@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class SmoothScrollerBase extends RecyclerView.SmoothScroller {
@@ -36,15 +37,16 @@ public class SmoothScrollerBase extends RecyclerView.SmoothScroller {
         throw null;
     }
 
-    // -1 aligns the start edges, 1 the end edges, 0 scrolls only as far as needed
+    // SNAP_TO_START aligns the start edges, SNAP_TO_END the end edges, SNAP_TO_ANY scrolls only
+    // as far as needed
     public int snapDistance(int childTop, int childBottom, int parentTop, int parentBottom, int
             snapPreference) {
         switch (snapPreference) {
-            case 1:
+            case LinearSmoothScroller.SNAP_TO_END:
                 return parentBottom - childBottom;
-            case -1:
+            case LinearSmoothScroller.SNAP_TO_START:
                 return parentTop - childTop;
-            case 0:
+            case LinearSmoothScroller.SNAP_TO_ANY:
                 int toStart = parentTop - childTop;
                 if (toStart > 0) {
                     return toStart;
@@ -84,7 +86,7 @@ public class SmoothScrollerBase extends RecyclerView.SmoothScroller {
             // e.g. 3125 ms becomes 3750 ms at 0.3125 ms/px.
             this.dx = (int) (vector.x * 10000);
             this.dy = (int) (vector.y * 10000);
-            int time = (int) (SmoothScrollerBase.this.timeForDistance(10000) * 1.2f);
+            int time = (int) (timeForDistance(10000) * 1.2f);
             action.update((int) (this.dx * 1.2f), (int) (this.dy * 1.2f), time, linearInterpolator);
         }
     }
@@ -109,16 +111,14 @@ public class SmoothScrollerBase extends RecyclerView.SmoothScroller {
 
     @Override
     public void onTargetFound(View targetView, RecyclerView.State state, Action action) {
-        PointF pointF = pendingVector;
-
         int horizontalPreference;
 
         // The horizontal snap follows the sign of the last direction vector, while the vertical
         // snap uses getSnapPreference().
-        if (pointF == null || pointF.x == 0.0f) {
-            horizontalPreference = 0;
+        if (pendingVector == null || pendingVector.x == 0.0f) {
+            horizontalPreference = LinearSmoothScroller.SNAP_TO_ANY;
         } else {
-            horizontalPreference = pointF.x > 0.0f ? 1 : -1;
+            horizontalPreference = pendingVector.x > 0.0f ? LinearSmoothScroller.SNAP_TO_END : LinearSmoothScroller.SNAP_TO_START;
         }
         int dx = 0;
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
@@ -140,20 +140,19 @@ public class SmoothScrollerBase extends RecyclerView.SmoothScroller {
         }
         // Time comes from the straight-line distance. A zero distance gives time 0, and no action
         // is set.
-        int time = timeForDistance((int) Math.sqrt((double) ((dy * dy) + (dx * dx))));
-        double d = (double) time;
+        int time = timeForDistance((int) Math.sqrt((dy * dy) + (dx * dx)));
         // A time of 100 gives 298.
-        int ceil = (int) Math.ceil(d / 0.3356);
-        if (ceil > 0) {
+        int duration = (int) Math.ceil(time / 0.3356);
+        if (duration > 0) {
             // snapDistance is how far the child must move, so the scroll amount is its negation.
-            action.update(-dx, -dy, ceil, decelerateInterpolator);
+            action.update(-dx, -dy, duration, decelerateInterpolator);
         }
     }
 
     /**
      * Sign is ignored and the result rounds up; 10 px at 0.3125 ms/px gives 4.
      */
-    public int timeForDistance(int i) {
-        return (int) Math.ceil(Math.abs(i) * msPerPixel);
+    public int timeForDistance(int distance) {
+        return (int) Math.ceil(Math.abs(distance) * msPerPixel);
     }
 }

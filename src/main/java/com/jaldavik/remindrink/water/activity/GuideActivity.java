@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
@@ -53,7 +54,7 @@ public class GuideActivity extends AppCompatActivity {
     public Handler handler = new Handler();
     public int step;
     public boolean exitPending;
-    public int pendingCount;
+    public int interstitialRetryCount;
     public boolean resumed;
     public boolean adShown = false;
     public TextView stepText;
@@ -141,10 +142,10 @@ public class GuideActivity extends AppCompatActivity {
 
         // Any exception during ad setup is swallowed so the guide still runs.
         try {
-            String interInitPlans = this.getString(R.string.inter_init_plan);
+            String adUnitId = this.getString(R.string.inter_init_plan);
             showBanner(this.getString(R.string.banner_init_info));
             if (BannerAds.shouldShowAds(this)) {
-                BannerAds.loadInterstitialAd(GuideActivity.this, interInitPlans, new GuideAdCallback(this), new GuideEmptyAdListener(this));
+                BannerAds.loadInterstitialAd(GuideActivity.this, adUnitId, new GuideAdCallback(this), new GuideEmptyAdListener(this));
             }
         } catch (Exception ignored) {
 
@@ -197,8 +198,8 @@ public class GuideActivity extends AppCompatActivity {
                 TextView tvCapacity = findViewById(R.id.if1);
                 TextView tvUnit = findViewById(R.id.ig);
                 tvNumber.setText(UserPrefs.formatAmount(UserPrefs.getDrinkTarget(), true));
-                // Unit 101 selects R.string.es; any other value selects R.string.d0.
-                tvUnit.setText(getString(UserPrefs.getCapacity() == 101 ? R.string.es : R.string.d0));
+                // CAPACITY_ML selects R.string.es; any other value selects R.string.d0.
+                tvUnit.setText(getString(UserPrefs.getCapacity() == UserPrefs.CAPACITY_ML ? R.string.es : R.string.d0));
                 ValueAnimator animator = ObjectAnimator.ofFloat(0, 440);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -261,26 +262,26 @@ public class GuideActivity extends AppCompatActivity {
             case 1:
                 long sleepTime = UserPrefs.getSleepTime();
                 long wakeUpTime = UserPrefs.getWakeUpTime();
-                // timeSleep is the value that may be moved a day ahead; sleepTime stays unchanged
-                // for the comparison.
-                long timeSleep = UserPrefs.getSleepTime();
+                // adjustedSleepTime is the value that may be moved a day ahead; sleepTime stays
+                // unchanged for the comparison.
+                long adjustedSleepTime = UserPrefs.getSleepTime();
 
                 // When sleep is not after wake-up, the night crosses midnight, so one day
-                // (86,400,000 ms) is added to timeSleep. Equal times count as a full 24 hours,
-                // which gives 16 times.
+                // (DAY_IN_MILLIS) is added to adjustedSleepTime. Equal times count as a full 24
+                // hours, which gives 16 times.
                 if (sleepTime <= wakeUpTime)
-                    timeSleep += 86400000L;
+                    adjustedSleepTime += DateUtils.DAY_IN_MILLIS;
                 // one drink every 1.5 hours between wake-up and sleep time
-                int newTimes = (int) Math.ceil((timeSleep - UserPrefs.getWakeUpTime()) / 5.4E06F);
-                int byTime = Math.round(UserPrefs.getDrinkTarget() / newTimes);
-                String amountText = UserPrefs.formatAmount(byTime, false);
+                int timesADay = (int) Math.ceil((adjustedSleepTime - UserPrefs.getWakeUpTime()) / 5.4E06F);
+                int amountEachTime = Math.round(UserPrefs.getDrinkTarget() / timesADay);
+                String amountText = UserPrefs.formatAmount(amountEachTime, false);
                 findViewById(R.id.layout_calculate).setVisibility(View.GONE);
                 ImageView ivGenderSelected = findViewById(R.id.im);
                 ivGenderSelected.setImageResource(UserPrefs.getGender() == 201 ? R.drawable.ic_female_selected : R.drawable.ic_male_selected);
-                TextView tvGradeSelected = findViewById(R.id.in);
-                tvGradeSelected.setTextColor(getResources().getColor(R.color.ay));
-                TextView tvSource = findViewById(R.id.qd);
-                tvSource.setTextColor(getResources().getColor(R.color.ar));
+                TextView tvWeightSelected = findViewById(R.id.in);
+                tvWeightSelected.setTextColor(getResources().getColor(R.color.ay));
+                TextView tvSkip = findViewById(R.id.qd);
+                tvSkip.setTextColor(getResources().getColor(R.color.ar));
                 TextView tvCapacitySelected = findViewById(R.id.if1);
                 TextView tvNumberSelected = findViewById(R.id.ie);
                 TextView tvUnitSelected = findViewById(R.id.ig);
@@ -291,13 +292,13 @@ public class GuideActivity extends AppCompatActivity {
                 lottieUnit.loop(false);
                 lottieUnit.playAnimation();
 
-                TextView tvWeightSelected = findViewById(R.id.iw);
-                tvWeightSelected.setText(new StringBuilder(amountText).append(UserPrefs.getCapacity() == 101 ? getString(R.string.es) : getString(R.string.d0)).toString());
+                TextView tvAmountEachTime = findViewById(R.id.iw);
+                tvAmountEachTime.setText(amountText + (UserPrefs.getCapacity() == UserPrefs.CAPACITY_ML ? getString(R.string.es) : getString(R.string.d0)));
                 TextView viewProgress = findViewById(R.id.iz);
                 TextView tvTimesPerDay = findViewById(R.id.ic);
-                String unit = UserPrefs.getCapacity() == 101 ? getString(R.string.es) : getString(R.string.d0);
-                String amountInUnit = new StringBuilder(amountText).append(unit).toString();
-                tvTimesPerDay.setText(newTimes + " " + getString(R.string.times_a_day) + "\n" + amountInUnit + " " + getString(R.string.each_time));
+                String unit = UserPrefs.getCapacity() == UserPrefs.CAPACITY_ML ? getString(R.string.es) : getString(R.string.d0);
+                String amountInUnit = amountText + unit;
+                tvTimesPerDay.setText(timesADay + " " + getString(R.string.times_a_day) + "\n" + amountInUnit + " " + getString(R.string.each_time));
 
                 TextView tvHelperMultiplier = findViewById(R.id.is);
                 AnimatorSet animatorSet = new AnimatorSet();
@@ -331,12 +332,12 @@ public class GuideActivity extends AppCompatActivity {
                 enterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        // In the last 100 units the multiplier counts from ×0 up to ×newTimes. At
+                        // In the last 100 units the multiplier counts from ×0 up to ×timesADay. At
                         // 450 with 11 times, round(5.5) gives ×6.
                         if ((float) animation.getAnimatedValue() >= 400) {
                             float index = ((float) animation.getAnimatedValue() - 400) / 100;
                             tvHelperMultiplier.setAlpha(index);
-                            String helper = "\u00d7" + Math.round(index * newTimes);
+                            String helper = "\u00d7" + Math.round(index * timesADay);
                             tvHelperMultiplier.setText(helper);
                         }
                         float index = (float) animation.getAnimatedValue() / 500;
@@ -505,11 +506,11 @@ public class GuideActivity extends AppCompatActivity {
             colorTextEnd.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    int index = (int) animation.getAnimatedValue();
-                    tvNextStep.setTextColor(index);
-                    stepText.setTextColor(index);
+                    int color = (int) animation.getAnimatedValue();
+                    tvNextStep.setTextColor(color);
+                    stepText.setTextColor(color);
                     Drawable iconNext = VectorDrawableCompat.create(getResources(), R.drawable.fb, null);
-                    iconNext.setColorFilter(index, android.graphics.PorterDuff.Mode.SRC_ATOP);
+                    iconNext.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
                     ivNextStep.setImageDrawable(iconNext);
                 }
             });
@@ -557,8 +558,8 @@ public class GuideActivity extends AppCompatActivity {
         // again; an intro or step still playing queues its own advance when it ends.
         if (step == 0 && !adShown && calculateAnimator == null) {
             // R.id.ip gets the gender image here, and case 0 later shrinks it onto R.id.im.
-            ImageView ivGender = findViewById(R.id.ip);
-            ivGender.setImageResource(UserPrefs.getGender() == 201 ? R.drawable.ic_female_selected : R.drawable.ic_male_selected);
+            ImageView ivBubble = findViewById(R.id.ip);
+            ivBubble.setImageResource(UserPrefs.getGender() == 201 ? R.drawable.ic_female_selected : R.drawable.ic_male_selected);
             LottieAnimationView lottieCalculating = (findViewById(R.id.ani_calculate));
             lottieCalculating.setImageAssetsFolder("calculating");
             lottieCalculating.setAnimation("caculating.json");
@@ -574,10 +575,10 @@ public class GuideActivity extends AppCompatActivity {
             valueAnimatorEnter.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    ivGender.setAlpha((float) animation.getAnimatedValue());
+                    ivBubble.setAlpha((float) animation.getAnimatedValue());
                     tvGradeAnim.setAlpha((float) animation.getAnimatedValue());
                     // This offset is 76 raw pixels and is not converted from dp.
-                    ivGender.setTranslationY(76 * (1 - (float) animation.getAnimatedValue()));
+                    ivBubble.setTranslationY(76 * (1 - (float) animation.getAnimatedValue()));
                     tvGradeAnim.setTranslationY(76 * (1 - (float) animation.getAnimatedValue()));
                 }
             });

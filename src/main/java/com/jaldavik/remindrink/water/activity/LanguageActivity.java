@@ -3,6 +3,7 @@ package com.jaldavik.remindrink.water.activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -97,8 +98,8 @@ public class LanguageActivity extends AppCompatActivity {
             public ItemViewHolder(View itemView) {
                 super(itemView);
 
-                soundIcon = (ImageView) itemView.findViewById(R.id.image_sound);
-                soundText = (TextView) itemView.findViewById(R.id.text_sound);
+                checkIcon = (ImageView) itemView.findViewById(R.id.image_sound);
+                nameText = (TextView) itemView.findViewById(R.id.text_sound);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -112,13 +113,13 @@ public class LanguageActivity extends AppCompatActivity {
                             // Read from Resources.getSystem() so the device language is used, not
                             // the one this app has applied. From API 24 on, the first entry of the
                             // locale list is taken.
-                            String locale = (AppPrefs.isSdkAtLeast(24) ? configuration.getLocales().get(0)
+                            String language = (AppPrefs.isSdkAtLeast(Build.VERSION_CODES.N) ? configuration.getLocales().get(0)
                                     : configuration.locale).getLanguage();
                             // The resolved device language is stored too, so language_key always
                             // holds a concrete code. language_key_default tells the two cases
                             // apart.
-                            WaterApp.localeHelper.prefs.edit().putString("language_key", locale).commit();
-                            WaterApp.localeHelper.setLocale(LanguageActivity.this, locale);
+                            WaterApp.localeHelper.prefs.edit().putString("language_key", language).commit();
+                            WaterApp.localeHelper.setLocale(LanguageActivity.this, language);
                         } else {
                             WaterApp.localeHelper.prefs.edit().putBoolean("language_key_default", false).commit();
                             WaterApp.localeHelper.prefs.edit().putString("language_key", lang).commit();
@@ -141,32 +142,31 @@ public class LanguageActivity extends AppCompatActivity {
                 });
             }
 
-            public ImageView soundIcon;
-            public TextView soundText;
+            public ImageView checkIcon;
+            public TextView nameText;
         }
 
         @Override
         public LanguageAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View contactView = inflater.inflate(R.layout.item_sound, parent, false);
+            View itemView = inflater.inflate(R.layout.item_sound, parent, false);
 
-            LanguageAdapter.ItemViewHolder viewHolder = new LanguageAdapter.ItemViewHolder(contactView);
-            return viewHolder;
+            return new LanguageAdapter.ItemViewHolder(itemView);
         }
 
         @Override
         public void onBindViewHolder(LanguageAdapter.ItemViewHolder holder, int position) {
             String name = languageNames.get(position);
 
-            holder.soundText.setText(name);
+            holder.nameText.setText(name);
             // Highlighting matches by display name, not by index. With the default choice, the row
             // whose name equals the localized default label is highlighted.
             if (name.equals(selectedLanguage)) {
-                holder.soundText.setTextColor(getResources().getColor(R.color.colorPrimary));
-                holder.soundIcon.setVisibility(View.VISIBLE);
+                holder.nameText.setTextColor(getResources().getColor(R.color.colorPrimary));
+                holder.checkIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.soundText.setTextColor(getResources().getColor(android.R.color.black));
-                holder.soundIcon.setVisibility(View.INVISIBLE);
+                holder.nameText.setTextColor(getResources().getColor(android.R.color.black));
+                holder.checkIcon.setVisibility(View.INVISIBLE);
             }
         }
 

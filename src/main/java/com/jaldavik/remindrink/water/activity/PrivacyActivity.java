@@ -66,10 +66,10 @@ public class PrivacyActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-                super.onReceivedError(view, req, rerr);
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
 
-                if (req.isForMainFrame()) {
+                if (request.isForMainFrame()) {
                     overlay.setVisibility(View.VISIBLE);
                 }
             }

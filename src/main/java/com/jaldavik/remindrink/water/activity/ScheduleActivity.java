@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,23 +140,24 @@ public class ScheduleActivity extends AppCompatActivity {
 
         @Override
         public final void onClick(View view) {
-            boolean b;
+            boolean is24Hour;
             // Only the exact value "24" opens a 24-hour picker. A null or empty setting gives the
             // 12-hour style.
-            final String s = Settings.System.getString(activity.getContentResolver(), "time_12_24");
-            if (!TextUtils.isEmpty(s) && s.equals("24")) {
-                b = true;
+            final String timeSetting = Settings.System.getString(activity.getContentResolver(), Settings.System.TIME_12_24);
+            if (!TextUtils.isEmpty(timeSetting) && timeSetting.equals("24")) {
+                is24Hour = true;
             } else {
-                b = false;
+                is24Hour = false;
             }
-            // The picker starts at the current time since getStartOfDay(). Example: 49,530,000 ms
-            // elapsed gives hour 49,530,000 / 3,600,000 = 13 and minute 2,730,000 / 60,000 = 45.
+            // The picker starts at the current time since getTodayStart(). Example: 49,530,000 ms
+            // elapsed gives hour 49,530,000 / HOUR_IN_MILLIS = 13 and minute 2,730,000 /
+            // MINUTE_IN_MILLIS = 45.
             new TimePickerDialog(
                     activity,
                     new ScheduleActivity.AddAlarmClickListener.TimeSetListener(),
-                    (int) ((System.currentTimeMillis() - TimeUtils.getTodayStart()) / 3600000L),
-                    (int) ((System.currentTimeMillis() - TimeUtils.getTodayStart()) % 3600000L / 60000L),
-                    b
+                    (int) ((System.currentTimeMillis() - TimeUtils.getTodayStart()) / DateUtils.HOUR_IN_MILLIS),
+                    (int) ((System.currentTimeMillis() - TimeUtils.getTodayStart()) % DateUtils.HOUR_IN_MILLIS / DateUtils.MINUTE_IN_MILLIS),
+                    is24Hour
             ).show();
         }
 
@@ -276,38 +278,30 @@ public class ScheduleActivity extends AppCompatActivity {
         }
 
         /**
-         * This only casts; all binding happens in the overload that receives the payload list.
+         * All binding happens in the overload that receives the payload list.
          */
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            final AlarmViewHolder viewHolder = (AlarmViewHolder) holder;
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i, List<Object> list) {
-            final AlarmViewHolder alarmViewHolder = (AlarmViewHolder) viewHolder;
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position, List<Object> payloads) {
+            final AlarmViewHolder alarmViewHolder = (AlarmViewHolder) holder;
             if (!(alarmViewHolder instanceof ZeroAlarmViewHolder)) {
-                alarmViewHolder.daysOfWeekView.setWeekInfo(alarms.get(i - 1).weekdayMask);
-                alarmViewHolder.enableSwitch.setChecked(alarms.get(i - 1).enabled);
+                alarmViewHolder.daysOfWeekView.setWeekInfo(alarms.get(position - 1).weekdayMask);
+                alarmViewHolder.enableSwitch.setChecked(alarms.get(position - 1).enabled);
 
-                final long missingMillis = TimeUtils.getTodayStart();
-                // Keeps the time of day only. Example: 113,400,000 % 86,400,000 = 27,000,000 ms,
-                // shown as 07:30 after getStartOfDay().
-                final long millis = alarms.get(i - 1).toMillis() % 86400000L;
+                final long todayStart = TimeUtils.getTodayStart();
+                // Keeps the time of day only. Example: 113,400,000 % DAY_IN_MILLIS = 27,000,000
+                // ms, shown as 07:30 after getTodayStart().
+                final long timeOfDay = alarms.get(position - 1).toMillis() % DateUtils.DAY_IN_MILLIS;
 
-                final String string = Settings.System.getString(getContentResolver(), "time_12_24");
-                String str = null;
-                if (!TextUtils.isEmpty(string)) {
-                    if (string.equals("24")) {
-                        str = String.valueOf(1);
-                    }
-                }
-                final String formatDateTime = TimeUtils.formatTime(millis + missingMillis);
+                final String formatDateTime = TimeUtils.formatTime(timeOfDay + todayStart);
                 alarmViewHolder.timeText.setText(formatDateTime);
-                alarmViewHolder.daysOfWeekView.setOnDaysOfWeekSettingChangedListener(new DayOfWeekListener(this, i));
+                alarmViewHolder.daysOfWeekView.setOnDaysOfWeekSettingChangedListener(new DayOfWeekListener(this, position));
 
                 // Fixed labels for some day masks, otherwise the list of selected day names
-                WeekDays weekDays = alarms.get(i - 1).weekdayMask;
+                WeekDays weekDays = alarms.get(position - 1).weekdayMask;
                 Context context = ScheduleActivity.this;
                 int mask = weekDays.bits;
                 String daysText;
@@ -331,14 +325,13 @@ public class ScheduleActivity extends AppCompatActivity {
                     daysText = context.getString(R.string.cn);
                 }
                 alarmViewHolder.daysSummary.setText(daysText);
-                if (!list.isEmpty()) {
-                    switch ((int) list.get(0)) {
+                if (!payloads.isEmpty()) {
+                    switch ((int) payloads.get(0)) {
                         // The end values here (100 dp, colour gz, header alpha 1, arrow at 0) must
                         // match the unselected branch below, or a later full rebind jumps. The
                         // header fades in over the last 50 ms of the 200 ms.
                         case 101:
-                            alarmViewHolder.collapsedLayout.setVisibility(View.GONE);
-                            alarmViewHolder.daysSummary.setVisibility(View.VISIBLE);
+                            alarmViewHolder.expandedLayout.setVisibility(View.GONE);
                             alarmViewHolder.daysSummary.setVisibility(View.VISIBLE);
 
                             ValueAnimator valueAnimator = ValueAnimator.ofInt(DisplayUtils.dpToPxInt(172), DisplayUtils.dpToPxInt(100));
@@ -372,8 +365,7 @@ public class ScheduleActivity extends AppCompatActivity {
                         // match the selected branch below. The header fades out in the first 50 ms
                         // while the panel grows.
                         case 100:
-                            alarmViewHolder.collapsedLayout.setVisibility(View.VISIBLE);
-                            alarmViewHolder.daysSummary.setVisibility(View.GONE);
+                            alarmViewHolder.expandedLayout.setVisibility(View.VISIBLE);
                             alarmViewHolder.daysSummary.setVisibility(View.GONE);
 
                             ValueAnimator animator6 = ValueAnimator.ofFloat(1.0f, 0.0f);
@@ -405,11 +397,10 @@ public class ScheduleActivity extends AppCompatActivity {
                         default:
                             return;
                     }
-                } else if (i == selectedPosition) {
-                    alarmViewHolder.collapsedLayout.setVisibility(View.VISIBLE);
+                } else if (position == selectedPosition) {
+                    alarmViewHolder.expandedLayout.setVisibility(View.VISIBLE);
                     alarmViewHolder.daysSummary.setVisibility(View.GONE);
-                    alarmViewHolder.daysSummary.setVisibility(View.GONE);
-                    alarmViewHolder.collapsedLayout.setAlpha(1.0f);
+                    alarmViewHolder.expandedLayout.setAlpha(1.0f);
                     alarmViewHolder.daysSummary.setAlpha(0.0f);
                     alarmViewHolder.headerLayout.setAlpha(0.0f);
                     alarmViewHolder.arrowIcon.setTranslationY(DisplayUtils.dpToPxInt(72));
@@ -420,10 +411,9 @@ public class ScheduleActivity extends AppCompatActivity {
                     alarmViewHolder.rootLayout.requestLayout();
                     return;
                 } else {
-                    alarmViewHolder.collapsedLayout.setVisibility(View.GONE);
+                    alarmViewHolder.expandedLayout.setVisibility(View.GONE);
                     alarmViewHolder.daysSummary.setVisibility(View.VISIBLE);
-                    alarmViewHolder.daysSummary.setVisibility(View.VISIBLE);
-                    alarmViewHolder.collapsedLayout.setAlpha(0.0f);
+                    alarmViewHolder.expandedLayout.setAlpha(0.0f);
                     alarmViewHolder.daysSummary.setAlpha(1.0f);
                     alarmViewHolder.headerLayout.setAlpha(1.0f);
                     alarmViewHolder.arrowIcon.setTranslationY(0.0f);
@@ -446,7 +436,7 @@ public class ScheduleActivity extends AppCompatActivity {
         public class AlarmViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public ViewGroup rootLayout;
 
-            public ViewGroup collapsedLayout;
+            public ViewGroup expandedLayout;
             public DaysOfWeekSettingView daysOfWeekView;
             public ImageView arrowIcon;
 
@@ -461,7 +451,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
                 rootLayout = itemView.findViewById(R.id.ed);
 
-                collapsedLayout = itemView.findViewById(R.id.fu);
+                expandedLayout = itemView.findViewById(R.id.fu);
                 daysOfWeekView = itemView.findViewById(R.id.f9);
                 arrowIcon = itemView.findViewById(R.id.az);
 
@@ -485,29 +475,29 @@ public class ScheduleActivity extends AppCompatActivity {
 
             @Override
             public final void onClick(View v) {
-                if (listener == null || getAdapterPosition() == -1) {
+                if (listener == null || getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
-                int clickedView;
+                int action;
                 switch (v.getId()) {
                     // Tapping the arrow or anywhere on the row toggles expansion in the same way.
                     case R.id.az:
                     case R.id.ed:
-                        clickedView = OnAlarmActionListener.CLICK_ARROW;
+                        action = OnAlarmActionListener.CLICK_ARROW;
                         break;
                     case R.id.fh:
-                        clickedView = OnAlarmActionListener.CLICK_DELETE;
+                        action = OnAlarmActionListener.CLICK_DELETE;
                         break;
                     case R.id.r_:
-                        clickedView = OnAlarmActionListener.CLICK_SWITCH;
+                        action = OnAlarmActionListener.CLICK_SWITCH;
                         break;
                     case R.id.rz:
-                        clickedView = OnAlarmActionListener.CLICK_TIME;
+                        action = OnAlarmActionListener.CLICK_TIME;
                         break;
                     default:
                         return;
                 }
-                ((AlarmActionListener) listener).onItemAction(clickedView, getAdapterPosition());
+                ((AlarmActionListener) listener).onItemAction(action, getAdapterPosition());
             }
         }
     }
@@ -567,25 +557,27 @@ public class ScheduleActivity extends AppCompatActivity {
                         activity.recyclerView.post(new Runnable() {
                             @Override
                             public void run() {
-                                int positionSelected = activity.selectedPosition;
-                                int p1 = ((GridLayoutManager) activity.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                                int p2 = ((GridLayoutManager) activity.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                                // i2 > 0 when the selected row is at or past p2. The target
-                                // becomes p1 + min(selected - p1, i2), clamped to the last row a()
-                                // - 1. Example: p1 = 3, p2 = 7, selected = 8 gives i2 = 2 and
-                                // target 5. A row before p1 targets itself.
-                                int i2 = positionSelected - p2 + 1;
-                                if (i2 > 0) {
+                                int selected = activity.selectedPosition;
+                                int firstVisible = ((GridLayoutManager) activity.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                                int lastVisible = ((GridLayoutManager) activity.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                                // rowsPastLast > 0 when the selected row is at or past lastVisible.
+                                // The target becomes firstVisible + min(selected - firstVisible,
+                                // rowsPastLast), clamped to the last row getItemCount() - 1.
+                                // Example: firstVisible = 3, lastVisible = 7, selected = 8 gives
+                                // rowsPastLast = 2 and target 5. A row before firstVisible targets
+                                // itself.
+                                int rowsPastLast = selected - lastVisible + 1;
+                                if (rowsPastLast > 0) {
                                     activity.recyclerView.smoothScrollToPosition(
                                             Math.min(
-                                                    Math.max(0, p1 + Math.min(positionSelected - p1, Math.max(0, i2))),
+                                                    Math.max(0, firstVisible + Math.min(selected - firstVisible, Math.max(0, rowsPastLast))),
                                                     activity.alarmAdapter.getItemCount() - 1
                                             )
                                     );
-                                } else if (positionSelected < p1) {
+                                } else if (selected < firstVisible) {
                                     activity.recyclerView.smoothScrollToPosition(
                                             Math.min(
-                                                    Math.max(0, positionSelected),
+                                                    Math.max(0, selected),
                                                     activity.alarmAdapter.getItemCount() - 1
                                             )
                                     );
@@ -636,8 +628,8 @@ public class ScheduleActivity extends AppCompatActivity {
                     }
                     activity.selectedPosition = position;
 
-                    final String s = Settings.System.getString(activity.getContentResolver(), "time_12_24");
-                    boolean b = !TextUtils.isEmpty(s) && s.equals("24");
+                    final String timeSetting = Settings.System.getString(activity.getContentResolver(), Settings.System.TIME_12_24);
+                    boolean is24Hour = !TextUtils.isEmpty(timeSetting) && timeSetting.equals("24");
 
                     new TimePickerDialog(
                             activity,
@@ -767,7 +759,7 @@ public class ScheduleActivity extends AppCompatActivity {
                             },
                             activity.alarms.get(position - 1).hour,
                             activity.alarms.get(position - 1).minute,
-                            b
+                            is24Hour
                     ).show();
                     break;
             }

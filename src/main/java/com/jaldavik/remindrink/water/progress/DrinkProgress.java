@@ -28,10 +28,6 @@ public class DrinkProgress extends View {
     public float progress;
     public ValueAnimator progressAnimator;
 
-    static {
-        DisplayUtils.getColorValue(R.color.fq);
-    }
-
     public DrinkProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -110,7 +110,7 @@ public class DaysOfWeekSettingView extends FrameLayout {
                 // The listener must be a DayOfWeekListener, or this cast throws. Its row is one
                 // above the alarms index, so row 1 edits element 0.
                 DayOfWeekListener changedListener = (DayOfWeekListener) this.view.listener;
-                ReminderTime reminderTime = changedListener.owner.outerActivity().alarms.get(changedListener.dayIndex - 1);
+                ReminderTime reminderTime = changedListener.owner.outerActivity().alarms.get(changedListener.position - 1);
                 reminderTime.weekdayMask.bits = bits;
                 // The mask is stored on the reminder before this call, so the rescheduled alarm
                 // uses the new days.
@@ -148,9 +148,9 @@ public class DaysOfWeekSettingView extends FrameLayout {
 
             @Override
             public final void onClick(View view) {
-                // The adapter position is -1 while the holder is detached or a layout is pending.
-                // Such clicks are dropped. The listener must be a DayClickHandler.
-                if (DaysOfWeekAdapter.this.clickListener != null && getAdapterPosition() != -1) {
+                // The adapter position is NO_POSITION while the holder is detached or a layout is
+                // pending. Such clicks are dropped. The listener must be a DayClickHandler.
+                if (DaysOfWeekAdapter.this.clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     ((DayClickHandler) DaysOfWeekAdapter.this.clickListener).onDayClick(getAdapterPosition());
                 }
             }
@@ -175,21 +175,21 @@ public class DaysOfWeekSettingView extends FrameLayout {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            DayViewHolder h = (DayViewHolder)holder;
+            DayViewHolder dayHolder = (DayViewHolder)holder;
             // A day whose bit is set gets the selected icon and colour. Otherwise it gets the
             // unselected pair.
             if (position >= 0 && position <= 7) {
                 if (this.view.weekInfo.getDays().contains(WeekDays.BIT_VALUES[position])) {
 
-                    DayViewHolder.getIcon(h).setImageResource(R.drawable.br);
-                    h.label.setTextColor(this.view.context.getResources().getColor(R.color.gz));
+                    DayViewHolder.getIcon(dayHolder).setImageResource(R.drawable.br);
+                    dayHolder.label.setTextColor(this.view.context.getResources().getColor(R.color.gz));
                 } else {
 
-                    DayViewHolder.getIcon(h).setImageResource(R.drawable.bu);
-                    h.label.setTextColor(this.view.context.getResources().getColor(R.color.d_));
+                    DayViewHolder.getIcon(dayHolder).setImageResource(R.drawable.bu);
+                    dayHolder.label.setTextColor(this.view.context.getResources().getColor(R.color.d_));
                 }
 
-                h.label.setText(DateNames.getDayName(position, true));
+                dayHolder.label.setText(DateNames.getDayName(position, true));
             }
         }
     }

@@ -11,10 +11,9 @@ public class SmoothScrollGridLayoutManager extends GridLayoutManager {
     public final Context context;
 
     public SmoothScrollGridLayoutManager(Context context, int spanCount) {
-        // 1 is vertical orientation; false keeps items in normal order.
-        super(context, spanCount, 1, false);
+        // false keeps items in normal order.
+        super(context, spanCount, RecyclerView.VERTICAL, false);
 
-        new GridSmoothScroller(context, this);
         this.context = context;
     }
 
