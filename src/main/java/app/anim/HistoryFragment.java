@@ -151,7 +151,6 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
         barChart = (HistoryBarChart) rootView.findViewById(R.id.c6);
         monthLabel = (TextView) rootView.findViewById(R.id.jz);
         messageText = (TextView) rootView.findViewById(R.id.sh);
-        ImageView messageIcon = (ImageView) rootView.findViewById(R.id.sd);
         sunImage = (ImageView) rootView.findViewById(R.id.bj);
         monImage = (ImageView) rootView.findViewById(R.id.bk);
         tueImage = (ImageView) rootView.findViewById(R.id.bl);
@@ -164,7 +163,6 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
         percentText = (TextView) rootView.findViewById(R.id.bb);
         dailyAverageText = (TextView) rootView.findViewById(R.id.gg);
         footerText = (TextView) rootView.findViewById(R.id.co);
-        ImageView footerIcon = (ImageView) rootView.findViewById(R.id.cn);
         prevButton = (ImageView) rootView.findViewById(R.id.l4);
         nextButton = (ImageView) rootView.findViewById(R.id.oz);
         prevButton.setOnClickListener(new PrevClickListener());
@@ -223,7 +221,7 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
         final float labelTextSize = xSize.getFloat();
         TypedValue ySize = new TypedValue();
         activity.getResources().getValue(R.dimen.dy, ySize, true);
-        final float YlabelTextSize = ySize.getFloat();
+        final float yLabelTextSize = ySize.getFloat();
         // X axis
         xAxis = barChart.getXAxis();
         xAxis.mDrawAxisLine = true;
@@ -249,7 +247,7 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
         leftAxis.mCustomAxisMax = true;
         leftAxis.mAxisMaximum = 120f;
         leftAxis.mAxisRange = Math.abs(leftAxis.mAxisMaximum - leftAxis.mAxisMinimum);
-        leftAxis.mTextSize = Utils.convertDpToPixel(YlabelTextSize);
+        leftAxis.mTextSize = Utils.convertDpToPixel(yLabelTextSize);
         leftAxis.mAxisLineColor = activity.getResources().getColor(R.color.em);
         leftAxis.mGridDashPathEffect = new DashPathEffect(new float[]{7, 7}, 0f);
         leftAxis.mTextColor = activity.getResources().getColor(R.color.eq);
@@ -260,7 +258,7 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
         barChart.getLegend().mTextColor = activity.getResources().getColor(R.color.eq);
 
         // Load records and refresh header UI
-        L();
+        reloadSummaries();
         try {
             setupGiftButton(rootView);
         } catch (Exception e) {
@@ -362,11 +360,11 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
             // are redrawn without reloading.
             case "PREF_UNIT":
             case "PREF_CAPACITY":
-                N();
+                updateAverages();
                 break;
             // A refresh request reloads the summaries and redraws every section.
             case "PREF_REFRESH_BAR":
-                L();
+                reloadSummaries();
                 break;
         }
     }
@@ -374,11 +372,11 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
     /**
      * Draws this week's per-day completion icons from the loaded records.
      */
-    private void M() {
+    private void updateWeekIcons() {
         // Current week
         Calendar todayCal = Calendar.getInstance();
         todayCal.setTimeInMillis(TimeUtils.getToday());
-        int datCot = todayCal.get(Calendar.DAY_OF_WEEK);
+        int todayDayOfWeek = todayCal.get(Calendar.DAY_OF_WEEK);
         todayCal.setFirstDayOfWeek(Calendar.SUNDAY);
         // Slot 0 is Sunday and slot 6 is Saturday, matching DAY_OF_WEEK - 1.
         float[] completions = new float[7];
@@ -390,7 +388,7 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
         for (int i = 0; i < records.size(); i++) {
             recordCal.setTimeInMillis(records.get(i).date);
             // Check whether belongs to this week, from its Sunday to today
-            if (TimeUtils.daysBetween(recordCal.getTimeInMillis(), todayCal.getTimeInMillis()) >= datCot) {
+            if (TimeUtils.daysBetween(recordCal.getTimeInMillis(), todayCal.getTimeInMillis()) >= todayDayOfWeek) {
                 continue;
             }
             // Store percentage.
@@ -409,11 +407,11 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
         satImage.setImageResource(R.drawable.e6);
         // If installed this week, start from the install day.
         int weekStartDay = 0;
-        if (TimeUtils.daysBetween(installDate.getTimeInMillis(), todayCal.getTimeInMillis()) < datCot) {
+        if (TimeUtils.daysBetween(installDate.getTimeInMillis(), todayCal.getTimeInMillis()) < todayDayOfWeek) {
             weekStartDay = installDate.get(Calendar.DAY_OF_WEEK) - 1;
         }
         // Render from sunday to the day before today.
-        for (int i = weekStartDay; i < datCot - 1; i++) {
+        for (int i = weekStartDay; i < todayDayOfWeek - 1; i++) {
             // Each case label is a DAY_OF_WEEK constant minus 1, which gives the 0-based slot
             // (Sunday 0 to Saturday 6).
             switch (i) {
@@ -447,14 +445,14 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
      * Fills the weekly average, the monthly average and the weekly completion percentage. Only
      * records from before today count.
      */
-    private void N() {
+    private void updateAverages() {
         float[] completions = new float[7];
         for (int i = 0; i < 7; i++) {
             completions[i] = 0;
         }
 
         // Get week average total.
-        float weekTot = 0;
+        float weekTotal = 0;
         // Get month average total.
         float monthTotal = 0;
         // One week before today
@@ -466,7 +464,7 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
         monthBeforeCal.setTimeInMillis(TimeUtils.getTodayStart());
         monthBeforeCal.add(Calendar.DATE, -30);
 
-        int refAmount = 0;
+        int weekDayCount = 0;
         Calendar recordCal = Calendar.getInstance();
         for (int i = 0; i < records.size(); i++) {
             recordCal.setTimeInMillis(records.get(i).date);
@@ -477,10 +475,10 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
                 float drinkGoal = records.get(i).targetVolume;
                 // Each day is converted to the current unit and rounded before summing, so the
                 // averages follow the user's unit setting.
-                weekTot += Math.round(UserPrefs.convertToCurrentUnit(drankVolume));
-                refAmount++;
+                weekTotal += Math.round(UserPrefs.convertToCurrentUnit(drankVolume));
+                weekDayCount++;
                 // Store percentage.
-                completions[refAmount > 6 ? 6 : refAmount - 1] = drankVolume / drinkGoal < 1 ? drankVolume / drinkGoal : 1;
+                completions[weekDayCount > 6 ? 6 : weekDayCount - 1] = drankVolume / drinkGoal < 1 ? drankVolume / drinkGoal : 1;
             }
             // Check whether within the thirty days before today.
             if (recordCal.getTimeInMillis() >= monthBeforeCal.getTimeInMillis() &&
@@ -501,21 +499,21 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
             percentText.setText("0 %");
         } else {
             // For example, 4500 in the current unit over 3 days since install shows 1500 per day.
-            totalText.setText(Math.round(weekTot / weekAverageNumber) + " " + UserPrefs.getCapacityLabel() + " / " + activity.getString(R.string.st_day));
+            totalText.setText(Math.round(weekTotal / weekAverageNumber) + " " + UserPrefs.getCapacityLabel() + " / " + activity.getString(R.string.st_day));
             totalAverageText.setText(Math.round(monthTotal / monthAverageNumber) + " " + UserPrefs.getCapacityLabel() + " / " + activity.getString(R.string.st_day));
-            float percenTot = 0;
+            float completionSum = 0;
             for (int i = 0; i < 7; i++) {
-                percenTot += completions[i];
+                completionSum += completions[i];
             }
             // The percentage is the sum of capped daily ratios over the day count. For example,
             // ratios 1, 0.5 and 0.75 over 3 days give 75.
-            percentText.setText(activity.getString(R.string.af, Math.round(percenTot * 100 / weekAverageNumber)));
+            percentText.setText(activity.getString(R.string.af, Math.round(completionSum * 100 / weekAverageNumber)));
         }
 
         footerText.setText(activity.getString(R.string.ht));
     }
 
-    private void L() {
+    private void reloadSummaries() {
         // Load daily summaries
         DrinkDataManager manager = DrinkDataManager.getInstance();
         manager.workHandler.post(new DailySummaryLoader(manager, handler, new RecordsRefreshListener()));
@@ -630,14 +628,14 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
             Calendar recordCal = Calendar.getInstance();
             for (int i = 0; i < records.size(); i++) {
                 recordCal.setTimeInMillis(records.get(i).date);
-                int monNot = recordCal.get(Calendar.MONTH) + 1;
+                int monthSlot = recordCal.get(Calendar.MONTH) + 1;
                 if (!TimeUtils.isSameYear(recordCal.getTimeInMillis(), firstCalendar.getTimeInMillis())) {
                     continue;
                 }
                 // In year view, each month collects the sum of its days' completion ratios, with
                 // each day capped at 1. The slot is MONTH + 1, so January is slot 1 and slot 0
                 // stays empty.
-                completions[monNot] += records.get(i).totalVolume / records.get(i).targetVolume < 1 ? records.get(i).totalVolume / records.get(i).targetVolume : 1;
+                completions[monthSlot] += records.get(i).totalVolume / records.get(i).targetVolume < 1 ? records.get(i).totalVolume / records.get(i).targetVolume : 1;
             }
             // Calculate average month completion percentage
             for (int i = 1; i < 13; i++) { // i = 0 , 0%
@@ -755,7 +753,7 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
                 if (!TimeUtils.isToday(lastTickTime)) {
                     lastTickTime = System.currentTimeMillis();
                     // Refresh chart if new day begins.
-                    L();
+                    reloadSummaries();
                 }
             }
         }
@@ -864,8 +862,8 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
             updateHeader();
             updateChart();
             // Refresh week completion.
-            M();
-            N();
+            updateWeekIcons();
+            updateAverages();
             // Refresh daily average.
             int daysNumber = TimeUtils.daysBetween(installDate.getTimeInMillis(), TimeUtils.getTodayStart()) >= 7
                     ? 7 : TimeUtils.daysBetween(installDate.getTimeInMillis(), TimeUtils.getTodayStart());
@@ -892,12 +890,12 @@ public class HistoryFragment extends Fragment implements SharedPreferences.OnSha
 
         @Override
         public final void onRecordsLoaded(List<DrinkRecord> list) {
-            float amount = list.size();
+            float drinkCount = list.size();
             // Get number of days of data.
             int totalNumber = TimeUtils.daysBetween(fragment.installDate.getTimeInMillis(), TimeUtils.getTodayStart()) >= 7
                     ? 7 : TimeUtils.daysBetween(fragment.installDate.getTimeInMillis(), TimeUtils.getTodayStart());
             // Rounds up, so 10 drinks over 3 days show 4 per day.
-            fragment.dailyAverageText.setText((int) Math.ceil(amount / totalNumber) +
+            fragment.dailyAverageText.setText((int) Math.ceil(drinkCount / totalNumber) +
                     " " + fragment.activity.getString(R.string.times_day) + " / " + fragment.activity.getString(R.string.st_day));
         }
 

@@ -101,13 +101,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         // indexOf gives -1 for a code missing from the list, which falls back to the default
         // label.
         int languageIndex = AppUtils.getLanguages().indexOf(WaterApp.localeHelper.getLanguage());
-        String arSystem = WaterApp.localeHelper.getString(hostActivity, R.string.str_default);
-        String languageName = languageIndex < 0 ? arSystem : AppUtils.getLanguageNames().get(languageIndex);
+        String defaultLanguageLabel = WaterApp.localeHelper.getString(hostActivity, R.string.str_default);
+        String languageName = languageIndex < 0 ? defaultLanguageLabel : AppUtils.getLanguageNames().get(languageIndex);
 
         // While the default locale is active, the default label is shown even if the code is in
         // the list.
         if (WaterApp.localeHelper.isDefaultLanguage())
-            languageName = arSystem;
+            languageName = defaultLanguageLabel;
 
         ((TextView) rootView.findViewById(R.id.text_language)).setText(languageName);
 
@@ -125,10 +125,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             }
         });
 
-        LinearLayout hideText = rootView.findViewById(R.id.hide_tips);
+        LinearLayout hideTipsRow = rootView.findViewById(R.id.hide_tips);
         final SwitchCompat hideSwitch = rootView.findViewById(R.id.switch_hide);
         hideSwitch.setChecked(UserPrefs.isUnlockHideTipsEnabled());
-        hideText.setOnClickListener(new View.OnClickListener() {
+        hideTipsRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                  UserPrefs.getPrefs().edit().putBoolean("PREF_UNLOCK_HIDE_TIPS_ENABLE", !hideSwitch.isChecked()).commit();
@@ -322,7 +322,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 dialog.setContentView(R.layout.dialog_weight_setting);
 
                 TextView tvUnit = dialog.findViewById(R.id.tv_unit_weight);
-                tvUnit.setText(getString(UserPrefs.getUnit() == 101 ? R.string.ed : R.string.eg));
+                tvUnit.setText(getString(UserPrefs.getUnit() == UserPrefs.UNIT_KG ? R.string.ed : R.string.eg));
                 NumberPickerView weightsPicker = dialog.findViewById(R.id.na);
 
                 int position;
@@ -342,7 +342,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 weightsPicker.setMaxValue(listKgStr.length - 1);
 
                 // Picker values start at 1, so the index is the weight minus one, clamped to the list.
-                if (UserPrefs.getUnit() == 101) {
+                if (UserPrefs.getUnit() == UserPrefs.UNIT_KG) {
                     weightsPicker.setMinValue(0);
                     weightsPicker.setMaxValue(listKgStr.length - 1);
                     weightsPicker.setDisplayedValues(listKgStr);
@@ -370,18 +370,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
                 weightsPicker.setValue(position);
 
-                final Dialog finalDialog2 = dialog;
+                final Dialog weightDialog = dialog;
                 dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        finalDialog2.dismiss();
+                        weightDialog.dismiss();
                     }
                 });
                 dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         float weight;
-                        if (UserPrefs.getUnit() == 101) {
+                        if (UserPrefs.getUnit() == UserPrefs.UNIT_KG) {
                             weight = weightsPicker.getValue() + 1;
                         } else {
                             weight = (weightsPicker.getValue() + 1) / 2.2046225f;
@@ -390,7 +390,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         UserPrefs.setDrinkTarget(UserPrefs.calculateRecommendedTarget());
                         weightText.setText(UserPrefs.formatWeight(weight));
                         drinkTargetText.setText(UserPrefs.formatWithUnit(UserPrefs.getDrinkTarget(), true));
-                        finalDialog2.dismiss();
+                        weightDialog.dismiss();
                     }
                 });
                 break;
@@ -399,15 +399,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 dialog = AppUtils.createTransparentDialog(hostActivity);
                 dialog.setContentView(R.layout.dialog_gender_seting);
 
-                final RadioGroup radioGroup = dialog.findViewById(R.id.group_radio);
+                final RadioGroup genderRadioGroup = dialog.findViewById(R.id.group_radio);
                 // Here only 200 selects male; any other value selects female.
-                radioGroup.check(UserPrefs.getGender() == 200 ? R.id.id_male : R.id.id_female);
+                genderRadioGroup.check(UserPrefs.getGender() == UserPrefs.GENDER_MALE ? R.id.id_male : R.id.id_female);
 
-                final Dialog finalDialog22 = dialog;
+                final Dialog genderDialog = dialog;
                 dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        finalDialog22.dismiss();
+                        genderDialog.dismiss();
                     }
                 });
                 dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
@@ -415,21 +415,21 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     public void onClick(View v) {
                         // If no radio button is checked, gender stays as it was but the target is
                         // still recalculated.
-                        switch (radioGroup.getCheckedRadioButtonId()) {
+                        switch (genderRadioGroup.getCheckedRadioButtonId()) {
                             case R.id.id_female:
                                 UserPrefs.setGender(201);
                                 genderText.setText(getString(R.string.female));
                                 break;
 
                             case R.id.id_male:
-                                UserPrefs.setGender(200);
+                                UserPrefs.setGender(UserPrefs.GENDER_MALE);
                                 genderText.setText(getString(R.string.male));
                                 break;
                         }
 
                         UserPrefs.setDrinkTarget(UserPrefs.calculateRecommendedTarget());
                         drinkTargetText.setText(UserPrefs.formatWithUnit(UserPrefs.getDrinkTarget(), true));
-                        finalDialog22.dismiss();
+                        genderDialog.dismiss();
                     }
                 });
                 break;
@@ -442,51 +442,51 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 dialog = AppUtils.createTransparentDialog(hostActivity);
                 dialog.setContentView(R.layout.dialog_mode_setting);
 
-                final RadioGroup radioGroup2 = dialog.findViewById(R.id.rg_mode);
+                final RadioGroup modeRadioGroup = dialog.findViewById(R.id.rg_mode);
 
 
                 // Any stored value other than 300 to 303, including the 410 that "auto" saves,
                 // shows as "auto".
                 switch (UserPrefs.getReminderMode()) {
                     default:
-                        radioGroup2.check(R.id.auto);
+                        modeRadioGroup.check(R.id.auto);
                         break;
-                    case 301:
-                        radioGroup2.check(R.id.sound_vibrate);
+                    case UserPrefs.REMINDER_NOTI_ALERT_VIBRATE:
+                        modeRadioGroup.check(R.id.sound_vibrate);
                         break;
-                    case 302:
-                        radioGroup2.check(R.id.vibrate_only);
+                    case UserPrefs.REMINDER_NOTI_VIBRATE:
+                        modeRadioGroup.check(R.id.vibrate_only);
                         break;
-                    case 303:
-                        radioGroup2.check(R.id.display_only);
+                    case UserPrefs.REMINDER_SILENT:
+                        modeRadioGroup.check(R.id.display_only);
                         break;
-                    case 300:
-                        radioGroup2.check(R.id.turn_off);
+                    case UserPrefs.REMINDER_OFF:
+                        modeRadioGroup.check(R.id.turn_off);
                         break;
                 }
 
-                final Dialog finalDialog3 = dialog;
+                final Dialog modeDialog = dialog;
                 dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        finalDialog3.dismiss();
+                        modeDialog.dismiss();
                     }
                 });
                 dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        switch (radioGroup2.getCheckedRadioButtonId()) {
+                        switch (modeRadioGroup.getCheckedRadioButtonId()) {
                             case R.id.turn_off:
-                                UserPrefs.setReminderMode(300);
+                                UserPrefs.setReminderMode(UserPrefs.REMINDER_OFF);
                                 break;
                             case R.id.sound_vibrate:
-                                UserPrefs.setReminderMode(301);
+                                UserPrefs.setReminderMode(UserPrefs.REMINDER_NOTI_ALERT_VIBRATE);
                                 break;
                             case R.id.vibrate_only:
-                                UserPrefs.setReminderMode(302);
+                                UserPrefs.setReminderMode(UserPrefs.REMINDER_NOTI_VIBRATE);
                                 break;
                             case R.id.display_only:
-                                UserPrefs.setReminderMode(303);
+                                UserPrefs.setReminderMode(UserPrefs.REMINDER_SILENT);
                                 break;
                             case R.id.auto:
                                 UserPrefs.setReminderMode(410);
@@ -494,7 +494,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         }
 
                         modeText.setText(UserPrefs.getReminderModeLabel());
-                        finalDialog3.dismiss();
+                        modeDialog.dismiss();
                     }
                 });
                 break;
@@ -508,23 +508,23 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
                 // Only 100 maps to position 1. Any other stored unit shows position 0 and is
                 // written back as 101 on OK. Capacity follows the same 100/101 rule.
-                if(UserPrefs.getUnit() == 100){
+                if(UserPrefs.getUnit() == UserPrefs.UNIT_LB){
                     unitSwitchView.setPosition(1);
                 }else{
                     unitSwitchView.setPosition(0);
                 }
 
-                if(UserPrefs.getCapacity() == 100){
+                if(UserPrefs.getCapacity() == UserPrefs.CAPACITY_OZ){
                     unitCapacity.setPosition(1);
                 }else{
                     unitCapacity.setPosition(0);
                 }
 
-                final Dialog finalDialog4 = dialog;
+                final Dialog unitDialog = dialog;
                 dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        finalDialog4.dismiss();
+                        unitDialog.dismiss();
                     }
                 });
                 dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
@@ -532,11 +532,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                     public void onClick(View v) {
                         switch (unitSwitchView.getPosition()){
                             case 0:
-                                UserPrefs.setUnit(101);
+                                UserPrefs.setUnit(UserPrefs.UNIT_KG);
                                 break;
 
                             case 1:
-                                UserPrefs.setUnit(100);
+                                UserPrefs.setUnit(UserPrefs.UNIT_LB);
                                 break;
                         }
 
@@ -544,11 +544,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                             case 0:
                                 // Capacity is written straight to its preference key, while weight
                                 // unit goes through UserPrefs.setUnit.
-                                UserPrefs.getPrefs().edit().putInt("PREF_CAPACITY", 101).commit();
+                                UserPrefs.getPrefs().edit().putInt("PREF_CAPACITY", UserPrefs.CAPACITY_ML).commit();
                                 break;
 
                             case 1:
-                                UserPrefs.getPrefs().edit().putInt("PREF_CAPACITY", 100).commit();
+                                UserPrefs.getPrefs().edit().putInt("PREF_CAPACITY", UserPrefs.CAPACITY_OZ).commit();
                                 break;
                         }
 
@@ -557,7 +557,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         unitText.setText(UserPrefs.getUnitLabels());
                         weightText.setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
                         drinkTargetText.setText(UserPrefs.formatWithUnit(UserPrefs.getDrinkTarget(), true));
-                        finalDialog4.dismiss();
+                        unitDialog.dismiss();
                     }
                 });
                 break;
@@ -566,11 +566,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                 dialog = AppUtils.createTransparentDialog(hostActivity);
                 dialog.setContentView(R.layout.dialog_reset_setting);
 
-                final Dialog finalDialog = dialog;
+                final Dialog resetDialog = dialog;
                 dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        finalDialog.dismiss();
+                        resetDialog.dismiss();
                     }
                 });
                 dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
@@ -582,7 +582,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
                         UserPrefs.getPrefs().edit().clear().commit();
                         DrinkDataManager.getInstance().database.clearRecords();
                         startActivity(new Intent(hostActivity, SetupActivity.class));
-                        finalDialog.dismiss();
+                        resetDialog.dismiss();
                     }
                 });
                 break;

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 
 import com.jaldavik.remindrink.water.WaterApp;
 
@@ -84,7 +85,7 @@ public final class TimeUtils {
     }
 
     public static long hourMinuteToMillis(int hour, int minute) {
-        return hour * 3600000L + minute * 60000L;
+        return hour * DateUtils.HOUR_IN_MILLIS + minute * DateUtils.MINUTE_IN_MILLIS;
     }
 
     /**

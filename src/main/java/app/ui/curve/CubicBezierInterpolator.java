@@ -22,10 +22,10 @@ public final class CubicBezierInterpolator implements Interpolator {
      * Cubic Bezier ending at 1 and starting at Utils.DOUBLE_EPSILON, with p1 and p2 as the handle coordinates.
      */
     public static double bezier(double t, double p1, double p2) {
-        double U = 1.0 - t;
+        double u = 1.0 - t;
         double tSquared = t * t;
-        double uSquared = U * U;
-        return tSquared * t * 1.0 + (uSquared * U * Utils.DOUBLE_EPSILON + 3.0 * uSquared * t * p1 + U * 3.0 * tSquared * p2);
+        double uSquared = u * u;
+        return tSquared * t * 1.0 + (uSquared * u * Utils.DOUBLE_EPSILON + 3.0 * uSquared * t * p1 + u * 3.0 * tSquared * p2);
     }
 
     /**
@@ -33,17 +33,17 @@ public final class CubicBezierInterpolator implements Interpolator {
      * until the output passes 0.999, which resets the search.
      */
     public final float getInterpolation(float input) {
-        float d = input;
+        float t = input;
         // Searches 4096 steps from the last match for the first t whose x reaches input. With no
         // match, t stays at 4095/4096.
         for (int i = this.index; i < 4096; i++) {
-            d = i * 1.0f / 4096.0f;
-            if (bezier(d, (double) this.startHandle.x, (double) this.endHandle.x) >= ((double) input)) {
+            t = i / 4096.0f;
+            if (bezier(t, this.startHandle.x, this.endHandle.x) >= input) {
                 this.index = i;
                 break;
             }
         }
-        double value = bezier(d, (double) this.startHandle.y, (double) this.endHandle.y);
+        double value = bezier(t, this.startHandle.y, this.endHandle.y);
         // Snaps to exactly 1 near the end and restarts the next search from 0.
         if (value > 0.999d) {
             value = 1.0d;

@@ -15,11 +15,11 @@ public final class PopupDropDownCompat {
     public static final BaseImpl IMPL;
 
     static {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             IMPL = new Api23Impl();
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             IMPL = new Api21Impl();
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             IMPL = new Api19Impl();
         } else {
             IMPL = new BaseImpl();
@@ -28,7 +28,7 @@ public final class PopupDropDownCompat {
 
     /** 对应 {@link Gravity#getAbsoluteGravity(int, int)} */
     public static int toAbsoluteGravity(int gravity, int layoutDirection) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return Gravity.getAbsoluteGravity(gravity, layoutDirection);
         } else { // 去掉相对方向标志
             // Clearing the relative flag turns START into LEFT and END into RIGHT, which reads
@@ -61,7 +61,7 @@ public final class PopupDropDownCompat {
         public final void showAsDropDownCompat(PopupWindow popupWindow, View anchor, int xOffset, int yOffset, int gravity) {
             // IMPL picks this class only on SDK 19 and above, so on that path the check always
             // passes.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 popupWindow.showAsDropDown(anchor, xOffset, yOffset, gravity);
             }
         }

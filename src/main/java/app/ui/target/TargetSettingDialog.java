@@ -132,24 +132,24 @@ public final class TargetSettingDialog extends Dialog {
             if (position > dialog.seekBar.getWidth() - dialog.seekBar.getPaddingRight() - margin) {
                 position = dialog.seekBar.getWidth() - dialog.seekBar.getPaddingRight() - margin;
             }
-            // position placeholder
-            ImageView placeholderLeft = (ImageView) dialog.findViewById(R.id.gr);
-            placeholderLeft.setTranslationX(position);
-            placeholderLeft.setVisibility(View.VISIBLE);
-            TextView placeholderRight = (TextView) dialog.findViewById(R.id.gs);
+            // position the recommended marker
+            ImageView recommendedMarker = (ImageView) dialog.findViewById(R.id.gr);
+            recommendedMarker.setTranslationX(position);
+            recommendedMarker.setVisibility(View.VISIBLE);
+            TextView recommendedLabel = (TextView) dialog.findViewById(R.id.gs);
             // Centres the label on the marker, then adds back the margin subtracted from the
             // starting position.
-            position -= placeholderRight.getWidth() / 2.0f;
+            position -= recommendedLabel.getWidth() / 2.0f;
             position += margin;
             // Clamps the label so it never starts left of the track or ends right of it.
             if (position < dialog.seekBar.getPaddingLeft() - margin) {
                 position = dialog.seekBar.getPaddingLeft() - margin;
             }
-            if (position > dialog.seekBar.getWidth() - dialog.seekBar.getPaddingRight() - placeholderRight.getWidth() + margin) {
-                position = dialog.seekBar.getWidth() - dialog.seekBar.getPaddingRight() - placeholderRight.getWidth() + margin;
+            if (position > dialog.seekBar.getWidth() - dialog.seekBar.getPaddingRight() - recommendedLabel.getWidth() + margin) {
+                position = dialog.seekBar.getWidth() - dialog.seekBar.getPaddingRight() - recommendedLabel.getWidth() + margin;
             }
-            placeholderRight.setTranslationX(position);
-            placeholderRight.setVisibility(View.VISIBLE);
+            recommendedLabel.setTranslationX(position);
+            recommendedLabel.setVisibility(View.VISIBLE);
         }
     }
 
