@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class SetupActivity extends AppCompatActivity {
     public int currentStep = 0; // 0: Initial setup, 1: Gender Selection, 2: Weight Selection, 3: Wake Up Time Selection, 4: Bed Time Selection
     public ImageView genderTab, weightTab, wakeUpTab, bedTimeTab, backButton;
-    public Button skipButton, nextButton;
+    public Button startButton, nextButton;
     public LinearLayout introLayout, genderLayout, weightLayout, wakeUpLayout, bedTimeLayout, femaleOption, maleOption;
     public TextView titleText, subtitleText, femaleLabel, maleLabel;
     public ImageView weightImage, wakeUpImage, bedTimeImage;
@@ -64,7 +64,7 @@ public class SetupActivity extends AppCompatActivity {
      * enabled and the screen is 320–1200 dp wide, and any previous banner is first removed from
      * its parent.
      */
-    public final void showBanner(String str){
+    public final void showBanner(String adUnitId){
         boolean canShow = false;
         if (BannerAds.shouldShowAds(this)) {
             int widthDp = BannerAds.getScreenWidthDp(this);
@@ -78,7 +78,7 @@ public class SetupActivity extends AppCompatActivity {
                     ((ViewGroup) adView.getParent()).removeView(adView);
                 }
             }
-            adView = BannerAds.createBanner(this, str, new AdListener() {
+            adView = BannerAds.createBanner(this, adUnitId, new AdListener() {
                 @Override
                 public void onAdClosed() {
                     if (adView != null) {
@@ -133,12 +133,12 @@ public class SetupActivity extends AppCompatActivity {
             switch (currentStep) {
                 case 1:
                     // Gender is read back from the female label's colour. R.color.ec on that label
-                    // means male is selected (200); any other colour means female (201). Changing
-                    // the colours in updateGenderSelection changes what is saved here.
-                    UserPrefs.setGender(femaleLabel.getCurrentTextColor() == DisplayUtils.getColorValue(R.color.ec) ? 200 : 201);
+                    // means male is selected (GENDER_MALE); any other colour means female (201).
+                    // Changing the colours in updateGenderSelection changes what is saved here.
+                    UserPrefs.setGender(femaleLabel.getCurrentTextColor() == DisplayUtils.getColorValue(R.color.ec) ? UserPrefs.GENDER_MALE : 201);
                     break;
                 case 2:
-                    UserPrefs.setUnit((unitPicker.getValue() == 0) ? 101 : 100);
+                    UserPrefs.setUnit((unitPicker.getValue() == 0) ? UserPrefs.UNIT_KG : UserPrefs.UNIT_LB);
                     // Picker index i shows the weight i + 1, and weight is always stored in kg.
                     // For example, lbs index 149 shows 150 lbs and is stored as 150 / 2.2046225 ≈
                     // 68.04 kg.
@@ -272,7 +272,7 @@ public class SetupActivity extends AppCompatActivity {
                 R.drawable.ic_weight_female : R.drawable.ic_weight_male);
 
         int initialWeightValue;
-        boolean flag;
+        boolean skipDelayedStep;
         // A picker with only one displayed value is treated as not yet filled. This branch builds
         // the kg list (1–400) and the lbs list (1–880) only on the first visit to this step.
         if(weightPicker.getDisplayedValues().length == 1){
@@ -289,9 +289,9 @@ public class SetupActivity extends AppCompatActivity {
             String[] lbsValues = lbsList.toArray(new String[lbsList.size()]);
 
             weightPicker.setWrapSelectorWheel(false);
-            weightPicker.setDisplayedValues(UserPrefs.getUnit() == 101 ? kgValues : lbsValues);
+            weightPicker.setDisplayedValues(UserPrefs.getUnit() == UserPrefs.UNIT_KG ? kgValues : lbsValues);
             weightPicker.setMinValue(0);
-            weightPicker.setMaxValue(UserPrefs.getUnit() == 101 ? kgValues.length - 1 : lbsValues.length - 1);
+            weightPicker.setMaxValue(UserPrefs.getUnit() == UserPrefs.UNIT_KG ? kgValues.length - 1 : lbsValues.length - 1);
 
             unitPicker.setDisplayedValues(new String[]{"kg", "lbs"});
             unitPicker.setMinValue(0);
@@ -366,7 +366,7 @@ public class SetupActivity extends AppCompatActivity {
             });
 
             // Starts one below the stored weight; the delayed step below scrolls it into place
-            initialWeightValue = UserPrefs.getUnit() == 101 ? (int) (UserPrefs.getWeight() - 1.0f - 1.0f) : Math.round(UserPrefs.getWeight() * 2.2046225f) - 1 - 1;
+            initialWeightValue = UserPrefs.getUnit() == UserPrefs.UNIT_KG ? (int) (UserPrefs.getWeight() - 1.0f - 1.0f) : Math.round(UserPrefs.getWeight() * 2.2046225f) - 1 - 1;
             int minValue = weightPicker.getMinValue();
             int maxValue = weightPicker.getMaxValue();
             if (initialWeightValue > maxValue) {
@@ -376,10 +376,10 @@ public class SetupActivity extends AppCompatActivity {
             }
             weightPicker.setValue(initialWeightValue);
 
-            unitPicker.setValue(UserPrefs.getUnit() == 101 ? 0 : 1);
+            unitPicker.setValue(UserPrefs.getUnit() == UserPrefs.UNIT_KG ? 0 : 1);
             weightTabText.setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
             weightTabText.setTextColor(getResources().getColor(R.color.colorPrimary));
-            flag = false;
+            skipDelayedStep = false;
         } else {
             // On a revisit, the picker is set one index below its current value, and the delayed
             // step below brings it back. The same one-below-then-step-up pattern is used on the
@@ -395,27 +395,27 @@ public class SetupActivity extends AppCompatActivity {
             // If the picker already sits at its minimum, the one-below value clamps to the same
             // index. Stepping up afterwards would then move it off the user's value, so the
             // delayed step is skipped.
-            flag = weightPicker.getValue() <= weightPicker.getMinValue();
+            skipDelayedStep = weightPicker.getValue() <= weightPicker.getMinValue();
             weightPicker.setValue(initialWeightValue);
         }
 
         // Runs 225 ms later and moves the picker up one index, clamped to its range. This lands it
         // on the intended value.
-        if (!flag) {
+        if (!skipDelayedStep) {
             weightPicker.postDelayed(new Runnable() {
                 int minValue = 0;
                 int maxValue = 0;
-                int distance = 0;
+                int desiredValue = 0;
                 public final void run() {
                     minValue = weightPicker.getMinValue();
                     maxValue = weightPicker.getMaxValue();
-                    distance = weightPicker.getValue() + 1;
-                    if (distance > maxValue) {
-                        distance = maxValue;
-                    } else if (distance < minValue) {
-                        distance = minValue;
+                    desiredValue = weightPicker.getValue() + 1;
+                    if (desiredValue > maxValue) {
+                        desiredValue = maxValue;
+                    } else if (desiredValue < minValue) {
+                        desiredValue = minValue;
                     }
-                    weightPicker.setValue(distance);
+                    weightPicker.setValue(desiredValue);
                 }
             }, 225);
         }
@@ -451,7 +451,7 @@ public class SetupActivity extends AppCompatActivity {
                 if(newValue < 10){
                     hourText.append("0").append(newValue);
                 }else{
-                    hourText.append(newValue).append("");
+                    hourText.append(newValue);
                 }
                 String minuteText = currentMinute < 10? "0" + currentMinute : currentMinute + "";
                 bedTimeTabText.setText(hourText + ":" + minuteText);
@@ -472,7 +472,7 @@ public class SetupActivity extends AppCompatActivity {
                 if(currentHour < 10){
                     hourText.append("0").append(currentHour);
                 }else {
-                    hourText.append(currentHour).append("");
+                    hourText.append(currentHour);
                 }
                 String minuteText = newValue < 10? "0" + newValue : newValue + "";
                 bedTimeTabText.setText(hourText + ":" + minuteText);
@@ -601,11 +601,11 @@ public class SetupActivity extends AppCompatActivity {
         colonPicker.setValue(0);
     }
 
-    public void showInitialStep() {
+    public void showGenderStep() {
         inflateStepStub();
 
-        skipButton.setText(getString(R.string.f2));
-        skipButton.setAlpha(0f);
+        startButton.setText(getString(R.string.f2));
+        startButton.setAlpha(0f);
         titleText.setText(getString(R.string.j7));
         // Both gender options start one screen width to the right, ready for animateOptionsPage to
         // slide them in.
@@ -629,18 +629,18 @@ public class SetupActivity extends AppCompatActivity {
                     // The weight picker is repositioned only once it has been filled. A maximum of
                     // 0 means it still holds only its initial single value.
                     if (weightPicker != null && unitPicker != null && weightPicker.getMaxValue() > 0) {
-                        int maleMinValue = weightPicker.getMinValue();
-                        int maleMaxValue = weightPicker.getMaxValue();
+                        int minValue = weightPicker.getMinValue();
+                        int maxValue = weightPicker.getMaxValue();
                         // Index is the weight in the picker's unit minus 1. For example, 60 kg
                         // gives 59, and in lbs 60 × 2.2046225 = 132.28, truncated to 132, gives
                         // 131.
-                        int maleWeightValue = (int)(unitPicker.getValue() == 0 ? UserPrefs.getWeight() : UserPrefs.getWeight() * 2.2046225f) - 1;
-                        if (maleWeightValue > maleMaxValue) {
-                            maleWeightValue = maleMaxValue;
-                        } else if (maleWeightValue < maleMinValue) {
-                            maleWeightValue = maleMinValue;
+                        int weightIndex = (int)(unitPicker.getValue() == 0 ? UserPrefs.getWeight() : UserPrefs.getWeight() * 2.2046225f) - 1;
+                        if (weightIndex > maxValue) {
+                            weightIndex = maxValue;
+                        } else if (weightIndex < minValue) {
+                            weightIndex = minValue;
                         }
-                        weightPicker.setValue(maleWeightValue);
+                        weightPicker.setValue(weightIndex);
                     }
                     ((TextView) findViewById(R.id.tab_txt_weight)).setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
                 }
@@ -654,17 +654,17 @@ public class SetupActivity extends AppCompatActivity {
                     // Switching to male resets the weight to 70 kg. That is index 69, or in lbs
                     // 154.32, truncated to 154, giving 153.
                     UserPrefs.setWeight(70.0f);
-                    UserPrefs.setGender(200);
+                    UserPrefs.setGender(UserPrefs.GENDER_MALE);
                     if (weightPicker != null && unitPicker != null && weightPicker.getMaxValue() > 0) {
-                        int femaleMinValue = weightPicker.getMinValue();
-                        int femaleMaxValue = weightPicker.getMaxValue();
-                        int femaleWeightValue = (int)(unitPicker.getValue() == 0 ? UserPrefs.getWeight() : UserPrefs.getWeight() * 2.2046225f) - 1;
-                        if (femaleWeightValue > femaleMaxValue) {
-                            femaleWeightValue = femaleMaxValue;
-                        } else if (femaleWeightValue < femaleMinValue) {
-                            femaleWeightValue = femaleMinValue;
+                        int minValue = weightPicker.getMinValue();
+                        int maxValue = weightPicker.getMaxValue();
+                        int weightIndex = (int)(unitPicker.getValue() == 0 ? UserPrefs.getWeight() : UserPrefs.getWeight() * 2.2046225f) - 1;
+                        if (weightIndex > maxValue) {
+                            weightIndex = maxValue;
+                        } else if (weightIndex < minValue) {
+                            weightIndex = minValue;
                         }
-                        weightPicker.setValue(femaleWeightValue);
+                        weightPicker.setValue(weightIndex);
                     }
                     ((TextView) findViewById(R.id.tab_txt_weight)).setText(UserPrefs.formatWeight(UserPrefs.getWeight()));
                 }
@@ -672,7 +672,7 @@ public class SetupActivity extends AppCompatActivity {
             }
         });
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(animateIntroLayout(false), animateOptionsPage(false), animateSkipButton(false));
+        animatorSet.playTogether(animateIntroLayout(false), animateOptionsPage(false), animateStartButton(false));
         animatorSet.start();
     }
 
@@ -718,8 +718,8 @@ public class SetupActivity extends AppCompatActivity {
         titleText = findViewById(R.id.jf);
         subtitleText = findViewById(R.id.jg);
 
-        skipButton = findViewById(R.id.ia);
-        skipButton.setOnClickListener(new NextClickListener());
+        startButton = findViewById(R.id.ia);
+        startButton.setOnClickListener(new NextClickListener());
 
         nextButton = findViewById(R.id.btn_next);
         nextButton.setOnClickListener(new NextClickListener());
@@ -780,12 +780,12 @@ public class SetupActivity extends AppCompatActivity {
 
         // When the reset flag is set, the intro is skipped and the activity opens directly on
         // gender selection.
-        SharedPreferences preferences = WaterApp.appContext.getSharedPreferences("water_preference", 0);
+        SharedPreferences preferences = WaterApp.appContext.getSharedPreferences("water_preference", Context.MODE_PRIVATE);
         if (preferences.getBoolean("water_initialize_reset", false)) {
             AppFlags.setResetRequested(false);
             AppFlags.setResetDone(true);
             currentStep = 1;
-            showInitialStep();
+            showGenderStep();
         }
         try {
             // A banner failure must not stop the setup screen from opening.
@@ -870,7 +870,7 @@ public class SetupActivity extends AppCompatActivity {
         // Counts started 1.5 h intervals. For example, wake 07:00 and bed 23:00 is 16 h, and 16 /
         // 1.5 = 10.67 rounds up to 11. The span is always positive here, so the count is at least
         // 1.
-        int intervalCount = (int) Math.ceil((float) activeDuration / (1.5f * 60 * 60 * 1000));
+        int intervalCount = (int) Math.ceil(activeDuration / (1.5f * 60 * 60 * 1000));
         // Per-interval share, truncated to a whole number. For example, a 2000 goal over 11
         // intervals gives 181.
         float goalValue = (int) (UserPrefs.getDrinkTarget() / intervalCount);
@@ -943,13 +943,13 @@ public class SetupActivity extends AppCompatActivity {
                 hideStepLayouts();
                 genderLayout.setVisibility(View.VISIBLE);
                 introLayout.setVisibility(View.VISIBLE);
-                // Coming back to the intro restores the skip button's label and opacity.
-                skipButton.setText(getString(R.string.ei));
-                skipButton.setAlpha(1f);
+                // Coming back to the intro restores the start button's label and opacity.
+                startButton.setText(getString(R.string.ei));
+                startButton.setAlpha(1f);
                 titleText.setText(getString(R.string.j7));
 
                 AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.playTogether(animateOptionsPage(true), animateIntroLayout(true), animateSkipButton(true));
+                animatorSet.playTogether(animateOptionsPage(true), animateIntroLayout(true), animateStartButton(true));
                 animatorSet.start();
                 return true;
             case 2:
@@ -971,7 +971,7 @@ public class SetupActivity extends AppCompatActivity {
                 // returning to it.
                 long wakeHour = wakeHourPicker.getValue() * 60 * 60 * 1000;
                 long wakeMinute = wakeMinutePicker.getValue() * 60 * 1000;
-                UserPrefs.setWakeUpTime((long) wakeHour + wakeMinute);
+                UserPrefs.setWakeUpTime(wakeHour + wakeMinute);
                 wakeUpTab.setImageResource(R.drawable.ic_wakeup_done);
                 weightTab.setImageResource(R.drawable.ic_weight_selected);
                 hideStepLayouts();
@@ -988,7 +988,7 @@ public class SetupActivity extends AppCompatActivity {
                 // The bed time is saved before leaving step 4 backwards.
                 long bedHour = bedHourPicker.getValue() * 60 * 60 * 1000;
                 long bedMinute = bedMinutePicker.getValue() * 60 * 1000;
-                UserPrefs.setSleepTime((long) bedHour + bedMinute);
+                UserPrefs.setSleepTime(bedHour + bedMinute);
                 wakeUpTab.setImageResource(R.drawable.ic_wakeup_selected);
                 bedTimeTab.setImageResource(R.drawable.ic_bedtime_done);
                 hideStepLayouts();
@@ -1015,7 +1015,7 @@ public class SetupActivity extends AppCompatActivity {
                         currentStep++;
                         genderTab.setImageResource(R.drawable.ic_gender_selected);
                         genderTab.setEnabled(true);
-                        showInitialStep();
+                        showGenderStep();
                         return;
                     case 1:
                         // Keeps the resting X of the female option so animateGenderOptions can put
@@ -1026,8 +1026,8 @@ public class SetupActivity extends AppCompatActivity {
                         weightTab.setImageResource(R.drawable.ic_weight_selected);
                         weightTab.setEnabled(true);
                         // Same colour test as the tab listener: colour ec on the female label
-                        // saves 200, otherwise 201.
-                        UserPrefs.setGender(femaleLabel.getCurrentTextColor() == DisplayUtils.getColorValue(R.color.ec) ? 200 : 201);
+                        // saves GENDER_MALE, otherwise 201.
+                        UserPrefs.setGender(femaleLabel.getCurrentTextColor() == DisplayUtils.getColorValue(R.color.ec) ? UserPrefs.GENDER_MALE : 201);
                         showWeightStep();
                         return;
                     case 2:
@@ -1065,7 +1065,7 @@ public class SetupActivity extends AppCompatActivity {
                                 if(newValue < 10){
                                     hourText.append("0").append(newValue);
                                 }else{
-                                    hourText.append(newValue).append("");
+                                    hourText.append(newValue);
                                 }
                                 String minuteText = currentMinute < 10? "0" + currentMinute : currentMinute + "";
                                 wakeUpTabText.setText(hourText + ":" + minuteText);
@@ -1086,7 +1086,7 @@ public class SetupActivity extends AppCompatActivity {
                                 if(currentHour < 10){
                                     hourText.append("0").append(currentHour);
                                 }else {
-                                    hourText.append(currentHour).append("");
+                                    hourText.append(currentHour);
                                 }
                                 String minuteText = newValue < 10? "0" + newValue : newValue + "";
                                 wakeUpTabText.setText(hourText + ":" + minuteText);
@@ -1139,12 +1139,12 @@ public class SetupActivity extends AppCompatActivity {
                         // Steps the wake-up hour from its preset value (one below) to the stored
                         // hour after 120 ms.
                         wakeHourPicker.postDelayed(new PickerIncrementRunnable(wakeHourPicker), 120);
-                        AnimatorSet animatorSet2 = new AnimatorSet();
-                        animatorSet2.playTogether(animateWakeUpPage(false), animateWeightPickers(false));
-                        animatorSet2.start();
+                        AnimatorSet animatorSet = new AnimatorSet();
+                        animatorSet.playTogether(animateWakeUpPage(false), animateWeightPickers(false));
+                        animatorSet.start();
 
-                        // Weight unit 101 is saved for kg (unit index 0) and 100 for lbs.
-                        UserPrefs.setUnit((unitPicker.getValue() == 0) ? 101 : 100);
+                        // Weight unit UNIT_KG is saved for kg (unit index 0) and UNIT_LB for lbs.
+                        UserPrefs.setUnit((unitPicker.getValue() == 0) ? UserPrefs.UNIT_KG : UserPrefs.UNIT_LB);
                         // Weight is saved from the pickers after the next page's animation has
                         // already started. Index + 1 is the shown value, and lbs is converted to
                         // kg.
@@ -1162,7 +1162,7 @@ public class SetupActivity extends AppCompatActivity {
 
                         wakeHour = wakeHourPicker.getValue() * 60 * 60 * 1000;
                         wakeMinute = wakeMinutePicker.getValue() * 60 * 1000;
-                        UserPrefs.setWakeUpTime((long) wakeHour + wakeMinute);
+                        UserPrefs.setWakeUpTime(wakeHour + wakeMinute);
                         return;
                     case 4:
                         // The exit animation only finishes later on the main thread. The bed time
@@ -1172,7 +1172,7 @@ public class SetupActivity extends AppCompatActivity {
 
                         long bedHour = bedHourPicker.getValue() * 60 * 60 * 1000;
                         long bedMinute = bedMinutePicker.getValue() * 60 * 1000;
-                        UserPrefs.setSleepTime((long) bedHour + bedMinute);
+                        UserPrefs.setSleepTime(bedHour + bedMinute);
                         saveDailyGoal();
                         return;
                     default:
@@ -1200,25 +1200,25 @@ public class SetupActivity extends AppCompatActivity {
         }
     }
 
-    public final Animator animateSkipButton(final boolean reverse) {
+    public final Animator animateStartButton(final boolean reverse) {
         float[] range = new float[2];
         // reverse = true slides the button back in from the left, and false slides it out to the
         // left by one screen width.
-        range[0] = reverse ? (float) (-screenWidth) : 0.0f;
-        range[1] = reverse ? 0.0f : (float) (-screenWidth);
-        ObjectAnimator translationXAnim = ObjectAnimator.ofFloat(skipButton, "translationX", range);
+        range[0] = reverse ? -screenWidth : 0.0f;
+        range[1] = reverse ? 0.0f : -screenWidth;
+        ObjectAnimator translationXAnim = ObjectAnimator.ofFloat(startButton, "translationX", range);
         translationXAnim.setDuration(560);
         translationXAnim.setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
         translationXAnim.addListener(new BusyCounterListener());
         return translationXAnim;
     }
 
-    public final Animator animateIntroLayout(final boolean forward) {
+    public final Animator animateIntroLayout(final boolean reverse) {
         float[] animationRange = new float[2];
-        // forward = true brings the intro back in from the left, and false moves it off to the
+        // reverse = true brings the intro back in from the left, and false moves it off to the
         // left.
-        animationRange[0] = forward ? (float) (-screenWidth) : 0.0f;
-        animationRange[1] = forward ? 0.0f : (float) (-screenWidth);
+        animationRange[0] = reverse ? -screenWidth : 0.0f;
+        animationRange[1] = reverse ? 0.0f : -screenWidth;
         ObjectAnimator animator = ObjectAnimator.ofFloat(introLayout, "translationX", animationRange);
         animator.setDuration(560);
         animator.setInterpolator(new CubicBezierInterpolator(0.4f, 0.0f, 0.2f, 1.0f));
@@ -1227,7 +1227,6 @@ public class SetupActivity extends AppCompatActivity {
     }
 
     public final Animator animateOptionsPage(final boolean reverse) {
-        final int screenWidth = this.screenWidth;
         // Timeline 0–760. The male option slides in over 120–720. The female option slides in 40
         // later, over 160–760. Title, buttons and tabs fade in over 120–600 from 320 px to the
         // right.
@@ -1238,7 +1237,7 @@ public class SetupActivity extends AppCompatActivity {
                     return;
                 }
                 if (((Float) valueAnimator.getAnimatedValue()).floatValue() >= 120.0f && ((Float) valueAnimator.getAnimatedValue()).floatValue() <= 720.0f) {
-                    SetupActivity.this.maleOption.setTranslationX((1.0f - (((Float) valueAnimator.getAnimatedValue()).floatValue() - 120.0f) / 600.0f) * ((float) screenWidth));
+                    SetupActivity.this.maleOption.setTranslationX((1.0f - (((Float) valueAnimator.getAnimatedValue()).floatValue() - 120.0f) / 600.0f) * screenWidth);
                     SetupActivity.this.maleOption.setAlpha(1.0f);
                 }
                 if (((Float) valueAnimator.getAnimatedValue()).floatValue() > 720.0f) {
@@ -1268,7 +1267,7 @@ public class SetupActivity extends AppCompatActivity {
                 }
                 // Same slide as the male option, shifted by 40, so it runs over 160–760 and ends
                 // together with the animator.
-                SetupActivity.this.femaleOption.setTranslationX((1.0f - (((Float) valueAnimator.getAnimatedValue()).floatValue() - 120.0f - 40.0f) / 600.0f) * ((float) screenWidth));
+                SetupActivity.this.femaleOption.setTranslationX((1.0f - (((Float) valueAnimator.getAnimatedValue()).floatValue() - 120.0f - 40.0f) / 600.0f) * screenWidth);
                 SetupActivity.this.femaleOption.setAlpha(1.0f);
             }
         });
@@ -1312,7 +1311,7 @@ public class SetupActivity extends AppCompatActivity {
                 }
                 if (((Float) valueAnimator.getAnimatedValue()).floatValue() <= 600.0f) {
                     float progress = ((Float) valueAnimator.getAnimatedValue()).floatValue() / 600.0f;
-                    SetupActivity.this.maleOption.setTranslationX(((float) (-screenWidth)) * progress);
+                    SetupActivity.this.maleOption.setTranslationX(-screenWidth * progress);
                     SetupActivity.this.maleOption.setAlpha(1.0f - progress);
                 }
                 if (((Float) valueAnimator.getAnimatedValue()).floatValue() <= 480.0f) {
@@ -1327,10 +1326,9 @@ public class SetupActivity extends AppCompatActivity {
                 }
                 float progress3 = (((Float) valueAnimator.getAnimatedValue()).floatValue() - 40.0f) / 600.0f;
                 SetupActivity.this.femaleOption.setTranslationX(-536.0f * progress3);
-                double d2 = (double) progress3;
                 // The alpha follows 1 − 1.2p but never drops below Double.MIN_VALUE. It reaches
                 // that floor once p passes about 0.833, well before the slide ends.
-                SetupActivity.this.femaleOption.setAlpha((float) Math.max(1.0d - (d2 * 1.2d), Double.longBitsToDouble(1)));
+                SetupActivity.this.femaleOption.setAlpha((float) Math.max(1.0d - (progress3 * 1.2d), Double.MIN_VALUE));
             }
         });
         this.pageAnimator.addListener(new BusyCounterListener() {
