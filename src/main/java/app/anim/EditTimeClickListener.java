@@ -50,7 +50,7 @@ public class EditTimeClickListener implements View.OnClickListener {
             // Dismiss the time picker together with the edit dialog
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public final void onDismiss(DialogInterface i2) {
+                public final void onDismiss(DialogInterface dialogInterface) {
                     timePickerDialog.dismiss();
                 }
             });

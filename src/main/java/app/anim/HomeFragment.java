@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -58,6 +59,7 @@ import app.ui.target.PopupDropDownCompat;
 import app.util.TimeUtils;
 
 import androidx.core.text.TextUtilsCompat;
+import androidx.core.view.ViewCompat;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
@@ -76,7 +78,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -126,7 +127,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
      * When set, one default record is added after the records finish loading. It is cleared first
      * so the add happens once.
      */
-    public boolean reloadPending;
+    public boolean addDefaultPending;
     /**
      * Time of the last full rebuild, used to detect a change of day.
      */
@@ -247,7 +248,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
      * Runs the summary query on the data manager's work handler. The result reaches
      * RefreshTextCallback, which sets the hint.
      */
-    public final void reloadRecords() {
+    public final void refreshHint() {
         DrinkDataManager manager = DrinkDataManager.getInstance();
         RefreshTextCallback callback = new RefreshTextCallback();
         manager.workHandler.post(new DailySummaryLoader(manager, null, callback));
@@ -261,7 +262,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
         waterIcon = view.findViewById(R.id.sd);
         // Visibility is set before the summary arrives, so the hide-tips pref applies at once.
         updateVisibility();
-        reloadRecords();
+        refreshHint();
 
         // Setup add-record button
         addRecordButton = view.findViewById(R.id.add_record);
@@ -310,50 +311,50 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
         recyclerView.setAdapter(recyclerAdapter = new DrinkListAdapter(this));
         recyclerAdapter.itemClick = new ClickCallback() {
             @Override
-            public final void onItemClick(View view, int n) {
+            public final void onItemClick(View view, int position) {
                 // Positions outside records are ignored.
-                if (n < 0 || n > records.size() - 1) return;
+                if (position < 0 || position > records.size() - 1) return;
                 // Only one edit popup is open at a time.
                 if (editPopup != null) {
                     editPopup.dismiss();
                     editPopup = null;
                 }
-                View contentView1 = LayoutInflater.from(activity).inflate(R.layout.popup_edit, null);
-                editPopup = new PopupWindow(contentView1, DisplayUtils.dpToPxInt(130), DisplayUtils.dpToPxInt(110));
+                View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_edit, null);
+                editPopup = new PopupWindow(popupView, DisplayUtils.dpToPxInt(130), DisplayUtils.dpToPxInt(110));
                 editPopup.setFocusable(true);
                 editPopup.setTouchable(true);
                 editPopup.setOutsideTouchable(true);
-                editPopup.setBackgroundDrawable(new ColorDrawable(Color.red(0)));
-                contentView1.findViewById(R.id.h0).setOnClickListener(new View.OnClickListener() {
+                editPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                popupView.findViewById(R.id.h0).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
                         if (editPopup != null) {
                             editPopup.dismiss();
                             editPopup = null;
                         }
-                        EditRecordDialog dialog = new EditRecordDialog(HomeFragment.this, activity, n);
+                        EditRecordDialog dialog = new EditRecordDialog(HomeFragment.this, activity, position);
                         dialog.setCanceledOnTouchOutside(false);
                         if (!activity.isFinishing()) dialog.show();
 
                     }
                 });
-                contentView1.findViewById(R.id.ff).setOnClickListener(new View.OnClickListener() {
+                popupView.findViewById(R.id.ff).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
                         if (editPopup != null) {
                             editPopup.dismiss();
                             editPopup = null;
                         }
-                        // The database delete reads records.get(n), so it must run before the
-                        // entry leaves the list.
-                        DrinkDataManager.getInstance().deleteRecord(records.get(n));
-                        records.remove(n);
-                        recyclerView.getAdapter().notifyItemRemoved(n);
-                        // Row n-1 may now be last, and the last row hides its top line, so it is
-                        // redrawn as well.
-                        recyclerView.getAdapter().notifyItemChanged(n - 1, 1);
+                        // The database delete reads records.get(position), so it must run before
+                        // the entry leaves the list.
+                        DrinkDataManager.getInstance().deleteRecord(records.get(position));
+                        records.remove(position);
+                        recyclerView.getAdapter().notifyItemRemoved(position);
+                        // Row position-1 may now be last, and the last row hides its top line, so
+                        // it is redrawn as well.
+                        recyclerView.getAdapter().notifyItemChanged(position - 1, 1);
                         updateProgress(true);
-                        reloadRecords();
+                        refreshHint();
                         // Reschedule remind alarm
                         ReminderScheduler.requestRemindAlarmUpdate();
 
@@ -361,7 +362,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
 
                     }
                 });
-                PopupDropDownCompat.IMPL.showAsDropDownCompat(editPopup, view, 0, -DisplayUtils.dpToPxInt(12), 5);
+                PopupDropDownCompat.IMPL.showAsDropDownCompat(editPopup, view, 0, -DisplayUtils.dpToPxInt(12), Gravity.RIGHT);
             }
         };
 
@@ -377,11 +378,11 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                 records.add(new DrinkRecord(ReminderScheduler.getShowToUserNextRemindTime(), cupModel.volume, cupModel.volume, cupModel.customized));
                 records.addAll(list);
                 updateProgress(false);
-                reloadRecords();
+                refreshHint();
                 recyclerView.getAdapter().notifyDataSetChanged();
                 lastRefreshTime = System.currentTimeMillis();
-                if (reloadPending) {
-                    reloadPending = false;
+                if (addDefaultPending) {
+                    addDefaultPending = false;
                     handler.post(new Runnable() {
                         public final void run() {
                             addDefaultRecord(HomeFragment.this);
@@ -404,18 +405,18 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
         UserPrefs.getPrefs().registerOnSharedPreferenceChangeListener(this);
 
 
-        ViewGroup mLlRemoveAd = (ViewGroup) view.findViewById(R.id.ll_remove_ads);
+        ViewGroup removeAdsLayout = (ViewGroup) view.findViewById(R.id.ll_remove_ads);
         // The remove-ads entry is shown only when ads are shown.
         if (BannerAds.shouldShowAds(getContext())) {
-            mLlRemoveAd.setVisibility(View.VISIBLE);
-            mLlRemoveAd.setOnClickListener(new View.OnClickListener() {
+            removeAdsLayout.setVisibility(View.VISIBLE);
+            removeAdsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RemoveAdsActivity2.launchPurchaseOrVideo(getContext(), RemoveAdsActivity.class);
                 }
             });
         } else {
-            mLlRemoveAd.setVisibility(View.GONE);
+            removeAdsLayout.setVisibility(View.GONE);
         }
 
         return view;
@@ -425,9 +426,9 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
      * The icon and the hint are hidden together when the hide-tips pref is on.
      */
     public final void updateVisibility() {
-        boolean b = UserPrefs.isUnlockHideTipsEnabled();
-        waterIcon.setVisibility(b ? View.GONE : View.VISIBLE);
-        hintText.setVisibility(b ? View.GONE : View.VISIBLE);
+        boolean hideTips = UserPrefs.isUnlockHideTipsEnabled();
+        waterIcon.setVisibility(hideTips ? View.GONE : View.VISIBLE);
+        hintText.setVisibility(hideTips ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -488,15 +489,15 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
     }
 
     /**
-     * Refreshes the placeholder with the next reminder time and the current cup volume, passing n
-     * with the row 0 update. Does nothing on an empty list.
+     * Refreshes the placeholder with the next reminder time and the current cup volume, passing
+     * payload with the row 0 update. Does nothing on an empty list.
      */
-    public final void updateFirstItem(int n) {
+    public final void updateFirstItem(int payload) {
         if (!records.isEmpty() && recyclerView.getAdapter() != null && cupModel != null) {
             recyclerView.setHasFixedSize(true);
             records.get(0).time = ReminderScheduler.getShowToUserNextRemindTime();
             records.get(0).volume = cupModel.volume;
-            recyclerView.getAdapter().notifyItemChanged(0, n);
+            recyclerView.getAdapter().notifyItemChanged(0, payload);
             recyclerView.setHasFixedSize(false);
         }
     }
@@ -534,11 +535,11 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                     totalVolume = (int) animation.getAnimatedValue();
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     SpannableString colored = new SpannableString(String.valueOf(totalVolume));
-                    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The text reads like "550/2000ml",
-                    // with the drunk amount coloured and the unit at 28dp.
-                    colored.setSpan(new ForegroundColorSpan(Color.parseColor("#ff71b5ff")), 0, colored.length(), 33);
+                    // The text reads like "550/2000ml", with the drunk amount coloured and the unit
+                    // at 28dp.
+                    colored.setSpan(new ForegroundColorSpan(Color.parseColor("#ff71b5ff")), 0, colored.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     SpannableString unit = new SpannableString(UserPrefs.getCapacityLabel());
-                    unit.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPxInt(28)), 0, unit.length(), 33);
+                    unit.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPxInt(28)), 0, unit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.append(colored).append("/").append(String.valueOf(target)).append(unit);
                     if (totalText != null) {
                         totalText.setText(builder);
@@ -552,33 +553,32 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                 }
             });
             progressAnimator.start();
-            float progress = (float) total / (float) target;
-            DrinkProgress drinkProgress = progressView;
+            float progress = (float) total / target;
             // The ring stops at full. For example, 2500 of a 2000 target gives 1.25, which is
             // capped to 1.
             float finalValue = progress <= 1.0F ? progress : 1.0F;
-            if (drinkProgress.progressAnimator != null) {
-                drinkProgress.progressAnimator.removeAllUpdateListeners();
+            if (progressView.progressAnimator != null) {
+                progressView.progressAnimator.removeAllUpdateListeners();
             }
             // Starts from the ring's current progress, so a new animation continues where the
             // previous one stopped.
-            drinkProgress.progressAnimator = ValueAnimator.ofFloat(drinkProgress.progress, finalValue);
-            drinkProgress.progressAnimator.setDuration(480).addUpdateListener(new DrinkProgress.ProgressUpdateListener(drinkProgress));
-            drinkProgress.progressAnimator.start();
+            progressView.progressAnimator = ValueAnimator.ofFloat(progressView.progress, finalValue);
+            progressView.progressAnimator.setDuration(480).addUpdateListener(new DrinkProgress.ProgressUpdateListener(progressView));
+            progressView.progressAnimator.start();
         } else {
             totalVolume = total;
             if (totalText != null) {
                 String value = String.valueOf(total);
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 SpannableString coloredValue = new SpannableString(value);
-                coloredValue.setSpan(new ForegroundColorSpan(Color.parseColor("#ff71b5ff")), 0, value.length(), 33);
+                coloredValue.setSpan(new ForegroundColorSpan(Color.parseColor("#ff71b5ff")), 0, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString unit = new SpannableString(UserPrefs.getCapacityLabel());
-                unit.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPxInt(28)), 0, unit.length(), 33);
+                unit.setSpan(new AbsoluteSizeSpan(DisplayUtils.dpToPxInt(28)), 0, unit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.append(coloredValue).append("/").append(String.valueOf(target)).append(unit);
                 totalText.setText(builder);
             }
             // Without animation the ratio is passed on uncapped.
-            progressView.setProgress((float) total / (float) target);
+            progressView.setProgress((float) total / target);
         }
     }
 
@@ -590,7 +590,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
 
         // dy is the distance from the text's vertical centre to the top of circleBg.
         final float dy = animText.getY() + animText.getHeight() / 2 - circleBg.getY();
-        ValueAnimator va = ObjectAnimator.ofFloat(0f, 1800f);
+        ValueAnimator va = ValueAnimator.ofFloat(0f, 1800f);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -648,7 +648,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
         fragment.records.add(index, record);
         fragment.recyclerView.getAdapter().notifyItemInserted(index);
         fragment.updateProgress(true);
-        fragment.reloadRecords();
+        fragment.refreshHint();
         // After 680 ms the placeholder gets the next reminder time, recomputed after the new
         // drink.
         fragment.handler.postDelayed(new Runnable() {
@@ -726,7 +726,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             final TextView confirmButton = (TextView) addDialog.findViewById(R.id.ok);
             hour.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
+                public void onValueChange(NumberPickerView numberPickerView, int oldValue, int newValue) {
                     long todayStartTime = TimeUtils.getTodayStart();
                     // The time is today's midnight plus hours and minutes. For example, 14:30 adds
                     // 52,200,000 ms, which stays within int range.
@@ -738,7 +738,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             });
             minute.setOnValueChangedListener(new NumberPickerView.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPickerView numberPickerView, int i, int i1) {
+                public void onValueChange(NumberPickerView numberPickerView, int oldValue, int newValue) {
                     long todayStartTime = TimeUtils.getTodayStart();
                     long time = todayStartTime + hour.getValue() * 60 * 60 * 1000 + minute.getValue() * 60 * 1000;
                     long currentTime = System.currentTimeMillis();
@@ -776,18 +776,18 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         return;
                     }
                     // Latest drink time among today's records and the new one
-                    long t = time;
-                    // With only the placeholder in the list, t stays the new drink's time.
+                    long latestTime = time;
+                    // With only the placeholder in the list, latestTime stays the new drink's time.
                     if (records != null && records.size() > 1)
                         for (int i = 1; i < records.size(); i++) {
-                            if (t < records.get(i).time) {
-                                t = records.get(i).time;
+                            if (latestTime < records.get(i).time) {
+                                latestTime = records.get(i).time;
                             }
-                            if (t < time) {
-                                t = time;
+                            if (latestTime < time) {
+                                latestTime = time;
                             }
                         }
-                    UserPrefs.setRemindTimeSuccess(t);
+                    UserPrefs.setRemindTimeSuccess(latestTime);
 
                     int volume = Integer.valueOf(amountStr);
                     // While busy, the dialog still closes but no record is added.
@@ -800,9 +800,9 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         }, 1980);
                         totalVolume = totalVolume();
                         float volumeSetting = volume;
-                        // When capacity is 100, the typed amount is divided by 0.0341647 before
-                        // storing. For example, 10 becomes about 292.7.
-                        if (UserPrefs.getCapacity() == 100) {
+                        // When capacity is CAPACITY_OZ, the typed amount is divided by 0.0341647
+                        // before storing. For example, 10 becomes about 292.7.
+                        if (UserPrefs.getCapacity() == UserPrefs.CAPACITY_OZ) {
                             volumeSetting = volume / 0.0341647F;
                         }
                         // Manual entries are stored as customised cups sized to the amount, so
@@ -819,7 +819,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         if (index == records.size() - 1 && index >= 2)
                             recyclerView.getAdapter().notifyItemChanged(index - 1, 1);
                         updateProgress(true);
-                        reloadRecords();
+                        refreshHint();
                         handler.postDelayed(new Runnable() {
                             public final void run() {
                                 resetFirstRecord(HomeFragment.this);
@@ -828,17 +828,17 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManager.cancel(110102);
 
-                        boolean isLeftToRight = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 0;
+                        boolean isLeftToRight = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == ViewCompat.LAYOUT_DIRECTION_LTR;
                         if (isLeftToRight) {
-                            animText.setText("+" + volume + " " + (UserPrefs.getCapacity() == 100 ? "fl oz" : "ml") + " " + getString(R.string.well_done));
+                            animText.setText("+" + volume + " " + (UserPrefs.getCapacity() == UserPrefs.CAPACITY_OZ ? "fl oz" : "ml") + " " + getString(R.string.well_done));
                         } else {
                             // U+200F is the right-to-left mark. It is placed before the number
                             // when the locale is not left-to-right.
-                            String rtlAmount = "\u200f" + volume + " " + (UserPrefs.getCapacity() == 100 ? "fl oz" : "ml");
+                            String rtlAmount = "\u200f" + volume + " " + (UserPrefs.getCapacity() == UserPrefs.CAPACITY_OZ ? "fl oz" : "ml");
                             animText.setText("+" + rtlAmount + " " + getString(R.string.well_done));
                         }
                         final float dy = animText.getY() + animText.getHeight() / 2 - circleBg.getY();
-                        ValueAnimator va = ObjectAnimator.ofFloat(0f, 1800f);
+                        ValueAnimator va = ValueAnimator.ofFloat(0f, 1800f);
                         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
@@ -898,43 +898,40 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             if (UserPrefs.isUnlockHideTipsEnabled()) {
                 return;
             }
-            String val;
+            String hint;
             if (dailySummaryList.size() == 0) {
-                String start = activity.getString(R.string.start_drink);
-                val = start;
+                hint = activity.getString(R.string.start_drink);
             } else {
-                String hints;
                 Random r = new Random();
                 // nextInt(6) yields 0 to 5, picking one of six tips.
                 switch (r.nextInt(6)) {
                     case 0:
-                        hints = activity.getString(R.string.health_content_1);
+                        hint = activity.getString(R.string.health_content_1);
                         break;
                     case 1:
-                        hints =  activity.getString(R.string.health_content_2);
+                        hint =  activity.getString(R.string.health_content_2);
                         break;
                     case 2:
-                        hints =  activity.getString(R.string.health_content_3);
+                        hint =  activity.getString(R.string.health_content_3);
                         break;
                     case 3:
-                        hints =  activity.getString(R.string.health_content_4);
+                        hint =  activity.getString(R.string.health_content_4);
                         break;
                     case 4:
-                        hints =  activity.getString(R.string.health_content_5);
+                        hint =  activity.getString(R.string.health_content_5);
                         break;
                     case 5:
-                        hints =  activity.getString(R.string.health_content_6);
+                        hint =  activity.getString(R.string.health_content_6);
                         break;
                     case 6:
-                        hints =  activity.getString(R.string.health_content_7);
+                        hint =  activity.getString(R.string.health_content_7);
                         break;
                     default:
-                        hints = activity.getString(R.string.home_some_small);
+                        hint = activity.getString(R.string.home_some_small);
                         break;
                 }
-                val = hints;
             }
-            hintText.setText(val);
+            hintText.setText(hint);
             hintText.setVisibility(View.VISIBLE);
         }
     }
@@ -946,7 +943,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
 
         public ClickCallback itemClick;
         public final HomeFragment outer;
-        public CupVolume selectedCup;
+        public CupVolume rowCup;
 
         public DrinkListAdapter(HomeFragment homeFragment) {
             outer = homeFragment;
@@ -973,28 +970,28 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                 viewHolder.deleteIcon.setVisibility(View.INVISIBLE);
                 viewHolder.editIcon.setVisibility(View.INVISIBLE);
                 viewHolder.emptyText.setVisibility(View.VISIBLE);
-                // Reminder mode 300, or a next reminder more than 7 days away, shows the turn-off
-                // text instead of a time.
-                if (UserPrefs.getReminderMode() == 300) {
+                // Reminder mode REMINDER_OFF, or a next reminder more than 7 days away, shows the
+                // turn-off text instead of a time.
+                if (UserPrefs.getReminderMode() == UserPrefs.REMINDER_OFF) {
                     viewHolder.timeText.setText(outer.activity.getString(R.string.turn_off));
                 } else {
                     if (TimeUtils.daysBetween(System.currentTimeMillis(), outer.records.get(position).time) > 7) {
                         viewHolder.timeText.setText(outer.activity.getString(R.string.turn_off));
                     } else {
-                        viewHolder.timeText.setText(TimeUtils.formatTime(new Date(outer.records.get(position).time).getTime()));
+                        viewHolder.timeText.setText(TimeUtils.formatTime(outer.records.get(position).time));
                     }
                 }
                 viewHolder.cupAnimation.setImageResource(R.drawable.ic_time);
             } else {
-                selectedCup = outer.records.get(position).cupVolume;
+                rowCup = outer.records.get(position).cupVolume;
                 viewHolder.itemView.setClickable(true);
-                AppUtils.setupLottieAnimation(viewHolder.cupAnimation, selectedCup.getVolumeKey(), 3f, false);
+                AppUtils.setupLottieAnimation(viewHolder.cupAnimation, rowCup.getVolumeKey(), 3f, false);
 
-                float ret;
+                float fillLevel;
                 // The fill level is drink volume over cup size. For example, 100 in a 200 cup
                 // fills half.
-                ret = outer.records.get(position).volume / selectedCup.volume;
-                viewHolder.cupAnimation.setMaxProgress(ret);
+                fillLevel = outer.records.get(position).volume / rowCup.volume;
+                viewHolder.cupAnimation.setMaxProgress(fillLevel);
                 viewHolder.cupAnimation.playAnimation();
                 // The last row hides its top connector line.
                 viewHolder.topLine.setVisibility(position == outer.records.size() - 1 ? View.INVISIBLE : View.VISIBLE);
@@ -1002,7 +999,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                 viewHolder.editIcon.setVisibility(View.VISIBLE);
                 viewHolder.emptyText.setVisibility(View.GONE);
 
-                viewHolder.timeText.setText(TimeUtils.formatTime(new Date(outer.records.get(position).time).getTime()));
+                viewHolder.timeText.setText(TimeUtils.formatTime(outer.records.get(position).time));
             }
 
             // Payload 1 sets the amount without the switch animation. Payload 0 or no payload
@@ -1048,10 +1045,10 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                     @Override
                     public final View makeView() {
                         // initial Amount TextSwitcher
-                        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        localLayoutParams.gravity = Gravity.END;
-                        View v;
-                        (v = new TextView(outer.activity)).setLayoutParams(localLayoutParams);
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        layoutParams.gravity = Gravity.END;
+                        View v = new TextView(outer.activity);
+                        v.setLayoutParams(layoutParams);
                         return v;
                     }
                 });
@@ -1060,7 +1057,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
 
             @Override
             public final void onClick(View view) {
-                if (itemClick != null && getAdapterPosition() != -1) {
+                if (itemClick != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     itemClick.onItemClick(itemView, getAdapterPosition());
                 }
             }
@@ -1078,20 +1075,18 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
 
         @Override
-        public boolean onTouch(View v, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
 
-            ValueAnimator va = ValueAnimator.ofFloat(0.9f, 1f);
-            final ValueAnimator vat = va;
-            ValueAnimator vad = ValueAnimator.ofFloat(1, 0.9f);
-            final ValueAnimator vadt = vad;
-            switch (arg1.getAction()) {
+            ValueAnimator releaseAnimator = ValueAnimator.ofFloat(0.9f, 1f);
+            ValueAnimator pressAnimator = ValueAnimator.ofFloat(1, 0.9f);
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    vadt.addUpdateListener(updateListener);
-                    vadt.setDuration(100);
-                    vadt.start();
+                    pressAnimator.addUpdateListener(updateListener);
+                    pressAnimator.setDuration(100);
+                    pressAnimator.start();
                     break;
                 case MotionEvent.ACTION_UP:
-                    vat.addListener(new AnimatorListenerAdapter() {
+                    releaseAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public final void onAnimationEnd(Animator animation) {
                             // Errors while logging are swallowed inside the animation end
@@ -1103,9 +1098,9 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                             }
                         }
                     });
-                    vat.addUpdateListener(updateListener);
-                    vat.setDuration(100);
-                    vat.start();
+                    releaseAnimator.addUpdateListener(updateListener);
+                    releaseAnimator.setDuration(100);
+                    releaseAnimator.start();
                     break;
             }
             return true;
@@ -1167,18 +1162,18 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             cupGrid.setAdapter(cupAdapter);
             // The grid height is 2 rows of height_view, or 3 once there are more than six cells.
             // The seven presets plus the add tile already make 8, so this gives 3.
-            int colCount = 2;
+            int rowCount = 2;
             if (cups.size() > 6)
-                colCount = 3;
+                rowCount = 3;
             ViewGroup.LayoutParams layoutParams = cupGrid.getLayoutParams();
-            layoutParams.height = (int) (colCount * WaterApp.appContext.getResources().getDimension(R.dimen.height_view));
+            layoutParams.height = (int) (rowCount * WaterApp.appContext.getResources().getDimension(R.dimen.height_view));
             cupGrid.requestLayout();
             cupAdapter.onItemClick = new ClickCallback() {
                 @Override
-                public final void onItemClick(View view_, int i) {
+                public final void onItemClick(View view, int position) {
                     // Tapping the add tile switches to the custom-size input and opens the
                     // keyboard instead of selecting.
-                    if (i == cups.size() - 1) {
+                    if (position == cups.size() - 1) {
                         defaultLayout.setVisibility(View.GONE);
                         customizeLayout.setVisibility(View.VISIBLE);
                         editText.setFocusable(true);
@@ -1194,7 +1189,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                     // the choice. Otherwise both cells are redrawn, so the new one lifts and the
                     // old one drops.
                     hideIndex = selectedIndex;
-                    selectedIndex = i;
+                    selectedIndex = position;
                     if (hideIndex == selectedIndex) {
                         selectedIndex = -1;
                         cupAdapter.notifyItemChanged(hideIndex);
@@ -1234,9 +1229,9 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         return;
                     }
                     float volumeInput = Integer.valueOf(inputStr);
-                    // Unless capacity is 101, the typed size is divided by 0.0341647 and rounded.
-                    // For example, 8 becomes 234.
-                    if (UserPrefs.getCapacity() != 101) {
+                    // Unless capacity is CAPACITY_ML, the typed size is divided by 0.0341647 and
+                    // rounded. For example, 8 becomes 234.
+                    if (UserPrefs.getCapacity() != UserPrefs.CAPACITY_ML) {
                         volumeInput = Math.round(volumeInput / 0.0341647F);
                     }
                     String[] volumes = UserPrefs.getPrefs().getString("PREF_USER_CUSTOMIZE_CUPS_VOLUME", "").split(",");
@@ -1257,11 +1252,11 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         UserPrefs.getPrefs().edit().putString("PREF_USER_CUSTOMIZE_CUPS_VOLUME", newStr).commit();
                     }
                     cupAdapter.notifyDataSetChanged();
-                    int col = 2;
+                    int rowCount = 2;
                     if (cups.size() > 6)
-                        col = 3;
+                        rowCount = 3;
                     ViewGroup.LayoutParams layoutParams = cupGrid.getLayoutParams();
-                    layoutParams.height = (int) (col * WaterApp.appContext.getResources().getDimension(R.dimen.height_view));
+                    layoutParams.height = (int) (rowCount * WaterApp.appContext.getResources().getDimension(R.dimen.height_view));
 
                     cupGrid.requestLayout();
                     defaultLayout.setVisibility(View.VISIBLE);
@@ -1356,29 +1351,28 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                     } else {
                         // Other cells hide the border and give it a horizontal offset in dp that
                         // depends on the preset size.
-                        float w = -DisplayUtils.dpToPx(0.5f);
+                        float borderOffsetX = -DisplayUtils.dpToPx(0.5f);
                         final ImageView border = viewHolder.selectedBorder;
-                        CupVolume cup2 = cups.get(position);
-                        if (!cup2.customized) {
-                            int vol = Math.round(cup2.volume);
+                        if (!cup.customized) {
+                            int vol = Math.round(cup.volume);
                             switch (vol) {
                                 case 100:
-                                    w = DisplayUtils.dpToPx(0.5f);
+                                    borderOffsetX = DisplayUtils.dpToPx(0.5f);
                                     break;
                                 case 200:
-                                    w = -DisplayUtils.dpToPx(2.5f);
+                                    borderOffsetX = -DisplayUtils.dpToPx(2.5f);
                                     break;
                                 case 300:
-                                    w = DisplayUtils.dpToPx(1f);
+                                    borderOffsetX = DisplayUtils.dpToPx(1f);
                                     break;
                                 case 400:
-                                    w = DisplayUtils.dpToPx(0.5f);
+                                    borderOffsetX = DisplayUtils.dpToPx(0.5f);
                                     break;
                                 default:
-                                    w = DisplayUtils.dpToPxInt(0);
+                                    borderOffsetX = DisplayUtils.dpToPxInt(0);
                             }
                         }
-                        border.setTranslationX(w);
+                        border.setTranslationX(borderOffsetX);
                         border.setVisibility(View.GONE);
                     }
                 }
@@ -1391,7 +1385,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
 
                 @Override
                 public final void onClick(View view) {
-                    if (onItemClick != null && getAdapterPosition() != -1) {
+                    if (onItemClick != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClick.onItemClick(itemView, getAdapterPosition());
                     }
                 }
@@ -1476,28 +1470,28 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             final float cupSize = record.cupVolume.volume;
             final float quarterCup = cupSize / 4;
             final float halfCup = cupSize / 2;
-            final float trifourCup = quarterCup * 3;
+            final float threeQuarterCup = quarterCup * 3;
             final float full = cupSize;
 
             cupAnimation.setProgress(volume / cupVolume.volume);
 
-            TextView g1 = (TextView) findViewById(R.id.td);
-            g1.setText(UserPrefs.formatWithUnit(quarterCup, true));
-            TextView g1f = (TextView) findViewById(R.id.te);
-            g1f.setText(UserPrefs.formatWithUnit(halfCup, true));
-            TextView g3f = (TextView) findViewById(R.id.tf);
-            g3f.setText(UserPrefs.formatWithUnit(trifourCup, true));
-            TextView g4f = (TextView) findViewById(R.id.tg);
-            g4f.setText(UserPrefs.formatWithUnit(cupSize, true));
+            TextView quarterLabel = (TextView) findViewById(R.id.td);
+            quarterLabel.setText(UserPrefs.formatWithUnit(quarterCup, true));
+            TextView halfLabel = (TextView) findViewById(R.id.te);
+            halfLabel.setText(UserPrefs.formatWithUnit(halfCup, true));
+            TextView threeQuarterLabel = (TextView) findViewById(R.id.tf);
+            threeQuarterLabel.setText(UserPrefs.formatWithUnit(threeQuarterCup, true));
+            TextView fullLabel = (TextView) findViewById(R.id.tg);
+            fullLabel.setText(UserPrefs.formatWithUnit(cupSize, true));
 
             final RadioButton quarter = (RadioButton) findViewById(R.id.t_);
             quarter.setOnCheckedChangeListener(new QuarterCheckListener(this));
             final RadioButton half = (RadioButton) findViewById(R.id.ta);
             half.setOnCheckedChangeListener(new HalfCheckListener(this));
-            final RadioButton tof = (RadioButton) findViewById(R.id.tb);
-            tof.setOnCheckedChangeListener(new ThreeQuarterCheckListener(this));
-            final RadioButton fullcup = (RadioButton) findViewById(R.id.tc);
-            fullcup.setOnCheckedChangeListener(new FullCheckListener(this));
+            final RadioButton threeQuarter = (RadioButton) findViewById(R.id.tb);
+            threeQuarter.setOnCheckedChangeListener(new ThreeQuarterCheckListener(this));
+            final RadioButton fullCup = (RadioButton) findViewById(R.id.tc);
+            fullCup.setOnCheckedChangeListener(new FullCheckListener(this));
 
             // Tapping a label checks its radio and unchecks the other three, so exactly one share
             // is chosen.
@@ -1506,8 +1500,8 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                 public final void onClick(View view) {
                     quarter.setChecked(true);
                     half.setChecked(false);
-                    tof.setChecked(false);
-                    fullcup.setChecked(false);
+                    threeQuarter.setChecked(false);
+                    fullCup.setChecked(false);
                 }
             });
             findViewById(R.id.t7).setOnClickListener(new View.OnClickListener() {
@@ -1515,8 +1509,8 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                 public final void onClick(View view) {
                     quarter.setChecked(false);
                     half.setChecked(true);
-                    tof.setChecked(false);
-                    fullcup.setChecked(false);
+                    threeQuarter.setChecked(false);
+                    fullCup.setChecked(false);
                 }
             });
             findViewById(R.id.t8).setOnClickListener(new View.OnClickListener() {
@@ -1524,8 +1518,8 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                 public final void onClick(View view) {
                     quarter.setChecked(false);
                     half.setChecked(false);
-                    tof.setChecked(true);
-                    fullcup.setChecked(false);
+                    threeQuarter.setChecked(true);
+                    fullCup.setChecked(false);
                 }
             });
             findViewById(R.id.t9).setOnClickListener(new View.OnClickListener() {
@@ -1533,8 +1527,8 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                 public final void onClick(View view) {
                     quarter.setChecked(false);
                     half.setChecked(false);
-                    tof.setChecked(false);
-                    fullcup.setChecked(true);
+                    threeQuarter.setChecked(false);
+                    fullCup.setChecked(true);
                 }
             });
 
@@ -1544,16 +1538,15 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                 quarter.setChecked(true);
             } else if (halfCup == record.volume) {
                 half.setChecked(true);
-            } else if (trifourCup == record.volume) {
-                tof.setChecked(true);
+            } else if (threeQuarterCup == record.volume) {
+                threeQuarter.setChecked(true);
             } else {
-                fullcup.setChecked(true);
+                fullCup.setChecked(true);
             }
 
             final TextView eventTimeTxtView = (TextView) findViewById(R.id.h4);
             final Button confirm = (Button) findViewById(R.id.mq);
-            String str = TimeUtils.formatTime(record.time);
-            eventTimeTxtView.setText(str);
+            eventTimeTxtView.setText(TimeUtils.formatTime(record.time));
             eventTimeTxtView.setOnClickListener(new EditTimeClickListener(this, eventTimeTxtView, confirm));
 
             findViewById(R.id.d3).setOnClickListener(new DismissClickListener(this));
@@ -1574,7 +1567,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                     } else if (mode == 2) {
                         toSave.volume = halfCup;
                     } else if (mode == 3) {
-                        toSave.volume = trifourCup;
+                        toSave.volume = threeQuarterCup;
                     } else {
                         toSave.volume = full;
                     }
@@ -1642,8 +1635,8 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             public final EditRecordDialog dialog;
 
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // forward is true when the new level is not below the previous one. For
                     // example, 0.5 to 1.0 plays forward and 1.0 to 0.25 plays backward.
                     forward = !(dialog.progressLevel > 1.0F);
@@ -1662,8 +1655,8 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             public final EditRecordDialog dialog;
 
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // Same direction rule as the full-cup listener, with level 0.75.
                     forward = !(dialog.progressLevel > 0.75F);
                     dialog.progressLevel = 0.75F;
@@ -1681,8 +1674,8 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             public final EditRecordDialog dialog;
 
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // Same direction rule, with level 0.5.
                     forward = !(dialog.progressLevel > 0.5F);
                     dialog.progressLevel = 0.5F;
@@ -1713,8 +1706,8 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             public final EditRecordDialog dialog;
 
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // Same direction rule, with level 0.25.
                     forward = !(dialog.progressLevel > 0.25F);
                     dialog.progressLevel = 0.25F;
@@ -1729,18 +1722,18 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
         }
 
         /**
-         * Highlights the chosen radio (i1) and its label (i2) and dims the other six. It then
-         * plays the cup animation toward progressLevel.
+         * Highlights the chosen radio (checkedRadio) and its label (checkedLabel) and dims the
+         * other six. It then plays the cup animation toward progressLevel.
          */
-        public void setRadioColors(final EditRecordDialog dialog, int i1, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-            ((RadioButton) dialog.findViewById(i1)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.gz));
-            ((TextView) dialog.findViewById(i2)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b3));
-            ((RadioButton) dialog.findViewById(i3)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b4));
-            ((TextView) dialog.findViewById(i4)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b4));
-            ((RadioButton) dialog.findViewById(i5)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b4));
-            ((TextView) dialog.findViewById(i6)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b4));
-            ((RadioButton) dialog.findViewById(i7)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b4));
-            ((TextView) dialog.findViewById(i8)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b4));
+        public void setRadioColors(final EditRecordDialog dialog, int checkedRadio, int checkedLabel, int otherRadio1, int otherLabel1, int otherRadio2, int otherLabel2, int otherRadio3, int otherLabel3) {
+            ((RadioButton) dialog.findViewById(checkedRadio)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.gz));
+            ((TextView) dialog.findViewById(checkedLabel)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b3));
+            ((RadioButton) dialog.findViewById(otherRadio1)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b4));
+            ((TextView) dialog.findViewById(otherLabel1)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b4));
+            ((RadioButton) dialog.findViewById(otherRadio2)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b4));
+            ((TextView) dialog.findViewById(otherLabel2)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b4));
+            ((RadioButton) dialog.findViewById(otherRadio3)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b4));
+            ((TextView) dialog.findViewById(otherLabel3)).setTextColor(dialog.outer.activity.getResources().getColor(R.color.b4));
             // Positive speed fills the cup toward progressLevel and negative speed drains it. The
             // listener acts once the level is crossed in that direction.
             dialog.cupAnimation.setSpeed(dialog.forward ? 2 : -2);
@@ -1798,20 +1791,20 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
             records.add(new DrinkRecord(ReminderScheduler.getShowToUserNextRemindTime(), cupModel.volume, cupModel.volume, cupModel.customized));
             records.addAll(drinkRecordList);
             updateProgress(false);
-            reloadRecords();
+            refreshHint();
             if (recyclerView.getAdapter() != null)
                 recyclerView.getAdapter().notifyDataSetChanged();
             lastRefreshTime = System.currentTimeMillis();
             // A pending add runs once, after the list and adapter are filled.
-            if (reloadPending) {
-                reloadPending = false;
-                handler.post(new ReloadRunnable(this));
+            if (addDefaultPending) {
+                addDefaultPending = false;
+                handler.post(new AddDefaultRecordRunnable(this));
             }
         }
 
-        public class ReloadRunnable implements Runnable {
+        public class AddDefaultRecordRunnable implements Runnable {
 
-            public ReloadRunnable(RecordsLoadedCallback recordsLoadedCallback) {
+            public AddDefaultRecordRunnable(RecordsLoadedCallback recordsLoadedCallback) {
             }
 
             @Override
@@ -1824,9 +1817,9 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
     /**
      * Refreshes the total, optionally animated, and the hint text together.
      */
-    public static void refreshAll(HomeFragment homeFragment, boolean shouldUpdateProgress) {
-        homeFragment.updateProgress(shouldUpdateProgress);
-        homeFragment.reloadRecords();
+    public static void refreshAll(HomeFragment homeFragment, boolean animate) {
+        homeFragment.updateProgress(animate);
+        homeFragment.refreshHint();
     }
 
 }
