@@ -19,7 +19,8 @@ public final class CubicBezierInterpolator implements Interpolator {
     }
 
     /**
-     * Cubic Bezier ending at 1 and starting at Utils.DOUBLE_EPSILON, with p1 and p2 as the handle coordinates.
+     * Cubic Bezier ending at 1 and starting at Utils.DOUBLE_EPSILON, with p1 and p2 as the handle
+     * coordinates.
      */
     public static double bezier(double t, double p1, double p2) {
         double u = 1.0 - t;
